@@ -1,0 +1,24 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
+
+import android.content.DialogInterface;
+
+final class JumpToGameClickListener implements DialogInterface.OnClickListener {
+   private GLLiveActivity activity;
+
+   JumpToGameClickListener(GLLiveActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // -1 is the positive button and -2 the negative one; either way the stored URL is cleared
+      // afterwards.
+      if(which == -1) {
+         GLLiveActivity.webView.loadUrl("javascript:jumpToGame(" + this.activity.fallbackUrl + ")");
+      } else if(which == -2) {
+         dialog.dismiss();
+      }
+
+      this.activity.fallbackUrl = "";
+   }
+}

@@ -1,0 +1,25 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class MenuKeyListener implements DialogInterface.OnKeyListener {
+   private GLLiveActivity activity;
+
+   MenuKeyListener(GLLiveActivity activity) {
+      this.activity = activity;
+   }
+
+   // Swallows the first press of the search key
+   @Override
+   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+      boolean consumed;
+      if(keyCode == 84 && event.getRepeatCount() == 0) {
+         consumed = true;
+      } else {
+         consumed = false;
+      }
+
+      return consumed;
+   }
+}

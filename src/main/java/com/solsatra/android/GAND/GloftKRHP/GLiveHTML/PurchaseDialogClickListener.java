@@ -1,0 +1,28 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
+
+import android.content.DialogInterface;
+
+final class PurchaseDialogClickListener implements DialogInterface.OnClickListener {
+   private GLLiveWebViewClient dialogHolder;
+
+   PurchaseDialogClickListener(GLLiveWebViewClient dialogHolder) {
+      this.dialogHolder = dialogHolder;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      switch(which) {
+      case -2:
+         GLLiveActivity.access$3700(this.dialogHolder.activity, false);
+         break;
+      case -1:
+         this.dialogHolder.pendingDialog = null;
+         this.dialogHolder.purchasing = false;
+         this.dialogHolder.activity.startLoading();
+         GLLiveActivity.getItemList("cash");
+         GLLiveActivity.access$4800(this.dialogHolder.activity);
+         break;
+      }
+
+   }
+}

@@ -1,0 +1,52 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
+
+import android.content.SharedPreferences;
+
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
+
+final class SaveCredentialsTask implements Runnable {
+   private GLLiveActivity$GLiveJavascriptInterface jsInterface;
+   private String username;
+
+   SaveCredentialsTask(GLLiveActivity$GLiveJavascriptInterface jsInterface, String username) {
+      this.jsInterface = jsInterface;
+      this.username = username;
+   }
+
+   @Override
+   public final void run() {
+      // The lower-cased name is stored in the downloadUrl field and the password in launchUrl.
+      GLLiveActivity.downloadUrl = this.username.toLowerCase();
+      if(!GLLiveActivity.downloadUrl.equals("")) {
+         String url = GLLiveActivity.webView.getUrl();
+         SharedPreferences preferences = this.jsInterface.activity.getSharedPreferences("GLPrefsFile", 0);
+         SharedPreferences.Editor editor = preferences.edit();
+         editor.putString("username", Encrypter.crypt(GLLiveActivity.downloadUrl));
+         GLLiveActivity.launchUrl = "";
+         // The password is taken from the current page's query string
+         if(url.contains("&password=")) {
+            String[] parameters = url.split("&");
+            int i = 0;
+
+            while(true) {
+               if(i >= parameters.length) {
+                  break;
+               }
+
+               if(parameters[i].startsWith("password=")) {
+                  GLLiveActivity.launchUrl = parameters[i].replace("password=", "");
+                  break;
+               }
+
+               ++i;
+            }
+         }
+
+         // When no password is found, an empty string is stored.
+         editor.putString("password", Encrypter.crypt(GLLiveActivity.launchUrl));
+         editor.putString("mplogout", "");
+         // commit() writes synchronously on this thread.
+         editor.commit();
+      }
+   }
+}

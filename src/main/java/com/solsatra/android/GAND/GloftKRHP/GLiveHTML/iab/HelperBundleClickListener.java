@@ -1,0 +1,51 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Reports the result bundle when the dialog button is pressed; key 38 carries GetItemId() and key
+ * 39 carries itemCode.
+ */
+final class HelperBundleClickListener implements DialogInterface.OnClickListener {
+	private GLOFTHelper helper;
+
+	HelperBundleClickListener(GLOFTHelper helper) {
+		this.helper = helper;
+	}
+
+	@Override
+	public final void onClick(DialogInterface d, int j) {
+		final Bundle in = new Bundle();
+		in.putInt(InAppBilling.getString(0, 34), 2);
+
+		// GetItemId() is called twice, once for the null test and again for the bytes.
+		in.putByteArray(InAppBilling.getString(0, 38),
+				GLOFTHelper.GetItemId() != null ? GLOFTHelper
+						.GetItemId().getBytes() : null);
+
+		in.putByteArray(InAppBilling.getString(0, 39),
+				GLOFTHelper.itemCode != null ? GLOFTHelper.itemCode
+						.getBytes() : null);
+
+		in.putByteArray(InAppBilling.getString(0, 42),
+				InAppBilling.extraInfo != null ? InAppBilling.extraInfo
+						.getBytes() : null);
+
+		in.putByteArray(InAppBilling.getString(0, 40),
+				InAppBilling.extraData != null ? InAppBilling.extraData
+						.getBytes() : null);
+
+		in.putInt(InAppBilling.getString(0, 36), 1);
+		in.putInt(InAppBilling.getString(0, 35), 1);
+
+		// hand the result bundle to the handler class looked up by name
+		try {
+			Class.forName(InAppBilling.getString(5, 103))
+					.getMethod(InAppBilling.getString(0, 113), Bundle.class)
+					.invoke(null, in);
+		} catch (Exception e) {
+		}
+	}
+	
+}

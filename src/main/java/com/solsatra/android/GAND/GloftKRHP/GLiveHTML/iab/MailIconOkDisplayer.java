@@ -1,0 +1,20 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
+
+import com.solsatra.android.GAND.GloftKRHP.R;
+
+final class MailIconOkDisplayer implements Runnable
+{
+  private EmailValidationTask task;
+
+  MailIconOkDisplayer(EmailValidationTask task)
+  {
+    this.task = task;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.task.activity.emailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
+    this.task.activity.emailIcon.setVisibility(0);
+  }
+}

@@ -1,0 +1,41 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
+
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
+
+final class PurchaseDispatcher implements Runnable
+{
+  private CustomizeDialog dialog;
+
+  PurchaseDispatcher(CustomizeDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void run()
+  {
+    GLOFTHelper.GetXPlayer();
+    if (XPlayer.getDevice().getBillingInfo().selectBillingMethod(this.dialog.deviceBillingType))
+    {
+      GLOFTHelper.GetInstance().startDevicePurchase(GLOFTHelper.GetItemId());
+      return;
+    }
+    if (GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.serverBillingType))
+    {
+      GLOFTHelper serverHelper = GLOFTHelper.GetInstance();
+      GLOFTHelper.GetItemId();
+      serverHelper.startServerPurchase();
+      return;
+    }
+    if (GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.itemBillingType))
+    {
+      GLOFTHelper.GetInstance().startItemPurchase(GLOFTHelper.GetItemId());
+      return;
+    }
+    if (GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.bokuBillingType))
+    {
+      GLOFTHelper.GetInstance();
+      GLOFTHelper.ProcessTransactionBOKU(GLOFTHelper.GetItemId());
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
+
+final class ServerInfoUpdater implements Runnable
+{
+  private CustomizeDialog dialog;
+
+  ServerInfoUpdater(CustomizeDialog dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void run()
+  {
+    GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.creditCardBillingType);
+    GLOFTHelper helper = GLOFTHelper.GetInstance();
+    GLOFTHelper.GetItemId();
+    helper.startCreditCardPurchase();
+  }
+}

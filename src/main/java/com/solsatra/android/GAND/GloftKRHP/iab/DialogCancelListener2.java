@@ -1,0 +1,46 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+
+final class DialogCancelListener2 implements DialogInterface.OnCancelListener
+{
+    private DialogLauncherTask owner;
+
+    DialogCancelListener2(DialogLauncherTask owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * On cancel, the current item id is sent under both the id key and the original-id key, with
+     * result code 1.
+     */
+    public final void onCancel(DialogInterface dialog)
+    {
+        Bundle bundle = new Bundle();
+
+        bundle.putInt(InAppBilling.getString(0, 34), 2);
+
+        bundle.putByteArray(InAppBilling.getString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 39), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 42), (InAppBilling.productKey != null ? InAppBilling.productKey.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 40), (InAppBilling.itemInfo != null ? InAppBilling.itemInfo.getBytes() : null));
+        bundle.putInt(InAppBilling.getString(0, 36), 1);
+        bundle.putInt(InAppBilling.getString(0, 35), 1);
+
+        try
+        {
+            Class callbackClass = Class.forName(InAppBilling.getString(5, 103));
+            Method callbackMethod = callbackClass.getMethod(InAppBilling.getString(0, 113),
+                    new Class[] { Bundle.class });
+            callbackMethod.invoke(null, new Object[] { bundle });
+        }
+        catch (Exception error)
+        {
+        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.app.Dialog;
+
+import com.solsatra.android.GAND.GloftKRHP.R;
+
+/**
+ * Builds and shows one dialog chosen by dialogType; types 3, 8, 13-15 and any unknown type show
+ * nothing.
+ */
+final class DialogRunnable implements Runnable {
+   final String itemId;
+   private int dialogType;
+   private String message;
+   private GLOFTHelper helper;
+
+   DialogRunnable(GLOFTHelper helper, String itemId, int dialogType) {
+      this.helper = helper;
+      this.itemId = itemId;
+      this.dialogType = dialogType;
+   }
+
+   public final void run() {
+      try {
+         Dialog dialog = null;
+         ItemConfirmClickListener confirmListener = new ItemConfirmClickListener(this);
+         FailureClickListener failureListener = new FailureClickListener(this);
+         CancelResultListener successListener = new CancelResultListener(this);
+         PaymentRetryClickListener retryListener = new PaymentRetryClickListener(this);
+         PendingClickListener pendingListener = new PendingClickListener(this);
+         switch(this.dialogType) {
+         case 1:
+            dialog = GLOFTHelper.access$200(this.helper, R.string.IAB_NETWORK_ERROR_TITLE, R.string.IAB_NETWORK_ERROR, confirmListener, false, false);
+            break;
+         case 2:
+        	 // The {ITEM} and {PRICE} placeholders are filled in sequence; the second call works
+        	 // on the output of the first.
+        	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP, "{ITEM}", this.helper.billingInfo.getItemAttribute(this.itemId, "name"));
+        	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getItemPrice());
+        	 dialog = GLOFTHelper.access$400(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE, message, confirmListener, false);
+            break;
+         case 3:
+         case 8:
+         case 13:
+         case 14:
+         case 15:
+         default:
+            break;
+         case 4:
+            dialog = GLOFTHelper.access$200(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS, successListener, false, false);
+            break;
+         case 5:
+            dialog = GLOFTHelper.access$300(this.helper, R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE, R.string.IAB_PURCHASE_ITEM_FAILURE, failureListener);
+            break;
+         case 6:
+            dialog = GLOFTHelper.access$500(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING, pendingListener);
+            break;
+         case 7:
+        	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", this.helper.billingInfo.getItemAttribute(this.itemId, "name"));
+        	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getItemPrice());
+        	 dialog = GLOFTHelper.access$400(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE, message, confirmListener, false);
+            break;
+         case 9:
+            dialog = GLOFTHelper.access$600(this.helper, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING, retryListener, this.itemId);
+            break;
+         case 10:
+            // The <currency> token is removed entirely, leaving only the price substituted into
+            // the terms text.
+            String terms = GLOFTHelper.getStringFormated(this.helper.billingInfo.getTermsText(), "<currency>", "");
+            String termsWithPrice = GLOFTHelper.getStringFormated(terms, "<price>", this.helper.billingInfo.getItemPrice());
+            dialog = GLOFTHelper.access$700(this.helper, R.string.IAB_SKB_TCS, termsWithPrice);
+            break;
+         case 11:
+            dialog = GLOFTHelper.access$800(this.helper);
+            break;
+         }
+
+         // A dialog stays null for unhandled types, so show() is skipped.
+         if (dialog != null) {
+            dialog.show();
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}

@@ -1,0 +1,41 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Reports a cancel with the same fields as the other cancel listeners, except that the integer
+ * under index 35 is 0.
+ */
+final class HelperCancelListener2
+  implements DialogInterface.OnCancelListener
+{
+  private GLOFTHelper helper;
+  
+  HelperCancelListener2(GLOFTHelper paramGLOFTHelper)
+  {
+    this.helper = paramGLOFTHelper;
+  }
+  
+  @Override
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    Bundle localBundle = new Bundle();
+    localBundle.putInt(InAppBilling.lookupString(0, 34), 2);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 38), GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 39), GLOFTHelper.transactionData != null ? GLOFTHelper.transactionData.getBytes() : null);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 42), InAppBilling.billingData != null ? InAppBilling.billingData.getBytes() : null);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
+    localBundle.putInt(InAppBilling.lookupString(0, 36), 1);
+    // This value is what tells this cancel path apart from the other cancel listeners, which send
+    // 1 and 3.
+    localBundle.putInt(InAppBilling.lookupString(0, 35), 0);
+    try
+    {
+      // A reflection failure is ignored, so the cancel notice may never arrive.
+      Class.forName(InAppBilling.lookupString(5, 103)).getMethod(InAppBilling.lookupString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { localBundle });
+      return;
+    }
+    catch (Exception localException) {}
+  }
+}

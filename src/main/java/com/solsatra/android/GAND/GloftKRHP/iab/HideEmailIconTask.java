@@ -1,0 +1,18 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+final class HideEmailIconTask
+  implements Runnable
+{
+  private InAppBillingActivity activity;
+
+  HideEmailIconTask(InAppBillingActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.activity.emailIcon.setVisibility(8);
+  }
+}

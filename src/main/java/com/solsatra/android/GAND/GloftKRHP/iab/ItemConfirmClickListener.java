@@ -1,0 +1,49 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+
+final class ItemConfirmClickListener implements DialogInterface.OnClickListener
+{
+    private DialogRunnable owner;
+
+    ItemConfirmClickListener(DialogRunnable owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * This reports the item to the callback class, with the item id also sent as the original id
+     * and a result code of 1.
+     */
+    public final void onClick(DialogInterface dialog, int whichButton)
+    {
+        Bundle bundle = new Bundle();
+
+        bundle.putInt(InAppBilling.getString(0, 34), 2);
+        // A null id is sent as a null byte array rather than being skipped.
+        bundle.putByteArray(InAppBilling.getString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 39), (GLOFTHelper.originalItemId != null ? GLOFTHelper.originalItemId.getBytes() : null));
+
+        bundle.putByteArray(InAppBilling.getString(0, 42), (InAppBilling.productKey != null ? InAppBilling.productKey.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 40), (InAppBilling.itemInfo != null ? InAppBilling.itemInfo.getBytes() : null));
+
+        bundle.putInt(InAppBilling.getString(0, 36), 1);
+        bundle.putInt(InAppBilling.getString(0, 35), 1);
+
+        // The callback class and method are found by reflection and the static method is invoked
+        // with the bundle. Any failure is silently ignored.
+        try
+        {
+            Class callbackClass = Class.forName(InAppBilling.getString(5, 103));
+            Method callbackMethod = callbackClass.getMethod(InAppBilling.getString(0, 113),
+                    new Class[] { Bundle.class });
+            callbackMethod.invoke(null, new Object[] { bundle });
+        }
+        catch (Exception error)
+        {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+
+final class ItemDialogCancelListener implements DialogInterface.OnCancelListener
+{
+    private CancelableDialogTask owner;
+
+    ItemDialogCancelListener(CancelableDialogTask owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Same as DialogCancelListener2, except the id is taken from InAppBilling.itemId.
+     */
+    public final void onCancel(DialogInterface dialog)
+    {
+        Bundle bundle = new Bundle();
+
+        bundle.putInt(InAppBilling.getString(0, 34), 2);
+
+        bundle.putByteArray(InAppBilling.getString(0, 38), (InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 39), (InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 42), (InAppBilling.productKey != null ? InAppBilling.productKey.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 40), (InAppBilling.itemInfo != null ? InAppBilling.itemInfo.getBytes() : null));
+        bundle.putInt(InAppBilling.getString(0, 36), 1);
+        bundle.putInt(InAppBilling.getString(0, 35), 1);
+
+        try
+        {
+            Class callbackClass = Class.forName(InAppBilling.getString(5, 103));
+            Method callbackMethod = callbackClass.getMethod(InAppBilling.getString(0, 113),
+                    new Class[] { Bundle.class });
+            callbackMethod.invoke(null, new Object[] { bundle });
+        }
+        catch (Exception error)
+        {
+        }
+    }
+}

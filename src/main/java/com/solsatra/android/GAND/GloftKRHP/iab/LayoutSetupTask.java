@@ -1,0 +1,202 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.os.Build;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.XPlayer;
+import com.solsatra.android.GAND.GloftKRHP.R;
+
+import java.util.ArrayList;
+
+final class LayoutSetupTask
+  implements Runnable
+{
+  private InAppBillingActivity activity;
+  private int layoutId;
+  private InAppBillingActivity webViewActivity;
+
+  LayoutSetupTask(InAppBillingActivity activity, int layoutId, InAppBillingActivity webViewActivity)
+  {
+    this.activity = activity;
+    this.layoutId = layoutId;
+    this.webViewActivity = webViewActivity;
+  }
+
+  private void setBottomMessage()
+  {
+    ((TextView)this.activity.findViewById(R.id.lblBottomMsg)).setText(this.activity.getString(R.string.IAB_CC_GL_PEACE_OF_MIND) + " " + this.activity.getString(R.string.IAB_CC_GL_PEACE_OF_MIND2) + " " + this.activity.getString(R.string.IAB_CC_EMAIL_PRIVACY));
+  }
+
+  private void setGameName()
+  {
+    this.activity.priceText = InAppBillingActivity.pricing.getPrice();
+    this.activity.tcsText = InAppBillingActivity.pricing.getTermsText();
+    ((TextView)this.activity.findViewById(R.id.lblGameName)).setText(InAppBillingActivity.pricing.getItemValue(InAppBilling.itemId, "name"));
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      if (Build.VERSION.SDK_INT >= 11)
+        Thread.sleep(2000L);
+      this.activity.setContentView(this.layoutId);
+      if (this.activity.currentLayout != R.layout.iab_layout_tcs)
+        this.activity.previousLayout = this.activity.currentLayout;
+      this.activity.currentLayout = this.layoutId;
+      switch (this.layoutId)
+      {
+      case R.layout.iab_layout_cc_please_wait_purchase_progress:
+        ((TextView)this.activity.findViewById(R.id.lblAccountCreated)).setVisibility(4);
+        setBottomMessage();
+        break;
+      case R.layout.iab_layout_cc_transaction_failed:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_cc_transaction_failed_yes));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_cc_transaction_failed_no));
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_create_new_account:
+      case R.layout.iab_layout_create_new_account_portrait:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_buy_now));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_exit));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_login));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_tcs));
+        this.activity.setupInputs();
+        EditText emailText = (EditText)this.activity.findViewById(R.id.etEmail);
+        emailText.setOnFocusChangeListener(this.activity.emailFocusListener);
+        emailText.setOnEditorActionListener(this.activity.emailEditorListener);
+        this.activity.emailIcon = ((ImageView)this.activity.findViewById(R.id.ivEmailIcon));
+        TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
+        new GLOFTHelper(InAppBillingActivity.pricing);
+        String itemText = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        dialogTop.setText(InAppBillingActivity.replacePrice(this.activity, itemText, "{PRICE}", InAppBillingActivity.pricing.getPrice()));
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_create_new_account_email_exists:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_email_exists_login));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_email_exists_create_account));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_email_exists_back));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_email_exists_exit));
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_create_new_account_wrong_data:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_wrong_data_buy_now));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_wrong_data_exit));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_create_new_account_wrong_data_tcs));
+        this.activity.setupInputs();
+        this.activity.priceText = InAppBillingActivity.pricing.getPrice();
+        this.activity.tcsText = InAppBillingActivity.pricing.getTermsText();
+        ((TextView)this.activity.findViewById(R.id.lblGameName)).setText(InAppBillingActivity.pricing.getItemValue(InAppBilling.itemId, "name"));
+        setBottomMessage();
+        // Highlight the fields rejected by the last request
+        if (XPlayer.getLastErrorCode() == 100004)
+          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(-65536);
+        if (XPlayer.getLastErrorCode() == 100003)
+          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(-65536);
+        if ((XPlayer.getLastErrorCode() == 100005) || (XPlayer.getLastErrorCode() == 200005))
+          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(-65536);
+        if ((XPlayer.getLastErrorCode() != 100006) && (XPlayer.getLastErrorCode() != 200006))
+          break;
+        ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(-65536);
+        ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(-65536);
+        break;
+      }
+      case R.layout.iab_layout_credit_card_expired:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_credit_card_expired_buy_now));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_credit_card_expired_back));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_credit_card_expired_tcs));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_credit_card_expired_exit));
+        this.activity.setupInputs();
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_forgot_password:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_ok));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_back));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_tcs));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_exit));
+        TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
+        new GLOFTHelper(InAppBillingActivity.pricing);
+        String itemText = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        dialogTop.setText(InAppBillingActivity.replacePrice(this.activity, itemText, "{PRICE}", InAppBillingActivity.pricing.getPrice()));
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_login:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_buy_now));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_forgot_password));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_back));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_tcs));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_exit));
+        if (this.activity.emailExists)
+          ((TextView)this.activity.findViewById(R.id.lblFormTop)).setText(this.activity.getString(R.string.IAB_CC_SHORT_EMAIL_EXIST));
+        TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
+        new GLOFTHelper(InAppBillingActivity.pricing);
+        String itemText = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        dialogTop.setText(InAppBillingActivity.replacePrice(this.activity, itemText, "{PRICE}", InAppBillingActivity.pricing.getPrice()));
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_login_wrong_email_password:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_buy_now));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_forgot_password));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_back));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_tcs));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_exit));
+        TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
+        new GLOFTHelper(InAppBillingActivity.pricing);
+        String itemText = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        dialogTop.setText(InAppBillingActivity.replacePrice(this.activity, itemText, "{PRICE}", InAppBillingActivity.pricing.getPrice()));
+        setBottomMessage();
+        break;
+      }
+      case R.layout.iab_layout_tcs:
+      {
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_tcs_back));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_tcs_exit));
+        ((TextView)this.activity.findViewById(R.id.tvTCSInfo)).setText(this.activity.tcsText);
+        break;
+      }
+      case R.layout.iab_layout_wap_billing:
+      {
+        this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
+        this.activity.webView.getSettings().setJavaScriptEnabled(true);
+        this.activity.webView.loadUrl(InAppBillingActivity.pricing.getWapBillingUrl() + "?ggi=" + InAppBilling.getString(6, 0) + "&gliveid=" + InAppBilling.getString(7, 1) + "&contentid=" + InAppBilling.itemId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.getString(6, 0) + "_" + InAppBilling.getString(7, 1) + "_" + InAppBilling.itemId + "_" + Device.getIMEI() + "_SALT_PLACEHOLDER"));
+        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
+        this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.webViewActivity));
+        this.activity.webView.requestFocus(130);
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit));
+        this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next));
+        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next)).setVisibility(4);
+        this.activity.webPending = true;
+        break;
+      }
+      default:
+        break;
+      }
+      InAppBillingActivity.refreshButtons(this.activity);
+      for (Button button : (ArrayList<Button>)this.activity.getButtons())
+        button.setOnClickListener(this.activity.buttonClickListener);
+    }
+    catch (Exception e)
+    {
+    }
+  }
+}

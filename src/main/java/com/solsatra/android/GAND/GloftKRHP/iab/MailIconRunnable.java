@@ -1,0 +1,20 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import com.solsatra.android.GAND.GloftKRHP.R;
+
+/**
+ * Shows the OK mail icon; its body is the same as MailIconOkRunnable.
+ */
+final class MailIconRunnable implements Runnable {
+   private EmailCheckTask task;
+
+   MailIconRunnable(EmailCheckTask task) {
+      this.task = task;
+   }
+
+   public final void run() {
+      // Sets the icon before making it visible (0 is View.VISIBLE).
+      this.task.activity.mailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
+      this.task.activity.mailIcon.setVisibility(0);
+   }
+}

@@ -1,0 +1,44 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+
+final class PaymentRetryClickListener implements DialogInterface.OnClickListener
+{
+    private DialogRunnable owner;
+
+    PaymentRetryClickListener(DialogRunnable owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * This works like the confirm listener, but it sends owner.itemId and result code 3.
+     */
+    public final void onClick(DialogInterface dialog, int whichButton)
+    {
+        Bundle bundle = new Bundle();
+
+        bundle.putInt(InAppBilling.getString(0, 34), 2);
+        bundle.putByteArray(InAppBilling.getString(0, 38), (owner.itemId != null ? owner.itemId.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 39), (GLOFTHelper.originalItemId != null ? GLOFTHelper.originalItemId.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 42), (InAppBilling.productKey != null ? InAppBilling.productKey.getBytes() : null));
+        bundle.putByteArray(InAppBilling.getString(0, 40), (InAppBilling.itemInfo != null ? InAppBilling.itemInfo.getBytes() : null));
+        bundle.putInt(InAppBilling.getString(0, 36), 1);
+        bundle.putInt(InAppBilling.getString(0, 35), 3);
+
+        // A reflection failure is swallowed, so the callback may never learn of the retry.
+        try
+        {
+            Class callbackClass = Class.forName(InAppBilling.getString(5, 103));
+            Method callbackMethod = callbackClass.getMethod(InAppBilling.getString(0, 113),
+                    new Class[] { Bundle.class });
+            callbackMethod.invoke(null, new Object[] { bundle });
+        }
+        catch (Exception error)
+        {
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+final class StatusDispatchTask implements Runnable
+{
+    private ConfirmClickListener owner;
+
+    StatusDispatchTask(ConfirmClickListener owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * This dispatches on the billing method already selected. An unmatched method, including the
+     * BOKU type, does nothing.
+     */
+    public final void run()
+    {
+        if (owner.helper.serverInfo.getBillingMethod().equals(owner.helper.itemBillingType))
+        {
+            owner.helper
+                    .processItemTransaction(InAppBilling.itemId);
+        }
+        else if (owner.helper.serverInfo.getBillingMethod().equals(owner.helper.serverBillingType))
+        {
+            owner.helper.processServerTransaction();
+        }
+
+        else if (owner.helper.serverInfo.getBillingMethod().equals(owner.helper.messageBillingType))
+        {
+            owner.helper
+                    .processMessageTransaction(InAppBilling.itemId);
+        }
+
+        else if (owner.helper.serverInfo.getBillingMethod()
+                .equals(owner.helper.webBillingType))
+        {
+            owner.helper.processWebTransaction();
+        }
+
+    }
+
+}

@@ -1,0 +1,317 @@
+package com.solsatra.android.GAND.GloftKRHP.installer;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
+import com.solsatra.android.GAND.GloftKRHP.R;
+
+import java.util.Locale;
+
+/**
+ * Runnable that rebuilds the installer screen for one state: sets the layout, records the state as
+ * the current dialog, configures buttons and text, then wires every collected button to the shared
+ * click listener.
+ */
+final class StateViewUpdater implements Runnable
+{
+	private GameInstaller installer;
+	private int layoutId;
+	private int state;
+	private Context context;
+
+	StateViewUpdater(GameInstaller installer, int layoutId, int state, Context context)
+	{
+		this.installer = installer;
+		this.layoutId = layoutId;
+		this.state = state;
+		this.context = context;
+	}
+
+	@Override
+	public final void run() 
+	{
+		try
+		{
+			// Recorded before setContentView so the pending layout matches what is shown even if a
+			// later step throws.
+			installer.pendingLayout = layoutId;
+			installer.setContentView(layoutId);
+			// The previous dialog type is kept in pendingDialogId only when the state actually
+			// changes, so re-posting the same state does not overwrite it.
+			if (state != installer.dialogType)
+			{
+				installer.pendingDialogId = installer.dialogType;
+				installer.dialogType = state;
+			}
+			// Buttons added to the result list get the click listener at the end; buttons hidden
+			// with set(..., false) are not added and stay unwired.
+			switch(state)
+			{
+			case 7:// STATE_DOWNLOAD_CANCEL_CONFIRM:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILE_CANCEL_QUESTION, context));
+				break;
+			case 21: // STATE_DOWNLOAD_SUCCESSFULLY:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
+				installer.set(R.id.data_downloader_cancel, false);
+				installer.set(R.id.data_downloader_no, false);
+				installer.setProgressVisible(R.id.data_downloader_progress_bar, false);
+				// Reaching the success screen while the installer state is 29 shows the
+				// no-new-version text instead of the download-success text.
+				if (installer.state == 29)
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_NO_NEW_VERSION, context));
+				else
+				{
+					// With a notification pending, the OK button is hidden and the progress bar
+					// stays visible, so the user cannot leave this screen yet.
+					if (installer.notificationPending)
+					{
+						installer.set(R.id.data_downloader_yes, false);
+						installer.setProgressVisible(R.id.data_downloader_progress_bar, true);
+					}
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_SUCCESSFULLY, context));
+				}
+				break;
+			case 16:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_CARRIER_DATA_DETECTED, context));
+				break;
+			case 17:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_CONNECT_FAIL, context));
+				break;
+			case  0:
+				installer.set(R.id.data_downloader_cancel, false);
+				installer.set(R.id.data_downloader_yes, false);
+				installer.set(R.id.data_downloader_no, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.CHECKING_REQUIRED_FILES, context));
+				break;
+			case 2: // STATE_CONFIRM_UPDATE:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_CONFIRM_UPDATE, context));
+				break;
+			case 19: // STATE_SEND_REQUEST:
+				installer.set(R.id.data_downloader_cancel, false);
+				installer.set(R.id.data_downloader_yes, false);
+				installer.set(R.id.data_downloader_no, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_SEND_REQUEST, context));
+				break;
+			case 9: // STATE_NO_WIFI_CONFIRM:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_NO_WIFI_QUESTION, context));
+				installer.setProgressVisible(R.id.data_downloader_progress_bar, false);
+
+				// wifiMode 1, 0 and 2 each relabel the buttons or text; any other value keeps the
+				// generic question and default labels set above.
+				if (installer.wifiMode == 1)
+				{
+					((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.LATER, context));
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED_MINIMAL, context));
+				}
+				else if (installer.wifiMode == 0)
+				{
+					((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.USE_3G, context));
+					((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.USE_WIFI, context));
+				}
+				else if (installer.wifiMode == 2)
+				{
+					((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.USE_3G_ORANGE_IL, context));
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_NO_WIFI_QUESTION_3G_ORANGE_IL, context));
+					((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.USE_WIFI, context));
+				}
+				break;
+			case 3: // STATE_NO_WIFI:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.RETRY_WIFI, context));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.CARRIER, context));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
+				((Button) installer.findViewById(R.id.data_downloader_cancel)).setText(installer.getString(R.string.CANCEL, context));
+
+				if (installer.wifiMode == 2)
+				{
+					((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.USE_3G_ORANGE_IL, context));
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED_3G_ORANGE_IL, context));
+				}
+				else
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED, context));
+				break;
+			// Required size is shown in megabytes rounded up by one: 52,428,800 bytes >> 20 is 50,
+			// shown as 51.
+			case 10: // STATE_DOWNLOAD_CONFIRM:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(R.string.DOWNLOAD_FILES_QUESTION, null, ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1)) + ""));
+				break;
+			case 22: // STATE_VERIFYING:
+				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax(installer.packEntries.size());
+				installer.set(R.id.data_downloader_cancel, false);
+				installer.set(R.id.data_downloader_yes, false);
+				installer.set(R.id.data_downloader_no, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.VERIFYING, context));
+				break;
+			case 5: // STATE_DOWNLOADING:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
+				installer.set(R.id.data_downloader_yes, false);
+				installer.set(R.id.data_downloader_no, false);
+
+				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax((int) ((installer.totalSize / 1024) + 1));
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE, context));
+				
+				TextView tv = (TextView) installer.findViewById(R.id.data_downloader_progress_text);
+				// The progress text starts hidden; the branches below only choose its content or
+				// target.
+				tv.setVisibility(View.INVISIBLE);
+				
+				if (installer.wifiMode == 1)
+					tv.setText(installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, context));
+				else if (installer.downloadMode == 1)
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, null,  ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1)) + ""));
+				else
+				{
+					// Only rebinds the local variable to the main text view; it changes nothing on
+					// screen.
+					tv = (TextView) installer.findViewById(R.id.data_downloader_main_text);
+				}
+				//display ads
+			    WebView ads = (WebView)installer.findViewById(R.id.data_downloader_webview);
+			    ads.setWebViewClient(new AdsWebViewClient(installer));
+			    ads.getSettings().setJavaScriptEnabled(true);
+				final String DMC_ID = Device.getDeviceId();
+				String lang = Locale.getDefault().getLanguage().toLowerCase();
+				// The device language is mapped to a code the ads URL accepts: "ko" becomes "kr",
+				// the listed languages pass through, anything else falls back to "en".
+				if(lang.equals("ko"))        {lang = "kr";}
+				else
+				if(lang.equals("de") || lang.equals("es") || lang.equals("fr") || lang.equals("it") || lang.equals("ja") || lang.equals("pt") || lang.equals("zh") )     {}
+				else
+				{lang = "en";}
+				String crypt_dmc = Encrypter.crypt(DMC_ID);
+				// Fills the game, language and encrypted device id placeholders of the ads URL
+				// template.
+				String finalUrl = GameInstaller.INSTALLER_ADS_URL.replace("#GAME#","KRHP").replace("#LANG#",lang).replace("#ID#",crypt_dmc);
+				ads.loadUrl(finalUrl+"&enc=1");
+				// The ad view loads while hidden; AdsWebViewClient receives the page events.
+				ads.setVisibility(View.INVISIBLE);
+				break;
+			case 20: // STATE_ACTIVATE_WIFI:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
+				installer.set(R.id.data_downloader_yes, false);
+				installer.set(R.id.data_downloader_no, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.WAIT_WHILE_ACTIVATING_WIFI, context));
+				break;
+			case 8: // STATE_DOWNLOAD_FAIL:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FAIL, context));
+				break;
+			case 18: // storage problem: missing storage or missing space
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
+				installer.set(R.id.data_downloader_cancel, false);
+				installer.set(R.id.data_downloader_no, false);
+				// Without the first check passed, the number shown is the shortfall: 300 MB
+				// required with 120 MB free shows 180.
+				long mb = installer.requiredMb;
+				long t = installer.freeMb;
+				if (!installer.isCheckPassed(0))
+					mb = mb - t;
+
+				// When the first check passed, the message switches to missing external storage,
+				// still formatted with the unreduced required size.
+				int err = R.string.NO_ENOUGH_SPACE_AVAILABLE;
+				if (installer.isCheckPassed(0))
+					err = R.string.NO_EXTERNAL_STORAGE_FOUND;
+
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(err, null, mb + ""));
+				break;
+			case 13:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
+				installer.set(R.id.data_downloader_cancel, false);
+				installer.set(R.id.data_downloader_no, false);
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(installer.drmStatus, "{GAME_NAME}", installer.getString(R.string.app_name)));
+				break;
+			case 23: // STATE_NO_WIFI_CONSENT:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.CANCEL, context));
+
+				installer.set(R.id.data_downloader_cancel, false);
+
+				if (installer.wifiMode == 2)
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED_3G_ORANGE_IL, context));
+				else
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED_2, context));
+				break;
+			case 4:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
+				installer.set(R.id.data_downloader_no, false);
+				installer.set(R.id.data_downloader_cancel, false);
+
+				if (installer.wifiMode == 1)
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE_MINIMAL, context));
+				else if (installer.wifiMode == 2)
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE_3G_ORANGE_IL, context));
+				else
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE, context));
+
+				// dialogType was already set to state above, so this test is false here and the
+				// notification is not cancelled by this path.
+				if (state != installer.dialogType)
+				{
+					installer.cancelNotification();
+				}
+				break;
+			case 1: // STATE_DOWNLOAD_WITH_CARRIER:
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
+				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
+				installer.set(R.id.data_downloader_cancel, false);
+				if (installer.wifiMode == 2)
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_THROUGH_CARRIER_QUESTION_3G_ORANGE_IL, context));
+				else
+					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_THROUGH_CARRIER_QUESTION, context) + "\n"
+							+ installer.getString(R.string.DOWNLOAD_FILES_THROUGH_CARRIER_EXTRA, context));
+				break;
+			}
+		}
+		catch (Exception e)
+		{
+			// Any failure while building the screen falls back to state 21 and skips listener
+			// wiring.
+			installer.sendState(21);
+			return;
+		}
+
+		try
+		{
+			// Listener wiring failures are ignored so a partly built screen still stays up.
+			for (Button btn : installer.getResultList())
+				btn.setOnClickListener(installer.buttonClickListener);
+		}
+		catch (Exception e)
+		{
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.solsatra.glf;
+
+import static com.solsatra.glf.GL2JNIView.TAG;
+
+import android.util.Log;
+import android.view.MotionEvent;
+
+import com.solsatra.android.GAND.GloftKRHP.GameActivity;
+
+final class Renderer implements GLRenderer
+{	
+	// ----------------------------------------------------------------------------------
+	// ----------------------------------------------------------------------------------
+	//
+	//		Renderer::onSurfaceLost
+	//
+	// ----------------------------------------------------------------------------------
+	// ----------------------------------------------------------------------------------	
+	private static void onSurfaceLost()
+	{
+		Log.e(TAG, String.format("Renderer::onSurfaceLost()"));
+	}
+	
+	/**
+	 * rendering is false while a frame is in progress and true after step returns.
+	 */
+	@Override
+	public final void onDrawFrame()
+	{
+        GL2JNIView.rendering = false;
+        // The right stick axes are read every frame when a controller is present, but are passed
+        // to native code only after the game has started.
+        if (GameActivity.IsPowerAConnected() && null != GameActivity.instance2 && null != GameActivity.instance2.controller) {
+            float x = GameActivity.instance2.controller.getAxisValue(MotionEvent.AXIS_Z);
+            float y = GameActivity.instance2.controller.getAxisValue(MotionEvent.AXIS_RZ);                                 
+            if (GL2JNIActivity.instance.gameStarted) {
+                GL2JNILib.nativeSetPowerARightJoystick(x, y);
+            }
+        }
+		GL2JNILib.step();
+        GL2JNIView.rendering = true;
+	}
+		
+	@Override
+    public final void onSurfaceChanged2(int width, int height)
+    {
+    	Log.d(TAG, String.format("Renderer::onSurfaceChanged(%d, %d)", width, height));
+    	
+        // Portrait and square sizes are ignored, so native code keeps the last landscape size.
+        if(width>height) // only resize for landscape dimensions
+        	GL2JNILib.resize(width, height);
+    }
+    
+	@Override
+    public final void onSurfaceCreated2()
+    {
+    	Log.d(TAG, String.format("Renderer::onSurfaceCreated()"));
+    	
+    	GL2JNILib.stateChanged(true);
+    }
+
+}
