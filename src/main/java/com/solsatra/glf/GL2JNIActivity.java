@@ -203,6 +203,7 @@ public class GL2JNIActivity extends Activity {
 		SUtils.setContext(this);		
 		
 		device = new Device();
+		System.loadLibrary(libraryName);
 	}
 
 	@Override

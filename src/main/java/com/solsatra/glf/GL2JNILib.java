@@ -125,11 +125,11 @@ public class GL2JNILib {
     }
 
     /**
-     * Returns whatever notifyTrophy reports for the given context ID.
+     * Makes the given context current on the calling thread; returns whether that succeeded.
      */
     public static boolean setCurrentContext(int contextID) {
         Log.d(logTag, "GL2JNILib::setCurrentContext");
-        return GL2JNIActivity.view.notifyTrophy(contextID);
+        return GL2JNIActivity.view.setCurrentContext2(contextID);
     }
 
     public static void createView() {

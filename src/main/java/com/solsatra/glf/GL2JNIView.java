@@ -30,7 +30,7 @@ EGLDisplay eglDisplay = null;
 EGLSurface eglSurface = null;
 EGLContext eglContexts[] = null;
 EGLSurface eglSurfaces[] = null;
-private Renderer mRenderer = null;
+private com.solsatra.glf.Renderer mRenderer = null;
 
 private static QueuedEvent eventQueue[] = new QueuedEvent[64];
 private static int queueSize = 0; 
@@ -55,7 +55,7 @@ public GL2JNIView(Context context, boolean translucent) {
 	setEGLContextFactory(new ContextFactory(this));
 	setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
 	setEGLConfigChooser(new ConfigChooser());
-	mRenderer = new Renderer();
+	mRenderer = new com.solsatra.glf.Renderer();
 	setRenderer(mRenderer);
 }
 
@@ -67,11 +67,11 @@ private void initView(boolean translucent) {
     setEGLContextFactory(new ContextFactory(this));
     setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
     setEGLConfigChooser(new ConfigChooser());
-    mRenderer = new Renderer();
+    mRenderer = new com.solsatra.glf.Renderer();
     setRenderer(mRenderer);
 }
 
-private Renderer getRenderer() {
+private com.solsatra.glf.Renderer getRenderer() {
 	return mRenderer;
 }
 

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
@@ -124,4 +125,27 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 		}
 	}
 
+	/**
+	 * What the soft keyboard types or deletes goes to the editor's buffer and on to the game.
+	 */
+	private static final class FakeInputConnection extends BaseInputConnection {
+		private FakeEditText editText;
+
+		FakeInputConnection(View target, FakeEditText editText, boolean fullEditor) {
+			super(target, fullEditor);
+			this.editText = editText;
+		}
+
+		@Override
+		public boolean commitText(CharSequence text, int newCursorPosition) {
+			editText.appendChars(text);
+			return true;
+		}
+
+		@Override
+		public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+			editText.deleteChars(beforeLength);
+			return true;
+		}
+	}
 }

@@ -49,6 +49,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	private FakeEditText fakeEditText = null;
 	private Handler				handler			= new Handler();
 	public Controller			controller		= null;
+	boolean gameLanguageAvailable = false;
 	private final BroadcastReceiver receiver	= new BatteryStateReceiver(this);
 
 	
@@ -145,7 +146,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	 * Maps a language index of 1 to 9 to the localized notice for controller message 1 to 3. Index
 	 * 0 or any unknown index uses English. A message number outside 1 to 3 gives an empty string.
 	 */
-	private String getConnectNotice(int lang_id, int moga_id)
+	String GetBatteryText(int lang_id, int moga_id)
 	{
 		String notice = "";
 		
@@ -363,6 +364,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	{
 		super.createView();
 		Log.d("GAME", "GameActivity::createView");
+		gameLanguageAvailable = true;
 		layout.removeViewInLayout(view);
 		if(fakeEditText == null)
 			fakeEditText = new FakeEditText(this);

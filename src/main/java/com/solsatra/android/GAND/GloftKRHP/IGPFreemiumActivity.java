@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -304,6 +305,36 @@ public class IGPFreemiumActivity extends Activity
   public void onWindowFocusChanged(boolean hasFocus)
   {
     focused = hasFocus;
+  }
+
+  /**
+   * Pages of the ad stay in the view; store redirects, video and other non-web links go out through
+   * openExternalUrl. After each page the view's back history is kept in canGoBack for BACK.
+   */
+  private static final class AdWebViewClient extends WebViewClient
+  {
+    private IGPFreemiumActivity activity;
+
+    AdWebViewClient(IGPFreemiumActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+      if (url.startsWith("http") && !url.startsWith(redirectUrlPrefix) && !url.contains("youtube.com"))
+        return false;
+      this.activity.openExternalUrl(url);
+      return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url)
+    {
+      lastUrl = url;
+      canGoBack = view.canGoBack();
+    }
   }
 
  }
