@@ -22,7 +22,7 @@ public final class BillingModel extends AModel implements Config,
     @Override
     public final void onStepFinished()
     {
-        if ((this.player == null) || (!this.player.isResponseReady()))
+        if ((this.player == null) || (!this.player.isRequestDone()))
             return;
         switch (this.currentStep)
         {

@@ -44,7 +44,7 @@ final class BokuPollingTask implements Runnable
                         InAppBilling.serverParameter);
                 do
                 {
-                    if (player.hasResponse())
+                    if (player.isRequestDone())
                     {
                         // Error 14 while billingState is 2 means the purchase is still pending.
                         // The cycle ends and the outer loop retries after a delay.

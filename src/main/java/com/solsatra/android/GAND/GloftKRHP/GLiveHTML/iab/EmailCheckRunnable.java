@@ -27,7 +27,7 @@ final class EmailCheckRunnable implements Runnable {
 			long timeSinceProgressStarted = 0;
 
 			// poll until the reply arrives or screen 44 is shown
-			while (!player.isEmailCheckDone()
+			while (!player.isRequestDone()
 					&& activity.currentScreen != 44) {
 				try {
 					Thread.sleep(50);

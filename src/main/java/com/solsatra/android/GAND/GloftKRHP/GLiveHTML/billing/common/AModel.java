@@ -53,9 +53,9 @@ public abstract class AModel  {
 	 */
 	public final void launchPhase3(){
 		player = new XPlayer(device,this);
-		player.setup(activity.getPlayerSettings());
+		player.setRequestData(activity.getPlayerSettings());
 		state=3;
-		player.launchPhase(3);
+		player.sendRequest(3);
 	}
 	
 	/**
@@ -63,9 +63,9 @@ public abstract class AModel  {
 	 */
 	public final void launchPhase4(){
 		player = new XPlayer(device,this);
-		player.setup(activity.getPlayerSettings());
+		player.setRequestData(activity.getPlayerSettings());
 		state=4;
-		player.launchPhase(4);
+		player.sendRequest(4);
 	}
 	
 	/**
@@ -73,9 +73,9 @@ public abstract class AModel  {
 	 */
 	public final void launchPhase5(){
 		player = new XPlayer(device, this);
-		player.setup(activity.getPlayerSettings());
+		player.setRequestData(activity.getPlayerSettings());
 		state=5;
-		player.launchPhase(5);
+		player.sendRequest(5);
 	}
 	
 	/**
@@ -83,9 +83,9 @@ public abstract class AModel  {
 	 */
 	public final void launchPhase8(){
 		player = new XPlayer(device, this);
-		player.setup(activity.getPlayerSettings());
+		player.setRequestData(activity.getPlayerSettings());
 		state=8;
-		player.launchPhase(8);
+		player.sendRequest(8);
 	}
 	
 	/**
@@ -93,9 +93,9 @@ public abstract class AModel  {
 	 */
 	public final void launchPhase6(){
 		player = new XPlayer(device, this);
-		player.setup(activity.getPlayerSettings());
+		player.setRequestData(activity.getPlayerSettings());
 		state=6;
-		player.launchPhase(6);
+		player.sendRequest(6);
 	}
 	
 	/**
@@ -103,8 +103,8 @@ public abstract class AModel  {
 	 */
 	public final void launchPhase7(){
 		player = new XPlayer(device,this);
-		player.setup(activity.getPlayerSettings());
+		player.setRequestData(activity.getPlayerSettings());
 		state=7;
-		player.launchPhase(7);
+		player.sendRequest(7);
 	}
 }

@@ -1,4 +1,4 @@
-package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils;
+package com.solsatra.android.GAND.GloftKRHP.GLUtils;
 
 import com.solsatra.android.GAND.GloftKRHP.installer.GameInstaller;
 import com.solsatra.android.GAND.GloftKRHP.installer.utils.DownloadedFile;

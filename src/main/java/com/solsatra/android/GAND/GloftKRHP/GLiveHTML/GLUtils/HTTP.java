@@ -1,0 +1,5 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils;
+
+/** The GLive copy of HTTP. */
+public class HTTP extends com.solsatra.android.GAND.GloftKRHP.GLUtils.HTTP {
+}
