@@ -11,6 +11,6 @@ final class CancelDismissListener implements DialogInterface.OnCancelListener {
 
    @Override
    public final void onCancel(DialogInterface dialog) {
-      GLLiveActivity.access$3700(this.dialogHolder.activity, false);
+      GLLiveActivity.handleBackPressedOn(this.dialogHolder.activity, false);
    }
 }

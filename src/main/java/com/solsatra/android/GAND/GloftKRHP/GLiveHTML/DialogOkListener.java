@@ -14,7 +14,7 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
       dialog.dismiss();
       GLLiveActivity.instance.reloadPending = false;
       if(this.owner.kind == 0) {
-         GLLiveActivity.access$300(GLLiveActivity.instance, "&popup=no");
+         GLLiveActivity.loadPageOn(GLLiveActivity.instance, "&popup=no");
          return;
       }
    }

@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
 final class ForwardTrophyNotifyTask implements Runnable {
-   private GLLiveActivity$GLiveJavascriptInterface jsInterface;
+   private GLLiveActivity.GLiveJavascriptInterface jsInterface;
    private String first;
    private String second;
    private String third;
 
-   ForwardTrophyNotifyTask(GLLiveActivity$GLiveJavascriptInterface jsInterface, String first, String second, String third) {
+   ForwardTrophyNotifyTask(GLLiveActivity.GLiveJavascriptInterface jsInterface, String first, String second, String third) {
       this.jsInterface = jsInterface;
       this.first = first;
       this.second = second;

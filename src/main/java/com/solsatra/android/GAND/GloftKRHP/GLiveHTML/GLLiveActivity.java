@@ -24,6 +24,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
@@ -44,7 +46,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Queue;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -78,7 +82,7 @@ public class GLLiveActivity extends Activity
     static String launchUrl;
     static String userId;
     private static String trophies;
-    static GLLiveActivity$cMessageQueueThread messageQueueThread;
+    static cMessageQueueThread messageQueueThread;
     static boolean isInitialized;
     private static boolean quickLogin;
     private static String[] languageCodes;
@@ -97,7 +101,7 @@ public class GLLiveActivity extends Activity
     static int[] exitStrings;
     GLLiveWebViewClient webViewClient;
     private Display display;
-    GLLiveActivity$SoftKeyboard softKeyboard;
+    SoftKeyboard softKeyboard;
     String fallbackUrl;
     String pendingUrl;
     boolean isLoading;
@@ -124,7 +128,7 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.launchUrl = "";
         GLLiveActivity.userId = "";
         GLLiveActivity.trophies = "";
-        GLLiveActivity.messageQueueThread = new GLLiveActivity$cMessageQueueThread();
+        GLLiveActivity.messageQueueThread = new cMessageQueueThread();
         GLLiveActivity.isInitialized = true;
         GLLiveActivity.quickLogin = false;
         GLLiveActivity.languageCodes = new String[] { "EN", "FR", "DE", "IT", "SP", "JP", "KR", "CN", "BR", "RU", "ZT" };
@@ -259,7 +263,7 @@ public class GLLiveActivity extends Activity
     private void handleBackPressed(final boolean b) {
         if (b) {
             final DialogButtonListener dialogButtonListener = new DialogButtonListener(this);
-            final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new DialogKeyListener(this)).create();
+            final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new MenuKeyListener(this)).create();
             create.setCanceledOnTouchOutside(false);
             create.show();
             return;
@@ -451,7 +455,7 @@ public class GLLiveActivity extends Activity
         return replaceAll;
     }
     
-    public static String getUserId() {
+    public static String getGLiveUserId() {
         return GLLiveActivity.userId;
     }
     
@@ -475,7 +479,7 @@ public class GLLiveActivity extends Activity
     
     private static native void init(final Object p0);
     
-    public static void popupTrophy(final Activity activity, final RelativeLayout relativeLayout, final int n, final GLLiveActivity$NotifyTrophyInterface notifyTrophyInterface) {
+    public static void popupTrophy(final Activity activity, final RelativeLayout relativeLayout, final int n, final NotifyTrophyInterface notifyTrophyInterface) {
         new Thread(new TrophyNotifyTask(activity, n, relativeLayout, notifyTrophyInterface)).start();
     }
     
@@ -604,7 +608,7 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.webView.clearCache(true);
         this.webViewClient = new GLLiveWebViewClient(this);
         GLLiveActivity.webView.setWebViewClient(this.webViewClient);
-        GLLiveActivity.webView.addJavascriptInterface(new GLLiveActivity$GLiveJavascriptInterface(this), "GLIVE");
+        GLLiveActivity.webView.addJavascriptInterface(new GLiveJavascriptInterface(this), "GLIVE");
         GLLiveActivity.webView.setWebChromeClient(new WebChromeClient());
         ((InputMethodManager)GLLiveActivity.instance.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.webView.getWindowToken(), 0);
         RelativeLayout.LayoutParams layoutParams;
@@ -617,7 +621,7 @@ public class GLLiveActivity extends Activity
         layoutParams.addRule(13);
         GLLiveActivity.liveLayout.addView(GLLiveActivity.webView, layoutParams);
         this.setContentView(GLLiveActivity.liveLayout);
-        this.softKeyboard = new GLLiveActivity$SoftKeyboard(this, GLLiveActivity.instance, GLLiveActivity.liveLayout);
+        this.softKeyboard = new SoftKeyboard(this, GLLiveActivity.instance, GLLiveActivity.liveLayout);
         if (booleanExtra) {
             this.loadUrl("&createaccount=yes", stringExtra, stringExtra2);
         }
@@ -710,6 +714,180 @@ public class GLLiveActivity extends Activity
                 this.webViewClient.timeoutTask = null;
                 this.webViewClient.timedOut = false;
             }
+        }
+    }
+
+    public interface NotifyTrophyInterface
+    {
+        public abstract void onTrophyNotifyFailed(Activity activity, int i, String s);
+
+        public abstract void onTrophyNotifySuccess(Activity activity, int i);
+    }
+
+    static final class GLiveJavascriptInterface
+        {
+        final GLLiveActivity activity;
+
+            GLiveJavascriptInterface(GLLiveActivity activity)
+            {
+                this(activity, (byte)0);
+            }
+
+            private GLiveJavascriptInterface(GLLiveActivity activity, byte byte0)
+            {
+            	this.activity = activity;
+            }
+
+            public final void ShowKeyboard(String s, String s1, String s2)
+            {
+                GLLiveActivity.instance.runOnUiThread(new ForwardTrophyNotifyTask(this, s, s1, s2));
+            }
+
+            public final void getQuickLogin(String s)
+            {
+                if (s.equals("yes"))
+                    GLLiveActivity.handleBackPressedOn(activity, false);
+            }
+
+            public final void getUserId(String s)
+            {
+                GLLiveActivity.userId = s;
+            }
+
+            public final void getUserName(String s)
+            {
+                GLLiveActivity.instance.runOnUiThread(new SaveCredentialsTask(this, s));
+            }
+
+            public final void showPopupMessage(String s, boolean flag)
+            {
+                if(GLLiveActivity.iconBitmap == null)
+                	GLLiveActivity.iconBitmap = GLLiveActivity.readFromCache("GLIcon.png");
+                if(GLLiveActivity.headerBitmap == null)
+                	GLLiveActivity.headerBitmap = GLLiveActivity.readFromCache("GLHeader.png");
+
+                GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.liveLayout, s, flag, GLLiveActivity.iconBitmap, GLLiveActivity.headerBitmap);
+            }
+        }
+
+    static class SoftKeyboard
+    {
+        String initialText;
+        String fieldName;
+    	private GLLiveActivity activity;
+        Context context;
+        BackKeyLayout container;
+        boolean isActive;
+        RelativeLayout keyboardLayout;
+        EditText inputField;
+        Button doneButton;
+
+        SoftKeyboard(GLLiveActivity activity, Context context, BackKeyLayout container)
+        {
+        	this.activity = activity;
+            this.context = context;
+            this.container = container;
+            isActive = false;
+            keyboardLayout = new RelativeLayout(this.context);
+            keyboardLayout.setGravity(17);
+            keyboardLayout.setBackgroundColor(0xff000000);
+            inputField = new EditText(this.context);
+            inputField.setFocusable(true);
+            inputField.setInputType(177);
+            inputField.setImeOptions(6);
+            inputField.setOnEditorActionListener(new KeyboardDoneListener(this, activity));
+            keyboardLayout.addView(inputField);
+            doneButton = new Button(this.context);
+            doneButton.setText("Done");
+            doneButton.setOnClickListener(new KeyboardClickListener(this, activity));
+            keyboardLayout.addView(doneButton);
+        }
+
+        public final void hide()
+        {
+            if(isActive)
+            {
+                isActive = false;
+                GLLiveActivity.instance.runOnUiThread(new SubmitKeyboardInputTask(this));
+            }
+        }
+
+        public final void show(String newString, String s1, String s2)
+        {
+            if(isActive)
+            {
+            	return;
+            }
+            isActive = true;
+            if(newString == null)
+            {
+            	this.initialText = "";
+            }
+            else
+            {
+            	this.initialText = newString;
+            }
+            if(s1.contains("password"))
+            	inputField.setInputType(129);
+            else
+                if(s1.contains("username"))
+                	inputField.setInputType(177);
+                else
+                	inputField.setInputType(1);
+            
+            fieldName = s1;
+            inputField.setHint(s2);
+            inputField.setText(this.initialText);
+            GLLiveActivity.instance.runOnUiThread(new ShowKeyboardLayoutTask(this));
+        }
+    }
+
+    static class cMessageQueueThread
+        implements Runnable
+    {
+        private boolean running;
+        private Queue queue;
+        private cMessageQueueThread selfRunnable;
+
+        public cMessageQueueThread()
+        {
+            running = false;
+            queue = new LinkedList();
+            selfRunnable = this;
+        }
+
+        public void addMessage(Activity activity, RelativeLayout relativelayout, String s, boolean flag, Bitmap bitmap, Bitmap bitmap1)
+        {
+            try
+            {
+                queue.offer(new PopupMessage(this, activity, relativelayout, s, flag, bitmap, bitmap1));
+                if(!running)
+                    (new Thread(selfRunnable)).start();
+            }
+            catch(Exception exception) { }
+        }
+
+        @Override
+        public void run()
+        {
+            running = true;
+            
+            while(!queue.isEmpty())
+            {
+                final PopupMessage popupmessage = (PopupMessage)queue.poll();
+                if(popupmessage != null)
+                {
+                	GLLiveActivity.showPopupMessage(popupmessage.activity, popupmessage.layout, popupmessage.message, true, popupmessage.icon, popupmessage.header);
+                
+                    try
+                    {
+                        Thread.sleep(4000L);
+                    }
+                    catch(InterruptedException interruptedexception) { }
+                }
+            }
+            
+            running = false;
         }
     }
 }

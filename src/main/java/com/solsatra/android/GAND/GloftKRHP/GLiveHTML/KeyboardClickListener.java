@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.view.View;
 
 final class KeyboardClickListener implements View.OnClickListener {
-   private GLLiveActivity$SoftKeyboard keyboard;
+   private GLLiveActivity.SoftKeyboard keyboard;
    private GLLiveActivity activity;
 
-   KeyboardClickListener(GLLiveActivity$SoftKeyboard keyboard, GLLiveActivity activity) {
+   KeyboardClickListener(GLLiveActivity.SoftKeyboard keyboard, GLLiveActivity activity) {
       this.keyboard = keyboard;
       this.activity = activity;
    }

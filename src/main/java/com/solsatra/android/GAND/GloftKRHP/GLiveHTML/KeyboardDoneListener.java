@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 final class KeyboardDoneListener implements TextView.OnEditorActionListener {
-   private GLLiveActivity$SoftKeyboard keyboard;
+   private GLLiveActivity.SoftKeyboard keyboard;
    private GLLiveActivity activity;
 
-   KeyboardDoneListener(GLLiveActivity$SoftKeyboard keyboard, GLLiveActivity activity) {
+   KeyboardDoneListener(GLLiveActivity.SoftKeyboard keyboard, GLLiveActivity activity) {
       this.keyboard = keyboard;
       this.activity = activity;
    }

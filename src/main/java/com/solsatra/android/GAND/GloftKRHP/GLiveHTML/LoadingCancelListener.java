@@ -13,7 +13,7 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener {
    public final void onCancel(DialogInterface dialog) {
       GLLiveActivity.webView.stopLoading();
       if(!this.dialogHolder.activity.isLoading && !this.dialogHolder.purchasing) {
-         GLLiveActivity.access$3700(this.dialogHolder.activity, false);
+         GLLiveActivity.handleBackPressedOn(this.dialogHolder.activity, false);
          return;
       }
    }

@@ -13,14 +13,14 @@ final class PurchaseDialogClickListener implements DialogInterface.OnClickListen
    public final void onClick(DialogInterface dialog, int which) {
       switch(which) {
       case -2:
-         GLLiveActivity.access$3700(this.dialogHolder.activity, false);
+         GLLiveActivity.handleBackPressedOn(this.dialogHolder.activity, false);
          break;
       case -1:
          this.dialogHolder.pendingDialog = null;
          this.dialogHolder.purchasing = false;
          this.dialogHolder.activity.startLoading();
          GLLiveActivity.getItemList("cash");
-         GLLiveActivity.access$4800(this.dialogHolder.activity);
+         GLLiveActivity.loadDefaultOn(this.dialogHolder.activity);
          break;
       }
 

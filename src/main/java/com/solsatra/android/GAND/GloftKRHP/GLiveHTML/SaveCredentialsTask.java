@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
 
 final class SaveCredentialsTask implements Runnable {
-   private GLLiveActivity$GLiveJavascriptInterface jsInterface;
+   private GLLiveActivity.GLiveJavascriptInterface jsInterface;
    private String username;
 
-   SaveCredentialsTask(GLLiveActivity$GLiveJavascriptInterface jsInterface, String username) {
+   SaveCredentialsTask(GLLiveActivity.GLiveJavascriptInterface jsInterface, String username) {
       this.jsInterface = jsInterface;
       this.username = username;
    }

@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.widget.RelativeLayout;
 
 final class ShowKeyboardLayoutTask implements Runnable {
-   final GLLiveActivity$SoftKeyboard keyboard;
+   final GLLiveActivity.SoftKeyboard keyboard;
 
-   ShowKeyboardLayoutTask(GLLiveActivity$SoftKeyboard keyboard) {
+   ShowKeyboardLayoutTask(GLLiveActivity.SoftKeyboard keyboard) {
       this.keyboard = keyboard;
    }
 

@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.view.inputmethod.InputMethodManager;
 
 final class SubmitKeyboardInputTask implements Runnable {
-   private GLLiveActivity$SoftKeyboard keyboard;
+   private GLLiveActivity.SoftKeyboard keyboard;
 
-   SubmitKeyboardInputTask(GLLiveActivity$SoftKeyboard keyboard) {
+   SubmitKeyboardInputTask(GLLiveActivity.SoftKeyboard keyboard) {
       this.keyboard = keyboard;
    }
 

@@ -15,12 +15,12 @@ final class TrophyNotifyTask implements Runnable {
    final Activity activity;
    final int trophyCount;
    private RelativeLayout layout;
-   final GLLiveActivity$NotifyTrophyInterface listener;
+   final GLLiveActivity.NotifyTrophyInterface listener;
 
    /**
     * Runs off the UI thread; every outcome is reported back through activity.runOnUiThread.
     */
-   TrophyNotifyTask(Activity activity, int trophyCount, RelativeLayout layout, GLLiveActivity$NotifyTrophyInterface listener) {
+   TrophyNotifyTask(Activity activity, int trophyCount, RelativeLayout layout, GLLiveActivity.NotifyTrophyInterface listener) {
       this.activity = activity;
       this.trophyCount = trophyCount;
       this.layout = layout;

@@ -1,0 +1,21 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
+
+import android.content.DialogInterface;
+
+final class DialogButtonListener implements DialogInterface.OnClickListener {
+   private GLLiveActivity activity;
+
+   DialogButtonListener(GLLiveActivity activity) {
+      this.activity = activity;
+   }
+
+   // Yes (-1) leaves the portal for the game; No (-2) stays
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      if(which == -1) {
+         GLLiveActivity.handleBackPressedOn(this.activity, false);
+      } else {
+         dialog.dismiss();
+      }
+   }
+}
