@@ -53,8 +53,22 @@ public final class StandInServer {
         if (System.getProperty("standin.started") != null)
             return;
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpServer http = HttpServer.create();
+            HttpsServer https = HttpsServer.create();
+            // another test JVM on this machine may hold the ports for a while: wait for them
+            for (int tries = 0; ; tries++) {
+                try {
+                    http.bind(new InetSocketAddress("127.0.0.1", 80), 0);
+                    https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
+                    break;
+                } catch (java.net.BindException e) {
+                    if (tries == 600)
+                        throw e;
+                    http.stop(0);
+                    http = HttpServer.create();
+                    Thread.sleep(1000);
+                }
+            }
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (Map.Entry<String, HttpHandler> e : HANDLERS.entrySet()) {
                 http.createContext(e.getKey(), e.getValue());
