@@ -35,7 +35,7 @@ import javax.net.ssl.TrustManager;
 public class C2DMAndroidUtils {
 
     private static final String TAG = "C2DMAndroidUtils";
-    private static final String SERVER = "https://push.example/";
+    private static final String SERVER = "https://push.example/push/";
 
     public static boolean registered = false;
     public static WeakReference activityRef;

@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftKRHP.PushNotification;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +21,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService("notification"));
+
+    // What the push server's answers hand back to C2DMAndroidUtils: { type, status, pn_* }.
+    private final BlockingQueue<Bundle> results = new LinkedBlockingQueue<Bundle>();
+
+    @BeforeClass
+    public static void startServer()
+    {
+        StandInServer.start();
+    }
+
+    @Before
+    public void listen()
+    {
+        C2DMAndroidUtils.credentialsSet = new boolean[2];
+        C2DMAndroidUtils.instance = new C2DMAndroidUtils() {
+            @Override
+            public void onRequestResult(int type, int status)
+            {
+                super.onRequestResult(type, status);
+                handleRequestResult(type, status, new Bundle());
+            }
+
+            @Override
+            public void handleRequestResult(int type, int status, Bundle result)
+            {
+                result.putInt("type", type);
+                result.putInt("status", status);
+                results.add(result);
+            }
+        };
+    }
+
+    private Bundle request(int type, String... values) throws Exception
+    {
+        Bundle request = new Bundle();
+        for (int i = 0; i < values.length; i += 2)
+            request.putString(values[i], values[i + 1]);
+        C2DMAndroidUtils.sendRequest(type, request);
+        Bundle result = results.poll(20, TimeUnit.SECONDS);
+        assertEquals(type, result.getInt("type"));
+        return result;
+    }
 
     private void deliver(String id, String type)
     {
@@ -87,5 +138,27 @@ public class PushNotificationTest {
         // Once shown, it is gone from the saved alarms too.
         LocalPushManager.LoadAlarmInfo();
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void sendAndDeleteReachThePushServerAndReportBack() throws Exception
+    {
+        C2DMAndroidUtils.Init(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).getInt("status"));
+        assertTrue(C2DMAndroidUtils.credentialsSet[0]);
+
+        Bundle sent = request(2, "j_user_id", "friend", "j_body", "a gift for you", "j_request", "5");
+        assertNotNull(sent.getString("pn_push_id"));
+        assertEquals("5", sent.getString("pn_request_id"));
+        assertEquals("200", request(3, "j_push_id", sent.getString("pn_push_id")).getString("pn_result"));
+        assertEquals("404", request(3, "j_push_id", sent.getString("pn_push_id")).getString("pn_result"));
+    }
+
+    @Test
+    public void refusedLoginMarksNoCredentials() throws Exception
+    {
+        C2DMAndroidUtils.InstallerInit(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(-1, request(1, "j_user_id", "player", "j_user_pass", "").getInt("status"));
+        assertFalse(C2DMAndroidUtils.credentialsSet[1]);
     }
 }
