@@ -104,6 +104,7 @@ public class C2DMAndroidUtils {
         }
     }
 
+    // The installer runs before the game: the push code uses its activity until Init.
     public static void InstallerInit(Activity installer)
     {
         activityRef = new WeakReference(installer);
@@ -115,6 +116,7 @@ public class C2DMAndroidUtils {
         onNewIntent(intent);
     }
 
+    // Nothing to do for the data download or the installer's end: the push login waits for Init.
     public static void InstallerOnDownload(Activity installer)
     {
     }
