@@ -30,6 +30,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
@@ -141,7 +142,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
     private PackInfoReader packInfoReader;
     private InstallerStarter installerStarter;
     private Vector storageFolders;
-    private ArrayList viewList;
+    private ArrayList<Button> viewList;
     private Notification notification;
     private PendingIntent notificationIntent;
     private WifiManager wifiManager;
@@ -804,7 +805,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         } catch (Exception e) {}
     }
 
-    private void setButtonVisible(int id, boolean visible) {
+    void set(int id, boolean visible) {
         runOnUiThread(new ButtonVisibilityTask(this, id, visible));
     }
 
@@ -914,10 +915,10 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         viewList = new ArrayList<>();
         viewList.clear();
         Context applicationContext = getApplicationContext();
-        runOnUiThread(new SetLayoutTask(this, layoutRes, layout, applicationContext));
+        runOnUiThread(new StateViewUpdater(this, layoutRes, layout, applicationContext));
     }
 
-    private void setViewVisible(int id, boolean visible) {
+    void setViewVisible(int id, boolean visible) {
         runOnUiThread(new ViewVisibilityTask(this, id, visible));
     }
 
@@ -1206,7 +1207,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         return text.replace("$", "" + (requiredSize / 1048576L + 1L));
     }
 
-    private void setState(int newState) {
+    void setState(int newState) {
         while (true) {
             if (newState == 1 || newState == 14 || newState == 5 || newState == 31) {
                 clearErrorHistory();
@@ -1295,7 +1296,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 case 14:
                     if (currentLayout != 4) {
                         setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 8);
-                        new DownloadErrorThread(this).start();
+                        new DownloaderStopThread(this).start();
                         if (!waitingForWifi && hasWindowFocus) {
                             break;
                         }
@@ -1611,7 +1612,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     if (subState == 0) {
                         Tracker.launchInstallerTracker(this.wifiMode, false);
                         if (this.wifiMode == 0 || this.wifiMode == 2) {
-                            setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
+                            set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
                             setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                         }
                         subState = 1;
@@ -1854,7 +1855,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     if (subState == 0) {
                         if (downloadTracked) {
                             Tracker.downloadFinishTracker(this.wifiMode, connectionType == 0);
-                            setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
+                            set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
                             setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                             downloadTracked = false;
                             releaseLocks();
@@ -2588,11 +2589,11 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         return notEnough;
     }
 
-    public final String getStringReplace(int id, String placeholder, String value) {
+    public final String formatString(int id, String placeholder, String value) {
         return getString(id).replace(placeholder == null ? "{SIZE}" : placeholder, value);
     }
 
-    public final ArrayList getViewList() {
+    public final ArrayList<Button> getResultList() {
         return viewList;
     }
 
@@ -2688,7 +2689,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 break;
             case 7:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
-                    new CancelDownloadThread(this).start();
+                    new DownloaderStopThread(this).start();
                     setState(19);
                     try {
                         launchGame = false;
@@ -3273,7 +3274,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         if (subState == 0) {
                             Tracker.launchInstallerTracker(this.wifiMode, false);
                             if (this.wifiMode == 0 || this.wifiMode == 2) {
-                                setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
+                                set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
                                 setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                             }
                             subState = 1;
@@ -3518,7 +3519,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         if (subState == 0) {
                             if (downloadTracked) {
                                 Tracker.downloadFinishTracker(this.wifiMode, connectionType == 0);
-                                setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
+                                set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
                                 setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                                 downloadTracked = false;
                                 releaseLocks();

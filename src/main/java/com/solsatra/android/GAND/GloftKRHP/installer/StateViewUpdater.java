@@ -40,14 +40,14 @@ final class StateViewUpdater implements Runnable
 		{
 			// Recorded before setContentView so the pending layout matches what is shown even if a
 			// later step throws.
-			installer.pendingLayout = layoutId;
+			installer.currentLayoutRes = layoutId;
 			installer.setContentView(layoutId);
-			// The previous dialog type is kept in pendingDialogId only when the state actually
+			// The previous dialog type is kept in previousLayout only when the state actually
 			// changes, so re-posting the same state does not overwrite it.
-			if (state != installer.dialogType)
+			if (state != installer.currentLayout)
 			{
-				installer.pendingDialogId = installer.dialogType;
-				installer.dialogType = state;
+				installer.previousLayout = installer.currentLayout;
+				installer.currentLayout = state;
 			}
 			// Buttons added to the result list get the click listener at the end; buttons hidden
 			// with set(..., false) are not added and stay unwired.
@@ -64,7 +64,7 @@ final class StateViewUpdater implements Runnable
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_no, false);
-				installer.setProgressVisible(R.id.data_downloader_progress_bar, false);
+				installer.setViewVisible(R.id.data_downloader_progress_bar, false);
 				// Reaching the success screen while the installer state is 29 shows the
 				// no-new-version text instead of the download-success text.
 				if (installer.state == 29)
@@ -73,10 +73,10 @@ final class StateViewUpdater implements Runnable
 				{
 					// With a notification pending, the OK button is hidden and the progress bar
 					// stays visible, so the user cannot leave this screen yet.
-					if (installer.notificationPending)
+					if (installer.downloadTracked)
 					{
 						installer.set(R.id.data_downloader_yes, false);
-						installer.setProgressVisible(R.id.data_downloader_progress_bar, true);
+						installer.setViewVisible(R.id.data_downloader_progress_bar, true);
 					}
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_SUCCESSFULLY, context));
 				}
@@ -116,7 +116,7 @@ final class StateViewUpdater implements Runnable
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_NO_WIFI_QUESTION, context));
-				installer.setProgressVisible(R.id.data_downloader_progress_bar, false);
+				installer.setViewVisible(R.id.data_downloader_progress_bar, false);
 
 				// wifiMode 1, 0 and 2 each relabel the buttons or text; any other value keeps the
 				// generic question and default labels set above.
@@ -162,7 +162,7 @@ final class StateViewUpdater implements Runnable
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(R.string.DOWNLOAD_FILES_QUESTION, null, ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1)) + ""));
 				break;
 			case 22: // STATE_VERIFYING:
-				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax(installer.packEntries.size());
+				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax(installer.packFiles.size());
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_yes, false);
 				installer.set(R.id.data_downloader_no, false);
@@ -183,7 +183,7 @@ final class StateViewUpdater implements Runnable
 				
 				if (installer.wifiMode == 1)
 					tv.setText(installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, context));
-				else if (installer.downloadMode == 1)
+				else if (installer.connectionType == 1)
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(R.string.DONT_TURN_OFF_YOUR_PHONE_WIFI, null,  ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1)) + ""));
 				else
 				{
@@ -231,15 +231,15 @@ final class StateViewUpdater implements Runnable
 				installer.set(R.id.data_downloader_no, false);
 				// Without the first check passed, the number shown is the shortfall: 300 MB
 				// required with 120 MB free shows 180.
-				long mb = installer.requiredMb;
-				long t = installer.freeMb;
-				if (!installer.isCheckPassed(0))
+				long mb = installer.requiredSpaceMb;
+				long t = installer.availableSpaceMb;
+				if (!installer.isCheckFlagSet(0))
 					mb = mb - t;
 
 				// When the first check passed, the message switches to missing external storage,
 				// still formatted with the unreduced required size.
 				int err = R.string.NO_ENOUGH_SPACE_AVAILABLE;
-				if (installer.isCheckPassed(0))
+				if (installer.isCheckFlagSet(0))
 					err = R.string.NO_EXTERNAL_STORAGE_FOUND;
 
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(err, null, mb + ""));
@@ -249,7 +249,7 @@ final class StateViewUpdater implements Runnable
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_no, false);
-				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(installer.drmStatus, "{GAME_NAME}", installer.getString(R.string.app_name)));
+				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(installer.drmErrorCode, "{GAME_NAME}", installer.getString(R.string.app_name)));
 				break;
 			case 23: // STATE_NO_WIFI_CONSENT:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
@@ -277,9 +277,9 @@ final class StateViewUpdater implements Runnable
 				else
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE, context));
 
-				// dialogType was already set to state above, so this test is false here and the
+				// currentLayout was already set to state above, so this test is false here and the
 				// notification is not cancelled by this path.
-				if (state != installer.dialogType)
+				if (state != installer.currentLayout)
 				{
 					installer.cancelNotification();
 				}
@@ -300,7 +300,7 @@ final class StateViewUpdater implements Runnable
 		{
 			// Any failure while building the screen falls back to state 21 and skips listener
 			// wiring.
-			installer.sendState(21);
+			installer.setState(21);
 			return;
 		}
 
@@ -308,7 +308,7 @@ final class StateViewUpdater implements Runnable
 		{
 			// Listener wiring failures are ignored so a partly built screen still stays up.
 			for (Button btn : installer.getResultList())
-				btn.setOnClickListener(installer.buttonClickListener);
+				btn.setOnClickListener(installer.clickListener);
 		}
 		catch (Exception e)
 		{
