@@ -55,7 +55,7 @@ public class ZipFile
     
     public static boolean unZip(DownloadedFile df, String externDir)
     {
-        String filePath = df.getFileName();
+        String filePath = df.getArchiveName();
         String root = externDir + "/" + df.getFolder().replace(".\\\\", "").replace(".\\", "").replace("\\", "/") + "/";
         boolean bUnzipped = false;
         
