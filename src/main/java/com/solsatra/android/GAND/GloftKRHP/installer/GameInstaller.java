@@ -3592,7 +3592,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         System.load(LIBS_PATH + libName);
                     }
                 }
-            } catch (Exception e) {}
+            } catch (Exception | UnsatisfiedLinkError e) {}
             if (loadedLibs == 0) {
                 LoadSoLibrary();
             }

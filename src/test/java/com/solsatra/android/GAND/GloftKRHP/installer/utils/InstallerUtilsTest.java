@@ -1,0 +1,94 @@
+package com.solsatra.android.GAND.GloftKRHP.installer.utils;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.zip.CRC32;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.DataServer;
+
+/** The rules the installer's jobs rest on: pack.info, byte ranges, CRC, absent headers. */
+public class InstallerUtilsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void packInfoEntriesAreReadAndABadLineRejectsThePack() throws Exception
+	{
+		File info = tmp.newFile();
+		Files.write(info.toPath(), ".\\d\\e\ta.bin\ta.zip\t0\t10\t700\t42\n\n.\tb.so\tb.zip\t10\t20\t900\t7\n".getBytes("UTF-8"));
+		PackInfoReader reader = new PackInfoReader(null);
+		Vector<DownloadedFile> files = reader.readPackInfo(info.getPath());
+		assertEquals(2, files.size());
+		DownloadedFile a = files.get(0);
+		assertEquals(".\\d\\e", a.getFolder());
+		assertEquals("a.bin", a.getName());
+		assertEquals("a.zip", a.getArchiveName());
+		assertEquals(0, a.getOffset());
+		assertEquals(10, a.getCompressedSize());
+		assertEquals(700, a.getSize());
+		assertEquals(42, a.getChecksum());
+		assertEquals(10, files.get(1).getOffset());
+		assertEquals(900, reader.getBiggestFileSize());
+
+		Files.write(info.toPath(), ".\ta.bin\ta.zip\t0\t10\t700\n".getBytes("UTF-8"));
+		try
+		{
+			reader.readPackInfo(info.getPath());
+			fail();
+		}
+		catch (java.io.IOException expected)
+		{
+		}
+	}
+
+	@Test
+	public void checksumMismatchAndMissingFileAreInvalid() throws Exception
+	{
+		File file = tmp.newFile();
+		Files.write(file.toPath(), "hello".getBytes());
+		CRC32 crc = new CRC32();
+		crc.update("hello".getBytes());
+		assertTrue(CRC.isValidChecksum(file.getPath(), crc.getValue()));
+		assertFalse(CRC.isValidChecksum(file.getPath(), crc.getValue() + 1));
+		assertFalse(CRC.isValidChecksum(file.getPath() + ".none", crc.getValue()));
+	}
+
+	@Test
+	public void rangesHeadersAndMissingData() throws Exception
+	{
+		StandInServer.start();
+		File pack = tmp.newFolder();
+		Files.write(new File(pack, "a.bin").toPath(), "0123456789".getBytes());
+		DataServer.serve(pack, "1.1.3");
+		String url = "http://data.example/KRHP/data?model=x";
+		HttpClient client = new HttpClient();
+		byte[] body = client.getInputStream(url).readAllBytes();
+		assertEquals("1.1.3", client.getHeaderField("x-gl-version"));
+		assertEquals("", client.getHeaderField("x-gl-max-version"));
+
+		InputStream range = client.getRangeInputStream(url, 2, 4, 3);
+		assertArrayEquals(java.util.Arrays.copyOfRange(body, 6, 9), range.readAllBytes());
+		assertNull(client.getRangeInputStream(url, body.length, 0, 5));
+
+		DataServer.serve(null, null);
+		try
+		{
+			client.getInputStream(url);
+			fail();
+		}
+		catch (FileNotFoundException expected)
+		{
+		}
+		assertEquals("", client.getHeaderField("x-gl-version"));
+	}
+}
