@@ -1,24 +1,15 @@
+/*
+ * Stand-in for the game's licence server (DRM.Gloft.GloftDRM asks it on drm.example; not part of
+ * this project). It grants no licence: every request is refused with 403 "REFUSED".
+ */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+final class LicenseServer {
 
-import java.io.IOException;
-import java.io.OutputStream;
+    private LicenseServer() {
+    }
 
-/**
- * Stand-in for the game's licence server (DRM.Gloft.GloftDRM's LICENSE_URL; not part of this
- * project). It grants no licence: every request is refused with 403 "REFUSED".
- */
-public final class LicenseServer implements HttpHandler
-{
-	@Override
-	public void handle(HttpExchange exchange) throws IOException
-	{
-		byte[] answer = "REFUSED".getBytes("UTF-8");
-		exchange.sendResponseHeaders(403, answer.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(answer);
-		out.close();
-	}
+    static void register() {
+        StandInServer.handle("/KRHP/license", exchange -> StandInServer.reply(exchange, 403, "REFUSED"));
+    }
 }

@@ -36,6 +36,9 @@ public final class StandInServer {
     // Each part registers its endpoints here, one line each.
     static {
         XPlayerServer.register();
+        DataServer.register();
+        LicenseServer.register();
+        TrackingServer.register();
     }
 
     private StandInServer() {

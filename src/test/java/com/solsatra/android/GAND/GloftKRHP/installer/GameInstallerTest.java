@@ -65,7 +65,7 @@ public class GameInstallerTest
 		app.getSharedPreferences("GameActivityPrefs", 0).edit().putString("SDFolder", sd.getPath()).commit();
 		ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		GameInstaller.sbStarted = false;
