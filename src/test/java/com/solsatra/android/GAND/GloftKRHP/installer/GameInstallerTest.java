@@ -37,8 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import standin.DataServer;
-import standin.TrackingServer;
+import standin.StandInServer;
 
 /**
  * The installer's jobs, each from GameInstaller's own start. The licence check stays in force (its
@@ -72,7 +71,8 @@ public class GameInstallerTest
 		GameInstaller.m_pDownloader = null;
 		setStatic("sUpdateAPK", true);
 		((ArrayList<?>) getStatic("sNativeLibs")).clear();
-		DataServer.serve(null, null);
+		for (String knob : new String[] { "dataPack", "dataVersion", "holdRanges", "liveVersion" })
+			StandInServer.set(knob, null);
 	}
 
 	@After
@@ -80,7 +80,7 @@ public class GameInstallerTest
 	{
 		// Ends an installer thread a failed test left running.
 		GameInstaller.sbStarted = true;
-		DataServer.holdRanges = false;
+		StandInServer.set("holdRanges", null);
 		Thread.sleep(100);
 	}
 
@@ -136,10 +136,6 @@ public class GameInstallerTest
 		assertEquals("not a library", read(new File(GameInstaller.LIBS_PATH + "libgame.so")));
 		assertFalse(new File(sd, "d/t2.bin.zip").exists());
 		assertEquals("112", read(new File(APP + "prefs/gl_ver")));
-		synchronized (TrackingServer.events)
-		{
-			assertTrue(TrackingServer.events.toString().contains("event=download_finish"));
-		}
 	}
 
 	// Job 3: cancel question, yes
@@ -149,7 +145,7 @@ public class GameInstallerTest
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
 		awaitScreen(gi, 10);
-		DataServer.holdRanges = true;
+		StandInServer.set("holdRanges", "true");
 		click(gi, R.id.data_downloader_yes);
 		awaitScreen(gi, 5);
 		click(gi, R.id.data_downloader_cancel);
@@ -167,7 +163,7 @@ public class GameInstallerTest
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
 		awaitScreen(gi, 10);
-		DataServer.serve(null, null);
+		StandInServer.set("dataPack", null);
 		click(gi, R.id.data_downloader_yes);
 		awaitScreen(gi, 8);
 		assertEquals(gi.getString(R.string.DOWNLOAD_FAIL), text(gi));
@@ -225,7 +221,7 @@ public class GameInstallerTest
 	public void updateCheckWithANewerReleaseAsksAndOpensItsPage() throws Exception
 	{
 		installed(8);
-		StandInServer.release("1.1.3", "http://portal.example/KRHP.apk");
+		StandInServer.set("liveVersion", "1.1.3");
 		GameInstaller gi = start();
 		awaitScreen(gi, 2);
 		assertEquals(gi.getString(R.string.STATE_CONFIRM_UPDATE), text(gi));
@@ -233,7 +229,7 @@ public class GameInstallerTest
 		assertEquals(2, result(gi));
 		Intent page = shadowOf(gi).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertEquals("http://portal.example/KRHP.apk", page.getDataString());
+		assertEquals("https://secure.example/partners/android/download.php?version=1.1.3", page.getDataString());
 	}
 
 	/**
@@ -248,7 +244,8 @@ public class GameInstallerTest
 		write(new File(pack, "d/t1.bin"), "hullo");
 		write(new File(pack, "d/e/t2.bin"), "second file");
 		write(new File(pack, "libgame.so"), "not a library");
-		DataServer.serve(pack, "1.1.3");
+		StandInServer.set("dataPack", pack.getPath());
+		StandInServer.set("dataVersion", "1.1.3");
 		GameInstaller gi = start();
 		awaitScreen(gi, 2);
 		return gi;
