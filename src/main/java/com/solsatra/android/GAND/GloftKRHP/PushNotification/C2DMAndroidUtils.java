@@ -108,7 +108,6 @@ public class C2DMAndroidUtils {
     public static void InstallerInit(Activity installer)
     {
         activityRef = new WeakReference(installer);
-        LocalPushManager.Init(installer);
     }
 
     public static void InstallerOnCreate(Intent intent)
