@@ -82,6 +82,7 @@ public class GameInstallerTest
 		GameInstaller.sbStarted = true;
 		StandInServer.set("holdRanges", null);
 		Thread.sleep(100);
+		GameInstaller.sbStarted = false;
 	}
 
 	// Job 1
