@@ -37,6 +37,9 @@ public final class StandInServer {
     static {
         XPlayerServer.register();
         PushServer.register();
+        DataServer.register();
+        LicenseServer.register();
+        TrackingServer.register();
     }
 
     private StandInServer() {
