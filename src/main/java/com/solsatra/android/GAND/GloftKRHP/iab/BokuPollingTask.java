@@ -38,9 +38,9 @@ final class BokuPollingTask implements Runnable
                 long lLastServiceCall = 0L;
 
                 XPlayer player = new XPlayer(new Device(BokuIABActivity.context));
-                XPlayer.setGGIUID(InAppBilling.getString(6, 0), InAppBilling.getString(7, 1));
+                XPlayer.setGGIUID(InAppBilling.lookupString(6, 0), InAppBilling.lookupString(7, 1));
 
-                player.sendRequest(0, InAppBilling.getString(0, 114),
+                player.sendRequest(0, InAppBilling.lookupString(0, 114),
                         InAppBilling.serverParameter);
                 do
                 {
@@ -101,7 +101,6 @@ final class BokuPollingTask implements Runnable
                             // The ternary here always takes the success branch, because only code
                             // 0 reaches this line.
                             InAppBilling.saveLastItem((XPlayer.getLastErrorCode() == 0 ? 6 : 7));
-                            InAppBilling.clear();
 
                             if (InAppBilling.billingState == 2)
                             {
@@ -110,23 +109,23 @@ final class BokuPollingTask implements Runnable
                                 // 2.
                                 Bundle bundle = new Bundle();
 
-                                bundle.putInt(InAppBilling.getString(0, 34), 2);
+                                bundle.putInt(InAppBilling.lookupString(0, 34), 2);
 
-                                bundle.putByteArray(InAppBilling.getString(0, 38), (InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null));
-                                bundle.putByteArray(InAppBilling.getString(0, 39), (InAppBilling.originalItemId != null ? InAppBilling.originalItemId.getBytes() : null));
+                                bundle.putByteArray(InAppBilling.lookupString(0, 38), (InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null));
+                                bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.purchaseId != null ? GLOFTHelper.purchaseId.getBytes() : null));
 
-                                bundle.putByteArray(InAppBilling.getString(0, 42), (InAppBilling.productKey != null ? InAppBilling.productKey.getBytes() : null));
-                                bundle.putByteArray(InAppBilling.getString(0, 40), (InAppBilling.itemInfo != null ? InAppBilling.itemInfo.getBytes() : null));
+                                bundle.putByteArray(InAppBilling.lookupString(0, 42), (InAppBilling.resultExtra != null ? InAppBilling.resultExtra.getBytes() : null));
+                                bundle.putByteArray(InAppBilling.lookupString(0, 40), (InAppBilling.resultData != null ? InAppBilling.resultData.getBytes() : null));
 
-                                bundle.putInt(InAppBilling.getString(0, 36), 0);
-                                bundle.putInt(InAppBilling.getString(0, 35), (XPlayer.getLastErrorCode() == 0 ? 0 : 2));
+                                bundle.putInt(InAppBilling.lookupString(0, 36), 0);
+                                bundle.putInt(InAppBilling.lookupString(0, 35), (XPlayer.getLastErrorCode() == 0 ? 0 : 2));
                                 SUtils.getLManager().SaveUserPaymentType(0);
                                 try
                                 {
-                                    Class<?> iabcallback = Class.forName(InAppBilling.getString(5, 103));
+                                    Class<?> iabcallback = Class.forName(InAppBilling.lookupString(5, 103));
 
                                     @SuppressWarnings("unchecked")
-                                    Method m = iabcallback.getMethod(InAppBilling.getString(0, 113),
+                                    Method m = iabcallback.getMethod(InAppBilling.lookupString(0, 113),
                                             new Class[] { Bundle.class });
                                     m.invoke(null, new Object[] { bundle });
                                 }
@@ -134,6 +133,7 @@ final class BokuPollingTask implements Runnable
                                 {
                                 }
                             }
+                            InAppBilling.clear();
 
                             stopPolling = true;
                             break;

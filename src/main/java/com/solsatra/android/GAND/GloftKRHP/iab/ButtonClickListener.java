@@ -1,11 +1,12 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.solsatra.android.GAND.GloftKRHP.GameActivity;
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 final class ButtonClickListener
@@ -37,13 +38,13 @@ final class ButtonClickListener
       break;
     case R.id.bt_ly_cc_transaction_failed_no:
       this.activity.setState(44);
-      GameActivity.getActivityContext().runOnUiThread(new CancelableDialogTask(this));
+      ((Activity) SUtils.getContext()).runOnUiThread(new CancelableDialogTask(this));
       break;
     case R.id.bt_ly_create_new_account_buy_now:
     case R.id.bt_ly_create_new_account_wrong_data_buy_now:
       InAppBillingActivity.saveLayoutState(this.activity, this.activity.currentLayout);
       InAppBillingActivity.prepareBilling(this.activity);
-      if (this.activity.validator.isNewUser())
+      if (this.activity.validator.isSubmittable())
       {
         this.activity.setState(7);
         break;
@@ -62,28 +63,28 @@ final class ButtonClickListener
     {
       // Report the cancelled purchase back to the game through reflection, then close
       Bundle bundle = new Bundle();
-      bundle.putInt(InAppBilling.getString(0, 34), 2);
+      bundle.putInt(InAppBilling.lookupString(0, 34), 2);
       byte[] itemIdBytes = null;
       if (InAppBilling.itemId != null)
         itemIdBytes = InAppBilling.itemId.getBytes();
-      bundle.putByteArray(InAppBilling.getString(0, 38), itemIdBytes);
+      bundle.putByteArray(InAppBilling.lookupString(0, 38), itemIdBytes);
       byte[] itemIdBytesCopy = null;
       if (InAppBilling.itemId != null)
         itemIdBytesCopy = InAppBilling.itemId.getBytes();
-      bundle.putByteArray(InAppBilling.getString(0, 39), itemIdBytesCopy);
+      bundle.putByteArray(InAppBilling.lookupString(0, 39), itemIdBytesCopy);
       byte[] resultInfoBytes = null;
-      if (InAppBilling.resultInfo != null)
-        resultInfoBytes = InAppBilling.resultInfo.getBytes();
-      bundle.putByteArray(InAppBilling.getString(0, 42), resultInfoBytes);
+      if (InAppBilling.resultExtra != null)
+        resultInfoBytes = InAppBilling.resultExtra.getBytes();
+      bundle.putByteArray(InAppBilling.lookupString(0, 42), resultInfoBytes);
       byte[] resultDataBytes = null;
       if (InAppBilling.resultData != null)
         resultDataBytes = InAppBilling.resultData.getBytes();
-      bundle.putByteArray(InAppBilling.getString(0, 40), resultDataBytes);
-      bundle.putInt(InAppBilling.getString(0, 36), 1);
-      bundle.putInt(InAppBilling.getString(0, 35), 1);
+      bundle.putByteArray(InAppBilling.lookupString(0, 40), resultDataBytes);
+      bundle.putInt(InAppBilling.lookupString(0, 36), 1);
+      bundle.putInt(InAppBilling.lookupString(0, 35), 1);
       try
       {
-        Class.forName(InAppBilling.getString(5, 103)).getMethod(InAppBilling.getString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
+        Class.forName(InAppBilling.lookupString(5, 103)).getMethod(InAppBilling.lookupString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
       }
       catch (Exception e)
       {
@@ -119,7 +120,7 @@ final class ButtonClickListener
       InAppBillingActivity.prepareBilling(this.activity);
       if (this.activity.creditCardFlow)
       {
-        if ((this.activity.validator.isEmailValid()) && (this.activity.validator.hasCard()))
+        if ((this.activity.validator.isEmailValid()) && (this.activity.validator.isPaymentValid()))
         {
           this.activity.setState(24);
           break;
@@ -127,7 +128,7 @@ final class ButtonClickListener
         InAppBillingActivity.startPurchase(this.activity);
         break;
       }
-      if (this.activity.validator.isNewUser())
+      if (this.activity.validator.isSubmittable())
       {
         this.activity.setState(7);
         break;
@@ -149,7 +150,7 @@ final class ButtonClickListener
     case R.id.bt_ly_login_buy_now:
       InAppBillingActivity.saveLayoutState(this.activity, this.activity.currentLayout);
       InAppBillingActivity.prepareBilling(this.activity);
-      if ((this.activity.validator.isEmailValid()) && (this.activity.validator.isPasswordValid()))
+      if ((this.activity.validator.isEmailValid()) && (this.activity.validator.isAccountIdValid()))
       {
         this.activity.setState(26);
         break;
@@ -164,7 +165,7 @@ final class ButtonClickListener
     case R.id.bt_ly_login_wrong_email_password_buy_now:
       InAppBillingActivity.saveLayoutState(this.activity, this.activity.currentLayout);
       InAppBillingActivity.prepareBilling(this.activity);
-      if ((this.activity.validator.isEmailValid()) && (this.activity.validator.isPasswordValid()))
+      if ((this.activity.validator.isEmailValid()) && (this.activity.validator.isAccountIdValid()))
       {
         this.activity.setState(31);
         break;

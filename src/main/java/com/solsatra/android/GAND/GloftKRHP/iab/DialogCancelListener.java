@@ -17,28 +17,28 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
   {
     // Report the cancelled purchase back to the game through reflection
     Bundle bundle = new Bundle();
-    bundle.putInt(InAppBilling.getString(0, 34), 2);
+    bundle.putInt(InAppBilling.lookupString(0, 34), 2);
     byte[] itemIdBytes = null;
     if (InAppBilling.itemId != null)
       itemIdBytes = InAppBilling.itemId.getBytes();
-    bundle.putByteArray(InAppBilling.getString(0, 38), itemIdBytes);
+    bundle.putByteArray(InAppBilling.lookupString(0, 38), itemIdBytes);
     byte[] itemIdBytesCopy = null;
     if (InAppBilling.itemId != null)
       itemIdBytesCopy = InAppBilling.itemId.getBytes();
-    bundle.putByteArray(InAppBilling.getString(0, 39), itemIdBytesCopy);
+    bundle.putByteArray(InAppBilling.lookupString(0, 39), itemIdBytesCopy);
     byte[] resultInfoBytes = null;
-    if (InAppBilling.resultInfo != null)
-      resultInfoBytes = InAppBilling.resultInfo.getBytes();
-    bundle.putByteArray(InAppBilling.getString(0, 42), resultInfoBytes);
+    if (InAppBilling.resultExtra != null)
+      resultInfoBytes = InAppBilling.resultExtra.getBytes();
+    bundle.putByteArray(InAppBilling.lookupString(0, 42), resultInfoBytes);
     byte[] resultDataBytes = null;
     if (InAppBilling.resultData != null)
       resultDataBytes = InAppBilling.resultData.getBytes();
-    bundle.putByteArray(InAppBilling.getString(0, 40), resultDataBytes);
-    bundle.putInt(InAppBilling.getString(0, 36), 1);
-    bundle.putInt(InAppBilling.getString(0, 35), 1);
+    bundle.putByteArray(InAppBilling.lookupString(0, 40), resultDataBytes);
+    bundle.putInt(InAppBilling.lookupString(0, 36), 1);
+    bundle.putInt(InAppBilling.lookupString(0, 35), 1);
     try
     {
-      Class.forName(InAppBilling.getString(5, 103)).getMethod(InAppBilling.getString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
+      Class.forName(InAppBilling.lookupString(5, 103)).getMethod(InAppBilling.lookupString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
     }
     catch (Exception e)
     {

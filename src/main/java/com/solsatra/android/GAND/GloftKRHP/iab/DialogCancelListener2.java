@@ -22,19 +22,19 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener
     {
         Bundle bundle = new Bundle();
 
-        bundle.putInt(InAppBilling.getString(0, 34), 2);
+        bundle.putInt(InAppBilling.lookupString(0, 34), 2);
 
-        bundle.putByteArray(InAppBilling.getString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
-        bundle.putByteArray(InAppBilling.getString(0, 39), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
-        bundle.putByteArray(InAppBilling.getString(0, 42), (InAppBilling.productKey != null ? InAppBilling.productKey.getBytes() : null));
-        bundle.putByteArray(InAppBilling.getString(0, 40), (InAppBilling.itemInfo != null ? InAppBilling.itemInfo.getBytes() : null));
-        bundle.putInt(InAppBilling.getString(0, 36), 1);
-        bundle.putInt(InAppBilling.getString(0, 35), 1);
+        bundle.putByteArray(InAppBilling.lookupString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 42), (InAppBilling.resultExtra != null ? InAppBilling.resultExtra.getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 40), (InAppBilling.resultData != null ? InAppBilling.resultData.getBytes() : null));
+        bundle.putInt(InAppBilling.lookupString(0, 36), 1);
+        bundle.putInt(InAppBilling.lookupString(0, 35), 1);
 
         try
         {
-            Class callbackClass = Class.forName(InAppBilling.getString(5, 103));
-            Method callbackMethod = callbackClass.getMethod(InAppBilling.getString(0, 113),
+            Class callbackClass = Class.forName(InAppBilling.lookupString(5, 103));
+            Method callbackMethod = callbackClass.getMethod(InAppBilling.lookupString(0, 113),
                     new Class[] { Bundle.class });
             callbackMethod.invoke(null, new Object[] { bundle });
         }

@@ -30,14 +30,14 @@ final class DialogRunnable implements Runnable {
          PendingClickListener pendingListener = new PendingClickListener(this);
          switch(this.dialogType) {
          case 1:
-            dialog = GLOFTHelper.access$200(this.helper, R.string.IAB_NETWORK_ERROR_TITLE, R.string.IAB_NETWORK_ERROR, confirmListener, false, false);
+            dialog = GLOFTHelper.createAlertDialog(this.helper, R.string.IAB_NETWORK_ERROR_TITLE, R.string.IAB_NETWORK_ERROR, confirmListener, false, false);
             break;
          case 2:
         	 // The {ITEM} and {PRICE} placeholders are filled in sequence; the second call works
         	 // on the output of the first.
         	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP, "{ITEM}", this.helper.billingInfo.getItemAttribute(this.itemId, "name"));
         	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getItemPrice());
-        	 dialog = GLOFTHelper.access$400(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE, message, confirmListener, false);
+        	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE, message, confirmListener, false);
             break;
          case 3:
          case 8:
@@ -47,31 +47,31 @@ final class DialogRunnable implements Runnable {
          default:
             break;
          case 4:
-            dialog = GLOFTHelper.access$200(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS, successListener, false, false);
+            dialog = GLOFTHelper.createAlertDialog(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS, successListener, false, false);
             break;
          case 5:
-            dialog = GLOFTHelper.access$300(this.helper, R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE, R.string.IAB_PURCHASE_ITEM_FAILURE, failureListener);
+            dialog = GLOFTHelper.createFailureDialog(this.helper, R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE, R.string.IAB_PURCHASE_ITEM_FAILURE, failureListener);
             break;
          case 6:
-            dialog = GLOFTHelper.access$500(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING, pendingListener);
+            dialog = GLOFTHelper.createSuccessPendingDialog(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING, pendingListener);
             break;
          case 7:
         	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", this.helper.billingInfo.getItemAttribute(this.itemId, "name"));
         	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getItemPrice());
-        	 dialog = GLOFTHelper.access$400(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE, message, confirmListener, false);
+        	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE, message, confirmListener, false);
             break;
          case 9:
-            dialog = GLOFTHelper.access$600(this.helper, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING, retryListener, this.itemId);
+            dialog = GLOFTHelper.createPurchasePendingDialog(this.helper, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING, retryListener, this.itemId);
             break;
          case 10:
             // The <currency> token is removed entirely, leaving only the price substituted into
             // the terms text.
             String terms = GLOFTHelper.getStringFormated(this.helper.billingInfo.getTermsText(), "<currency>", "");
             String termsWithPrice = GLOFTHelper.getStringFormated(terms, "<price>", this.helper.billingInfo.getItemPrice());
-            dialog = GLOFTHelper.access$700(this.helper, R.string.IAB_SKB_TCS, termsWithPrice);
+            dialog = GLOFTHelper.createTermsDialog(this.helper, R.string.IAB_SKB_TCS, termsWithPrice);
             break;
          case 11:
-            dialog = GLOFTHelper.access$800(this.helper);
+            dialog = GLOFTHelper.createCustomDialog(this.helper);
             break;
          }
 

@@ -20,8 +20,8 @@ final class EmailCheckTask
   {
     try
     {
-      XPlayer player = new XPlayer(new Device(InAppBillingActivity.pricing));
-      XPlayer.setGGIUID(InAppBilling.getString(6, 0), InAppBilling.getString(7, 1));
+      XPlayer player = new XPlayer(new Device(this.activity));
+      XPlayer.setGGIUID(InAppBilling.lookupString(6, 0), InAppBilling.lookupString(7, 1));
       XPlayer.sendEmailExistRequest(this.email);
       long lastTime = 0L;
       // Wait for the answer unless the purchase flow was closed meanwhile

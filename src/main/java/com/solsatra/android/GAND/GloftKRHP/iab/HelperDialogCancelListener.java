@@ -23,9 +23,9 @@ final class HelperDialogCancelListener
     localBundle.putInt(InAppBilling.lookupString(0, 34), 2);
     // A null current item id is sent as a null byte array.
     localBundle.putByteArray(InAppBilling.lookupString(0, 38), GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null);
-    localBundle.putByteArray(InAppBilling.lookupString(0, 39), GLOFTHelper.transactionData != null ? GLOFTHelper.transactionData.getBytes() : null);
-    localBundle.putByteArray(InAppBilling.lookupString(0, 42), InAppBilling.billingData != null ? InAppBilling.billingData.getBytes() : null);
-    localBundle.putByteArray(InAppBilling.lookupString(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 39), GLOFTHelper.purchaseId != null ? GLOFTHelper.purchaseId.getBytes() : null);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 42), InAppBilling.resultExtra != null ? InAppBilling.resultExtra.getBytes() : null);
+    localBundle.putByteArray(InAppBilling.lookupString(0, 40), InAppBilling.resultData != null ? InAppBilling.resultData.getBytes() : null);
     localBundle.putInt(InAppBilling.lookupString(0, 36), 1);
     localBundle.putInt(InAppBilling.lookupString(0, 35), 1);
     try

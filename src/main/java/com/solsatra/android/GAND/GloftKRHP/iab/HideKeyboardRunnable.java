@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.GloftKRHP.iab;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Hides the email layout and the progress view (8 is View.GONE), then asks to close the soft
- * keyboard.
+ * Shows the e-mail layout (the "e-mail exists" screen), hides the progress view (8 is View.GONE),
+ * then asks to close the soft keyboard.
  */
 final class HideKeyboardRunnable implements Runnable {
    private EmailCheckTask task;
@@ -14,8 +14,8 @@ final class HideKeyboardRunnable implements Runnable {
    }
 
    public final void run() {
-      InAppBillingActivity.access$500(this.task.activity, this.task.activity.emailLayout);
+      this.task.activity.showLayout(this.task.activity.emailLayout);
       this.task.activity.setProgressVisibility(8);
-      ((InputMethodManager)this.task.activity.getSystemService("input_method")).hideSoftInputFromWindow(null, 0);
+      ((InputMethodManager)this.task.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.task.activity.getWindow().getDecorView().getWindowToken(), 0);
    }
 }

@@ -178,7 +178,7 @@ final class LayoutSetupTask
       {
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
         this.activity.webView.getSettings().setJavaScriptEnabled(true);
-        this.activity.webView.loadUrl(InAppBillingActivity.pricing.getWapBillingUrl() + "?ggi=" + InAppBilling.getString(6, 0) + "&gliveid=" + InAppBilling.getString(7, 1) + "&contentid=" + InAppBilling.itemId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.getString(6, 0) + "_" + InAppBilling.getString(7, 1) + "_" + InAppBilling.itemId + "_" + Device.getIMEI() + "_SALT_PLACEHOLDER"));
+        this.activity.webView.loadUrl(InAppBillingActivity.pricing.getWapBillingUrl() + "?ggi=" + InAppBilling.lookupString(6, 0) + "&gliveid=" + InAppBilling.lookupString(7, 1) + "&contentid=" + InAppBilling.itemId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.lookupString(6, 0) + "_" + InAppBilling.lookupString(7, 1) + "_" + InAppBilling.itemId + "_" + Device.getIMEI() + "_SALT_PLACEHOLDER"));
         ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
         this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.webViewActivity));
         this.activity.webView.requestFocus(130);

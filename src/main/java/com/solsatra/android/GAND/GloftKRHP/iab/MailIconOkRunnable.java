@@ -13,7 +13,7 @@ final class MailIconOkRunnable implements Runnable {
    }
 
    public final void run() {
-      this.task.activity.mailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
-      this.task.activity.mailIcon.setVisibility(0);
+      this.task.activity.emailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
+      this.task.activity.emailIcon.setVisibility(0);
    }
 }

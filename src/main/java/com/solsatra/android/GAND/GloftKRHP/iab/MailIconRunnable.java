@@ -14,7 +14,7 @@ final class MailIconRunnable implements Runnable {
 
    public final void run() {
       // Sets the icon before making it visible (0 is View.VISIBLE).
-      this.task.activity.mailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
-      this.task.activity.mailIcon.setVisibility(0);
+      this.task.activity.emailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
+      this.task.activity.emailIcon.setVisibility(0);
    }
 }

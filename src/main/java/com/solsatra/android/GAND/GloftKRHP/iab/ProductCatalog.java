@@ -170,7 +170,7 @@ public final class ProductCatalog
                 ItemCatalog item = ((ItemCatalog) itemsById.get(items.nextElement()));
 
                 // An item with no nested entry for that key throws here.
-                if (Code.equals(item.getItem(InAppBilling.getString(0, 84)).getAttribute(InAppBilling.getString(0, 62))))
+                if (Code.equals(item.getItem(InAppBilling.lookupString(0, 84)).getField(InAppBilling.lookupString(0, 62))))
                     return item.getDescription();
 
             }

@@ -39,9 +39,9 @@ final class ResponseData
         if ((name != null) && (value != null))
         {
             String retVal = value;
-            if ((value.equals(InAppBilling.getString(0, 70)))
-                    || (value.equals(InAppBilling.getString(0, 59)))
-                    || (value.equals(InAppBilling.getString(0, 58))))
+            if ((value.equals(InAppBilling.lookupString(0, 70)))
+                    || (value.equals(InAppBilling.lookupString(0, 59)))
+                    || (value.equals(InAppBilling.lookupString(0, 58))))
                 retVal = Html.fromHtml(value).toString();
             fields.put(name, retVal);
         }

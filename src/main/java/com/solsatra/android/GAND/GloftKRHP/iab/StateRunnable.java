@@ -13,12 +13,12 @@ final class StateRunnable implements Runnable {
 
    public final void run() {
       if(this.listener.helper.billingInfo.getBillingType().equals(this.listener.helper.retryBillingType)) {
-         // Retry and restart act on InAppBilling.requestedItemId, not on GetItemId().
-         this.listener.helper.retryPurchase(InAppBilling.requestedItemId);
+         // Retry and restart act on the current item.
+         this.listener.helper.retryPurchase(InAppBilling.itemId);
       } else if(this.listener.helper.billingInfo.getBillingType().equals(this.listener.helper.resumeBillingType)) {
          this.listener.helper.resumePurchase();
       } else if(this.listener.helper.billingInfo.getBillingType().equals(this.listener.helper.restartBillingType)) {
-         this.listener.helper.restartPurchase(InAppBilling.requestedItemId);
+         this.listener.helper.restartPurchase(InAppBilling.itemId);
       }
 
    }

@@ -1,6 +1,8 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
-import com.solsatra.android.GAND.GloftKRHP.GameActivity;
+import android.app.Activity;
+
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
 
 final class UiThreadTask implements Runnable
 {
@@ -15,6 +17,6 @@ final class UiThreadTask implements Runnable
     {
         // The dialog must be built on the UI thread, so this task only posts a DialogTask to the
         // activity.
-        GameActivity.getActivityContext().runOnUiThread(new DialogTask(this));
+        ((Activity) SUtils.getContext()).runOnUiThread(new DialogTask(this));
     }
 }

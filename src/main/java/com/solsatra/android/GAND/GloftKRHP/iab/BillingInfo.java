@@ -1,0 +1,134 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import com.solsatra.android.GAND.GloftKRHP.billing.common.AServerInfo;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayList;
+
+/**
+ * The billing profile: the billing methods on offer, the WAP billing page, the terms and the item
+ * catalogue. Items are keyed by their id (ItemCatalog description) and grouped by category (title);
+ * their entries (ResponseData) are keyed by name (status text).
+ */
+public final class BillingInfo extends AServerInfo
+{
+    private ProductCatalog catalog = new ProductCatalog();
+    private ArrayList methods = new ArrayList();
+    private String billingMethod;
+    private String billingType;
+    private String refreshFlag;
+    private String termsText;
+    private String wapBillingUrl;
+
+    public BillingInfo(XmlPullParser parser)
+    {
+        ItemCatalog item = null;
+        ResponseData entry = null;
+        try
+        {
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
+            {
+                String tag = parser.getName();
+                if (event == XmlPullParser.START_TAG)
+                {
+                    if (tag.equals("billing"))
+                    {
+                        refreshFlag = parser.getAttributeValue(null, "refresh");
+                        billingType = parser.getAttributeValue(null, "type");
+                        wapBillingUrl = parser.getAttributeValue(null, "wap");
+                        termsText = parser.getAttributeValue(null, "terms");
+                    }
+                    else if (tag.equals("method"))
+                        methods.add(parser.getAttributeValue(null, "type"));
+                    else if (tag.equals("item"))
+                    {
+                        item = new ItemCatalog();
+                        item.setDescription(parser.getAttributeValue(null, "id"));
+                        item.setTitle(parser.getAttributeValue(null, "category"));
+                        for (int i = 0; i < parser.getAttributeCount(); i++)
+                            item.putAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
+                    }
+                    else if (tag.equals("entry"))
+                    {
+                        entry = new ResponseData();
+                        entry.setStatusText(parser.getAttributeValue(null, "name"));
+                    }
+                    else if (tag.equals("field"))
+                        entry.putField(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "value"));
+                }
+                else if (event == XmlPullParser.END_TAG)
+                {
+                    if (tag.equals("entry"))
+                        item.addItem(entry);
+                    else if (tag.equals("item"))
+                        catalog.addItem(item);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+        }
+    }
+
+    // Price of the item being bought
+    public final String getPrice()
+    {
+        return getItemValue(InAppBilling.itemId, "price");
+    }
+
+    public final String getItemPrice()
+    {
+        return getPrice();
+    }
+
+    public final String getItemValue(String id, String key)
+    {
+        ItemCatalog item = (id != null) ? catalog.getItem(id) : null;
+        return (item != null) ? item.getAttribute(key) : "";
+    }
+
+    public final String getItemAttribute(String id, String key)
+    {
+        return getItemValue(id, key);
+    }
+
+    public final String getTermsText()
+    {
+        return termsText;
+    }
+
+    public final String getWapBillingUrl()
+    {
+        return wapBillingUrl;
+    }
+
+    public final String getRefreshFlag()
+    {
+        return refreshFlag;
+    }
+
+    public final boolean isBillingTypeAvailable(String type)
+    {
+        return methods.contains(type);
+    }
+
+    public final boolean setBillingMethod(String type)
+    {
+        if (!isBillingTypeAvailable(type))
+            return false;
+        billingMethod = type;
+        return true;
+    }
+
+    public final String getBillingMethod()
+    {
+        return billingMethod;
+    }
+
+    // What a failed purchase offers next: retry, resume or restart
+    public final String getBillingType()
+    {
+        return billingType;
+    }
+}
