@@ -44,6 +44,7 @@ public final class GLOFTHelper implements DialogInterface.OnClickListener
     {
         billingInfo = info;
         serverInfo = info;
+        Device.serverInfo = info;
         instance = this;
     }
 
@@ -165,6 +166,7 @@ public final class GLOFTHelper implements DialogInterface.OnClickListener
     {
         billingInfo = new BillingInfo(SUtils.getContext().getResources().getXml(R.xml.iab_billing));
         serverInfo = billingInfo;
+        Device.serverInfo = billingInfo;
     }
 
     // The WAP page showed its success text

@@ -10,18 +10,18 @@ import android.telephony.SmsManager;
  * Sends the purchase code by premium SMS to the item's number and waits for the send result
  * (status 2 sent, 3 failed).
  */
-final class SMS
+public final class SMS
 {
     static int resultCode;
     static int status;
     private Context context;
 
-    SMS(Context context)
+    public SMS(Context context)
     {
         this.context = context;
     }
 
-    final void send(String itemId, String code)
+    public final void send(String itemId, String code)
     {
         String action = "com.solsatra.android.GAND.GloftKRHP.iab.SMS_SENT";
         SmsResultReceiver receiver = new SmsResultReceiver(this);
@@ -42,7 +42,7 @@ final class SMS
         context.unregisterReceiver(receiver);
     }
 
-    static boolean isFail()
+    public static boolean isFail()
     {
         return status != 2;
     }
