@@ -15,6 +15,7 @@ import android.os.Bundle;
 import com.garsafen.mobile.api.PaymentSession;
 import com.garsafen.mobile.api.PricingFactory;
 import com.garsafen.mobile.api.Result;
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.R;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.StringEncrypter;
 
@@ -39,8 +40,7 @@ public class BokuIABActivity extends Activity
             {
                 InAppBilling.billingState = 2;
                 InAppBilling.serverParameter = session.getTransactionId();
-                context.getSharedPreferences(StringEncrypter.getString(R.string.IAB_B), 0).edit()
-                        .putString(StringEncrypter.getString(R.string.IAB_L), "" + System.currentTimeMillis()).commit();
+                SUtils.setPreference(StringEncrypter.getString(R.string.IAB_L), "" + System.currentTimeMillis(), StringEncrypter.getString(R.string.IAB_B));
                 GLOFTHelper.GetInstance().showDialog(6, InAppBilling.itemId);
             }
             else if (result == Result.Cancelled.getCode())

@@ -67,8 +67,8 @@ public class InAppBilling
     // Stores the outcome of the last purchase: 6 done, 7 failed
     public static void saveLastItem(int state)
     {
-        SUtils.getContext().getSharedPreferences(StringEncrypter.getString(R.string.IAB_B), 0).edit()
-                .putString("lastItem", itemId).putInt("lastItemState", state).commit();
+        SUtils.setPreference("lastItem", itemId, StringEncrypter.getString(R.string.IAB_B));
+        SUtils.setPreference("lastItemState", state, StringEncrypter.getString(R.string.IAB_B));
     }
 
     public static void clear()

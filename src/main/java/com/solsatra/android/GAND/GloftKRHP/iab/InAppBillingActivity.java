@@ -62,6 +62,7 @@ public class InAppBillingActivity extends AModelActivity
     {
         super.onCreate(savedInstanceState);
         model = new BillingModel(this, new Device(this));
+        tcsText = pricing.getTermsText();
         resultDialog = new AlertDialog.Builder(this).setTitle(R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE)
                 .setMessage(R.string.IAB_PURCHASE_ITEM_SUCCESS).setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new WapDialogOkListener(this));

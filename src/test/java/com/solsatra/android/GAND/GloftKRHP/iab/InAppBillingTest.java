@@ -1,0 +1,247 @@
+package com.solsatra.android.GAND.GloftKRHP.iab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Xml;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftKRHP.R;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.StringEncrypter;
+
+import java.io.StringReader;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+
+@RunWith(RobolectricTestRunner.class)
+public class InAppBillingTest {
+
+    static final String PROFILE = "<billing refresh='0' type='retry' wap='http://wap.example/billing' terms='Costs &lt;price&gt;&lt;currency&gt;.'>"
+            + "<method type='cc'/><method type='wap'/><method type='sms'/><method type='boku'/>"
+            + "<item id='sword' category='weapons' name='Sword' price='0.99' number='5555'>"
+            + "<entry name='sms'><field name='code' value='7'/></entry></item></billing>";
+
+    Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SUtils.setContext(game);
+        InAppBilling.init(game);
+        InAppBilling.clear();
+        InAppBilling.billingState = 0;
+        BokuIABActivity.isPolling = false;
+        new GLOFTHelper(info(PROFILE));
+    }
+
+    static BillingInfo info(String xml) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(xml));
+        return new BillingInfo(parser);
+    }
+
+    static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static ArrayList<Button> buttons(View view, ArrayList<Button> found) {
+        if (view instanceof Button)
+            found.add((Button) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                buttons(((ViewGroup) view).getChildAt(i), found);
+        return found;
+    }
+
+    static ArrayList<Button> buttons(Dialog dialog) {
+        return buttons(dialog.getWindow().getDecorView(), new ArrayList<Button>());
+    }
+
+    InAppBillingActivity screen(Intent intent) {
+        return Robolectric.buildActivity(InAppBillingActivity.class, intent).setup().get();
+    }
+
+    String title(AlertDialog dialog) {
+        return shadowOf(dialog).getTitle().toString();
+    }
+
+    @Test
+    public void purchaseRequestOpensTheChooserAndTheCardFlow() throws Exception {
+        InAppBilling.request(0, "sword", "p1", "extra", "data");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog);
+        // first purchase (mode 2): card, phone bill, WAP page
+        ArrayList<Button> offer = buttons(ShadowDialog.getLatestDialog());
+        assertEquals(3, offer.size());
+        assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD), offer.get(0).getText().toString());
+        offer.get(0).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(1);
+        assertEquals(1, GLOFTHelper.GetInstance().selectedOptionIndex);
+        shadowOf(options).clickOnItem(0);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(InAppBillingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sword", InAppBilling.itemId);
+        assertEquals("p1", GLOFTHelper.purchaseId);
+
+        // a saved payment type (mode 0) offers the phone bill first
+        LManager.SaveUserPaymentType(0);
+        GLOFTHelper.GetInstance().purchaseItem("sword");
+        shadowOf(Looper.getMainLooper()).idle();
+        offer = buttons(ShadowDialog.getLatestDialog());
+        assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE), offer.get(0).getText().toString());
+    }
+
+    static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+    }
+
+    @Test
+    public void wapBillingLoadsTheSignedPageAndOnlyItsSuccessAddressPays() throws Exception {
+        InAppBilling.itemId = "sword";
+        GLOFTHelper.GetInstance().processWebTransaction();
+        InAppBillingActivity wap = screen(shadowOf(game).getNextStartedActivity());
+        WebView web = wap.findViewById(R.id.webview);
+        String imei = Device.getIMEI();
+        String url = shadowOf(web).getLastLoadedUrl();
+        // the hidden GGI / GLive ids are not found, the salt stays as given
+        assertEquals("http://wap.example/billing?ggi=null&gliveid=null&contentid=sword&imei=" + imei + "&verify="
+                + md5("null_null_sword_" + imei + "_SALT_PLACEHOLDER"), url);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertTrue(wap.webPending);
+        assertFalse(wap.resultShown);
+        assertFalse(wap.isFinishing());
+
+        String done = "http://wap.example/billing/done?result=successful&id=T7";
+        web.loadUrl(done);
+        shadowOf(web).getWebViewClient().onPageStarted(web, done, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, done);
+        assertTrue(wap.resultShown);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("T7", GLOFTHelper.purchaseId);
+        assertTrue(wap.isFinishing());
+        assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE), title(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    @Test
+    public void carrierBillingCancelledIsNotBought() throws Exception {
+        InAppBilling.itemId = "sword";
+        GLOFTHelper.ProcessTransactionBOKU("sword");
+        BokuIABActivity boku = Robolectric.buildActivity(BokuIABActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertTrue(boku.isFinishing());
+        assertEquals(0, InAppBilling.billingState);
+        assertFalse(BokuIABActivity.isPolling);
+        assertEquals(-1, LManager.GetUserPaymentType());
+    }
+
+    @Test
+    public void eachDialogTypeShowsItsTexts() throws Exception {
+        InAppBilling.itemId = "sword";
+        int[][] titles = { { 1, R.string.IAB_NETWORK_ERROR_TITLE }, { 2, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE },
+                { 4, R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE }, { 5, R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE },
+                { 6, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING_TITLE }, { 7, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE },
+                { 9, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING_TITLE }, { 10, R.string.IAB_SKB_TCS }, { 11, R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE } };
+        for (int[] type : titles) {
+            GLOFTHelper.GetInstance().showDialog(type[0], "sword");
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(game.getString(type[1]), title(dialog));
+            if (type[0] == 2)
+                assertEquals("Buy Sword for 0.99? The price is added to your phone bill.", shadowOf(dialog).getMessage().toString());
+            if (type[0] == 10)
+                assertEquals("Costs 0.99.", shadowOf(dialog).getMessage().toString());
+            dialog.dismiss();
+        }
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        GLOFTHelper.GetInstance().showDialog(3, "sword");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, ShadowAlertDialog.getLatestAlertDialog());
+
+        // declining the confirmation, or cancelling a dialog, goes no further and records no payment
+        GLOFTHelper.GetInstance().showDialog(7, "sword");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(-1, LManager.GetUserPaymentType());
+    }
+
+    @Test
+    public void catalogueAndCardForm() throws Exception {
+        BillingInfo info = GLOFTHelper.GetInstance().billingInfo;
+        InAppBilling.itemId = "sword";
+        assertEquals("Sword", info.getItemValue("sword", "name"));
+        assertEquals("weapons", info.getItemValue("sword", "category"));
+        assertEquals("0.99", info.getPrice());
+        assertEquals("", info.getItemValue("shield", "name"));
+        assertFalse(info.setBillingMethod("item"));
+        assertTrue(info.setBillingMethod("wap"));
+        assertEquals("wap", info.getBillingMethod());
+
+        GLOFTHelper.GetInstance().processCreditCardPayment();
+        InAppBillingActivity form = screen(shadowOf(game).getNextStartedActivity());
+        EditText month = form.findViewById(R.id.etMonth);
+        month.setText("5");
+        assertEquals("05", month.getText().toString());
+        month.setText("13");
+        assertEquals("", month.getText().toString());
+        int[] ids = { R.id.etEmail, R.id.etPassword, R.id.etName, R.id.etCard1, R.id.etCard2, R.id.etCard3, R.id.etCard4, R.id.etMonth, R.id.etYear, R.id.etSecureCode };
+        String[] values = { "ann@mail.example", "secret", "Ann Lee", "4111", "1111", "1111", "1111", "12", "2030", "123" };
+        for (int i = 0; i < ids.length; i++)
+            ((EditText) form.findViewById(ids[i])).setText(values[i]);
+        InAppBillingActivity.saveLayoutState(form, form.currentLayout);
+        assertTrue(form.validator.isSubmittable());
+        assertEquals("1230", form.validator.getExpiryCode());
+        ((EditText) form.findViewById(R.id.etCard4)).setText("111");
+        ((EditText) form.findViewById(R.id.etSecureCode)).setText("12");
+        InAppBillingActivity.saveLayoutState(form, form.currentLayout);
+        assertFalse(form.validator.isCardNumberValid());
+        assertFalse(form.validator.isSecurityCodeValid());
+        assertFalse(form.validator.isSubmittable());
+    }
+
+    @Test
+    public void hiddenStringsAreNotDecoded() throws Exception {
+        assertNull(InAppBilling.lookupString(0, 35));
+        assertNull(InAppBilling.lookupString(5, 103));
+        for (int id : new int[] { R.string.IAB_A, R.string.IAB_L, R.string.IAB_B }) {
+            assertEquals("", game.getString(id));
+            assertEquals("", StringEncrypter.getString(id));
+        }
+    }
+}
