@@ -104,6 +104,7 @@ public class InAppBillingActivity extends AModelActivity
         case 31:
         case 33:
             failureState = newState;
+            prepareBilling(this);
             showLayout(R.layout.iab_layout_cc_please_wait_purchase_progress);
             if (newState == 7)
                 model.beginStep3();

@@ -12,12 +12,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
@@ -31,14 +34,19 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.xmlpull.v1.XmlPullParser;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppBillingTest {
@@ -243,5 +251,139 @@ public class InAppBillingTest {
             assertEquals("", game.getString(id));
             assertEquals("", StringEncrypter.getString(id));
         }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    @After
+    public void clearKnobs() {
+        StandInServer.set("account.taken@mail.example", null);
+        StandInServer.set("account.used@mail.example", null);
+    }
+
+    static void click(Activity screen, int id) {
+        ((Button) screen.findViewById(id)).performClick();
+    }
+
+    static void fill(Activity screen, String email, String card4) {
+        int[] ids = { R.id.etEmail, R.id.etPassword, R.id.etName, R.id.etCard1, R.id.etCard2, R.id.etCard3, R.id.etCard4, R.id.etMonth, R.id.etYear, R.id.etSecureCode };
+        String[] values = { email, "secret", "Ann Lee", "4111", "1111", "1111", card4, "12", "2030", "123" };
+        for (int i = 0; i < ids.length; i++)
+            if (screen.findViewById(ids[i]) != null)
+                ((EditText) screen.findViewById(ids[i])).setText(values[i]);
+    }
+
+    static void checkEmail(InAppBillingActivity screen, String email) {
+        EditText field = screen.findViewById(R.id.etEmail);
+        field.setText(email);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void newAccountScreensWithTheLiveEmailCheck() throws Exception {
+        StandInServer.set("account.used@mail.example", "2");
+        StandInServer.set("account.taken@mail.example", "1");
+        InAppBilling.itemId = "sword";
+        GLOFTHelper.GetInstance().processCreditCardPayment();
+        InAppBillingActivity a = screen(shadowOf(game).getNextStartedActivity());
+        assertEquals("Buy Sword for 0.99?", ((TextView) a.findViewById(R.id.lblDialogTop)).getText().toString());
+
+        checkEmail(a, "free@mail.example");
+        waitFor(() -> !a.emailBusy && a.emailIcon.getVisibility() == View.VISIBLE);
+        checkEmail(a, "used@mail.example");
+        waitFor(() -> a.emailInUse && a.emailIcon.getVisibility() == View.VISIBLE);
+        checkEmail(a, "taken@mail.example");
+        waitFor(() -> a.currentLayout == R.layout.iab_layout_create_new_account_email_exists);
+        assertTrue(a.emailExists);
+        click(a, R.id.bt_ly_create_new_account_email_exists_create_account);
+
+        // invalid input: the error screen
+        click(a, R.id.bt_ly_create_new_account_buy_now);
+        assertEquals(R.layout.iab_layout_create_new_account_wrong_data, a.currentLayout);
+        // the server refuses the e-mail: its field is marked
+        fill(a, "ann@mail", "1111");
+        click(a, R.id.bt_ly_create_new_account_wrong_data_buy_now);
+        assertEquals(R.layout.iab_layout_cc_please_wait_purchase_progress, a.currentLayout);
+        waitFor(() -> a.currentLayout == R.layout.iab_layout_create_new_account_wrong_data);
+        assertEquals(0xFFFF0000, ((TextView) a.findViewById(R.id.lblEmail)).getCurrentTextColor());
+        // a declined purchase: failure, try again, give up
+        fill(a, "ann@mail.example", "1111");
+        click(a, R.id.bt_ly_create_new_account_wrong_data_buy_now);
+        waitFor(() -> a.currentLayout == R.layout.iab_layout_cc_transaction_failed);
+        click(a, R.id.bt_ly_cc_transaction_failed_yes);
+        assertEquals(7, a.state);
+        waitFor(() -> a.currentLayout == R.layout.iab_layout_cc_transaction_failed);
+        click(a, R.id.bt_ly_cc_transaction_failed_no);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomizeDialog);
+        assertEquals(-1, LManager.GetUserPaymentType());
+    }
+
+    @Test
+    public void loginTermsForgottenPasswordAndExpiredCard() throws Exception {
+        InAppBilling.itemId = "sword";
+        InAppBillingActivity.pricing = GLOFTHelper.GetInstance().billingInfo;
+        InAppBillingActivity b = screen(new Intent(game, InAppBillingActivity.class).putExtra("layout", R.layout.iab_layout_login));
+        click(b, R.id.bt_ly_login_tcs);
+        assertEquals("Costs <price><currency>.", ((TextView) b.findViewById(R.id.tvTCSInfo)).getText().toString());
+        click(b, R.id.bt_ly_tcs_back);
+        assertEquals(R.layout.iab_layout_login, b.currentLayout);
+
+        fill(b, "ann@mail", "1111");
+        click(b, R.id.bt_ly_login_buy_now);
+        waitFor(() -> b.currentLayout == R.layout.iab_layout_login_wrong_email_password);
+        click(b, R.id.bt_ly_login_wrong_email_password_forgot_password);
+        fill(b, "ann@mail.example", "1111");
+        click(b, R.id.bt_ly_forgot_password_ok);
+        assertEquals(33, b.state);
+        waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
+
+        // an account without a valid card asks for a new one, which the server declines
+        b.onRequestComplete(false);
+        assertEquals(R.layout.iab_layout_credit_card_expired, b.currentLayout);
+        fill(b, "ann@mail.example", "1111");
+        click(b, R.id.bt_ly_credit_card_expired_buy_now);
+        assertEquals(24, b.state);
+        waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
+        click(b, R.id.bt_ly_cc_transaction_failed_yes);
+        waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
+        assertEquals(-1, LManager.GetUserPaymentType());
+    }
+
+    @Test
+    public void premiumSmsIsSentButTheServerNeverConfirmsIt() throws Exception {
+        InAppBilling.itemId = "sword";
+        GLOFTHelper.purchaseId = "p1";
+        GLOFTHelper.GetInstance().processMessageTransaction("sword");
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+        assertEquals("5555", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(StandInServer.get("smscode.p1"), sms.getLastSentTextMessageParams().getText());
+        Intent sent = shadowOf(sms.getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+        game.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
+        waitFor(() -> SMS.status == 2);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE), shadowOf(failure).getTitle().toString());
+        assertFalse(SMS.isFail());
+        assertEquals(-1, LManager.GetUserPaymentType());
+    }
+
+    @Test
+    public void pendingCarrierBillingOlderThanADayIsMarkedFailed() throws Exception {
+        InAppBilling.itemId = "sword";
+        InAppBilling.billingState = 2;
+        // IAB_L and IAB_B ship empty: the date's key and file name are ""
+        SUtils.setPreference("", "" + (System.currentTimeMillis() - 2 * 86400000L), "");
+        Robolectric.buildActivity(BokuIABActivity.class).setup();
+        waitFor(() -> InAppBilling.billingState == 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(7, game.getSharedPreferences("", 0).getInt("lastItemState", 0));
+        assertEquals(-1, LManager.GetUserPaymentType());
     }
 }
