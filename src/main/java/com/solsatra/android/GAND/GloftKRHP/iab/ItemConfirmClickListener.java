@@ -15,7 +15,7 @@ final class ItemConfirmClickListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * This reports the item to the callback class, with the item id also sent as the original id
+     * This reports the item to the callback class, with the purchase id as the second id
      * and a result code of 1.
      */
     public final void onClick(DialogInterface dialog, int whichButton)
