@@ -241,6 +241,10 @@ public class InAppBillingTest {
         assertFalse(form.validator.isCardNumberValid());
         assertFalse(form.validator.isSecurityCodeValid());
         assertFalse(form.validator.isSubmittable());
+        // exit reports "not bought" and closes
+        ((Button) form.findViewById(R.id.bt_ly_create_new_account_exit)).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(-1, LManager.GetUserPaymentType());
     }
 
     @Test
