@@ -124,6 +124,7 @@ public class Start
 		GameActivity.relaunchState = 0;
 		GameActivity.lastEventTime = 0;
 		GameInstaller.sbStarted = false;
+		ReflectionHelpers.setStaticField(GameInstaller.class, "sUpdateAPK", true);
 		GameInstaller.s_isInstallerFail = false;
 		if (!withPack)
 			return;
