@@ -51,7 +51,7 @@ final class TrophyNotifyTask implements Runnable {
          requestUrl = requestUrl.replace("LANG", language);
          requestUrl = requestUrl.replace("DEVICE_ANDROID", Build.MANUFACTURER + "_" + Build.MODEL);
          requestUrl = requestUrl.replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE);
-         requestUrl = requestUrl.replace("GGI_GAME", "GGI_GAME_ID").replace("GAMEVERSION", GLLiveActivity.gameVersion).replace("_USER_", username);
+         requestUrl = requestUrl.replace("GGI_GAME", GLLiveActivity.gameId).replace("GAMEVERSION", GLLiveActivity.gameVersion).replace("_USER_", username);
          requestUrl = requestUrl.replace("_PASS_", password);
          // All spaces are stripped last, including any inside the user name, password or device
          // model.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,12 +15,16 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftKRHP.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.GLiveIAP;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLLiveActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
 
     static GLLiveActivity open(Intent intent) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
@@ -151,5 +162,71 @@ public class GLLiveActivityTest {
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(GLLiveActivity.webView).getLastLoadedUrl().contains("&popup=no"));
+    }
+
+    static RelativeLayout game() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout layout = new RelativeLayout(game);
+        game.setContentView(layout);
+        return layout;
+    }
+
+    static String popupText(RelativeLayout layout) {
+        TextView text = layout.findViewById(65432);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void welcomePopupOverTheGame() throws InterruptedException {
+        open(new Intent().putExtra("username", "neo").putExtra("password", "matrix"));
+        bridge().getUserName("neo");
+        waitFor(() -> GLLiveActivity.existsInCache("GLIcon.png") && GLLiveActivity.existsInCache("GLHeader.png"));
+        RelativeLayout layout = game();
+        GLLiveActivity.popupWelcomeUser((Activity) layout.getContext(), layout);
+        waitFor(() -> "Welcome back, neo!".equals(popupText(layout)));
+    }
+
+    @Test
+    public void trophyPopupOverTheGame() throws InterruptedException {
+        open(new Intent().putExtra("gginame", "50168").putExtra("username", "neo").putExtra("password", "matrix"));
+        bridge().getUserName("neo");
+        RelativeLayout layout = game();
+        List<String> heard = new ArrayList<>();
+        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 3, new GLLiveActivity.NotifyTrophyInterface() {
+            public void onTrophyNotifyFailed(Activity activity, int trophy, String reason) {
+                heard.add(trophy + " failed: " + reason);
+            }
+
+            public void onTrophyNotifySuccess(Activity activity, int trophy) {
+                heard.add(trophy + " unlocked");
+            }
+        });
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[3 unlocked]", heard.toString());
+        assertTrue(GLLiveActivity.existsInCache("GLTrophyIcon.png") && GLLiveActivity.existsInCache("GLTrophyHeader.png"));
+        waitFor(() -> "neo unlocked trophy 3".equals(popupText(layout)));
+
+        GLLiveActivity.setMPLogout();
+        heard.clear();
+        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 4, new GLLiveActivity.NotifyTrophyInterface() {
+            public void onTrophyNotifyFailed(Activity activity, int trophy, String reason) {
+                heard.add(trophy + " failed: " + reason);
+            }
+
+            public void onTrophyNotifySuccess(Activity activity, int trophy) {
+                heard.add(trophy + " unlocked");
+            }
+        });
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[4 failed: 0 from server]", heard.toString());
+    }
+
+    @Test
+    public void portalOpensWithItsAddressAndItemList() {
+        open(new Intent().putExtra("gginame", "50168").putExtra("trophies", "1,0,1"));
+        String url = shadowOf(GLLiveActivity.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://portal.example/glive3d/?udid=a1b2c3d4&lg=EN&d=" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL + "&f=" + android.os.Build.VERSION.RELEASE + "&apptype=_html5&GGI=50168&game_ver=1.1.2&height="));
+        assertTrue(url, url.contains("&quicklogin=no&trophies=1%2C0%2C1&billingdata=game%3DGLIA%26"));
+        assertEquals("cash", GLiveIAP.lastItemList());
     }
 }
