@@ -37,6 +37,10 @@ public final class StandInServer {
     static {
         XPlayerServer.register();
         PortalServer.register();
+        PushServer.register();
+        DataServer.register();
+        LicenseServer.register();
+        TrackingServer.register();
     }
 
     private StandInServer() {
