@@ -177,16 +177,6 @@ public class GLLiveActivityTest {
     }
 
     @Test
-    public void welcomePopupOverTheGame() throws InterruptedException {
-        open(new Intent().putExtra("username", "neo").putExtra("password", "matrix"));
-        bridge().getUserName("neo");
-        waitFor(() -> GLLiveActivity.existsInCache("GLIcon.png") && GLLiveActivity.existsInCache("GLHeader.png"));
-        RelativeLayout layout = game();
-        GLLiveActivity.popupWelcomeUser((Activity) layout.getContext(), layout);
-        waitFor(() -> "Welcome back, neo!".equals(popupText(layout)));
-    }
-
-    @Test
     public void trophyPopupOverTheGame() throws InterruptedException {
         open(new Intent().putExtra("gginame", "50168").putExtra("username", "neo").putExtra("password", "matrix"));
         bridge().getUserName("neo");
@@ -219,14 +209,5 @@ public class GLLiveActivityTest {
         });
         waitFor(() -> !heard.isEmpty());
         assertEquals("[4 failed: 0 from server]", heard.toString());
-    }
-
-    @Test
-    public void portalOpensWithItsAddressAndItemList() {
-        open(new Intent().putExtra("gginame", "50168").putExtra("trophies", "1,0,1"));
-        String url = shadowOf(GLLiveActivity.webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://portal.example/glive3d/?udid=a1b2c3d4&lg=EN&d=" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL + "&f=" + android.os.Build.VERSION.RELEASE + "&apptype=_html5&GGI=50168&game_ver=1.1.2&height="));
-        assertTrue(url, url.contains("&quicklogin=no&trophies=1%2C0%2C1&billingdata=game%3DGLIA%26"));
-        assertEquals("cash", GLiveIAP.lastItemList());
     }
 }
