@@ -364,6 +364,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	{
 		super.createView();
 		Log.d("GAME", "GameActivity::createView");
+		// the engine is up, so its language can be asked
 		gameLanguageAvailable = true;
 		layout.removeViewInLayout(view);
 		if(fakeEditText == null)
