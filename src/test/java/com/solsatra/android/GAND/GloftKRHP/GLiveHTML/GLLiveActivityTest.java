@@ -104,8 +104,10 @@ public class GLLiveActivityTest {
     @Test
     public void pagePopupShowsAndGoes() throws InterruptedException {
         open(new Intent());
+        waitFor(() -> GLLiveActivity.existsInCache("GLIcon.png") && GLLiveActivity.existsInCache("GLHeader.png"));
         bridge().showPopupMessage("Hello from the portal", true);
         waitFor(() -> GLLiveActivity.liveLayout.findViewById(65432) != null);
+        assertTrue(GLLiveActivity.liveLayout.findViewById(54321) != null);
         assertEquals("Hello from the portal", ((TextView) GLLiveActivity.liveLayout.findViewById(65432)).getText().toString());
         waitFor(() -> GLLiveActivity.liveLayout.findViewById(65432) == null);
     }
