@@ -41,6 +41,7 @@ public final class StandInServer {
         DataServer.register();
         LicenseServer.register();
         TrackingServer.register();
+        SmsServer.register();
     }
 
     private StandInServer() {
