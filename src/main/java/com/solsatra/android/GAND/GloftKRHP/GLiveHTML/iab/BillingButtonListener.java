@@ -35,10 +35,10 @@ final class BillingButtonListener implements View.OnClickListener {
 		switch (viewId) {
 		case R.id.bt_ly_create_new_account_buy_now:
 		case R.id.bt_ly_create_new_account_wrong_data_buy_now: {
-			// Input is committed before it is collected and validated, so the value still being
-			// edited in currentInput counts toward the check.
+			// The fields of the layout on screen (currentLayout) are committed before the input is
+			// collected and validated, so the values just typed count toward the check.
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 			InAppBillingActivity.collectInput(this.activity);
 
 			if (activity.model.isAccountDataValid()) {
@@ -51,7 +51,7 @@ final class BillingButtonListener implements View.OnClickListener {
 
 		case R.id.bt_ly_login_wrong_email_password_buy_now: {
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 			InAppBillingActivity.collectInput(this.activity);
 
 			if (activity.model.isEmailValid()
@@ -65,7 +65,7 @@ final class BillingButtonListener implements View.OnClickListener {
 
 		case R.id.bt_ly_credit_card_expired_buy_now: {
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 			InAppBillingActivity.collectInput(this.activity);
 
 			// The expired-card screen serves both flows: an existing account needs email plus card
@@ -91,7 +91,7 @@ final class BillingButtonListener implements View.OnClickListener {
 		case R.id.bt_ly_login_wrong_email_password_forgot_password:
 		case R.id.bt_ly_login_forgot_password: {
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 
 			// Only commits input here; there is no validation before leaving for the
 			// forgot-password layout.
@@ -112,7 +112,7 @@ final class BillingButtonListener implements View.OnClickListener {
 
 		case R.id.bt_ly_forgot_password_ok: {
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 
 			// On an invalid email nothing happens, with no error shown, unlike the buy-now cases.
 			if (this.activity.model.isEmailValid()) {
@@ -136,7 +136,7 @@ final class BillingButtonListener implements View.OnClickListener {
 		case R.id.bt_ly_create_new_account_login:
 		case R.id.bt_ly_create_new_account_email_exists_login: {
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 			this.activity.showScreen(8);
 			break;
 		}
@@ -156,7 +156,7 @@ final class BillingButtonListener implements View.OnClickListener {
 			final Bundle in = new Bundle();
 			in.putInt(InAppBilling.getString(0, 34), 2);
 
-			// itemId fills both the 38 and 39 keys here; the helper listeners use itemCode for 39
+			// itemId fills both the 38 and 39 keys here; the helper listeners use requestId for 39
 			// instead.
 			in.putByteArray(InAppBilling.getString(0, 38),
 					InAppBilling.itemId != null ? InAppBilling.itemId
@@ -208,7 +208,7 @@ final class BillingButtonListener implements View.OnClickListener {
 
 		case R.id.bt_ly_login_buy_now: {
 			InAppBillingActivity.commitInput(this.activity,
-					this.activity.currentInput);
+					this.activity.currentLayout);
 			InAppBillingActivity.collectInput(this.activity);
 
 			if (activity.model.isEmailValid()

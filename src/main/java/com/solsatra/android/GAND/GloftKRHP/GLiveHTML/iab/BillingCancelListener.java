@@ -20,23 +20,23 @@ final class BillingCancelListener
   @Override
   public final void onCancel(DialogInterface dialog)
   {
-    // Keys come from InAppBilling.getStringValue lookups, so the receiver must use the same table
+    // Keys come from InAppBilling.getString lookups, so the receiver must use the same table
     // indices to read them back.
     Bundle bundle = new Bundle();
-    bundle.putInt(InAppBilling.getStringValue(0, 34), 2);
+    bundle.putInt(InAppBilling.getString(0, 34), 2);
     // Null strings are stored as null byte arrays instead of throwing, so a cancel before an item
     // is chosen still reports.
-    bundle.putByteArray(InAppBilling.getStringValue(0, 38), InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null);
-    bundle.putByteArray(InAppBilling.getStringValue(0, 39), InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null);
-    bundle.putByteArray(InAppBilling.getStringValue(0, 42), InAppBilling.extraInfo != null ? InAppBilling.extraInfo.getBytes() : null);
-    bundle.putByteArray(InAppBilling.getStringValue(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
-    bundle.putInt(InAppBilling.getStringValue(0, 36), 1);
-    bundle.putInt(InAppBilling.getStringValue(0, 35), 1);
+    bundle.putByteArray(InAppBilling.getString(0, 38), InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null);
+    bundle.putByteArray(InAppBilling.getString(0, 39), InAppBilling.itemId != null ? InAppBilling.itemId.getBytes() : null);
+    bundle.putByteArray(InAppBilling.getString(0, 42), InAppBilling.extraInfo != null ? InAppBilling.extraInfo.getBytes() : null);
+    bundle.putByteArray(InAppBilling.getString(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
+    bundle.putInt(InAppBilling.getString(0, 36), 1);
+    bundle.putInt(InAppBilling.getString(0, 35), 1);
     // The target class and method are resolved by name at run time. Any lookup or invocation
     // failure is swallowed, and the cancel then goes unreported.
     try
     {
-      Class.forName(InAppBilling.getStringValue(5, 103)).getMethod(InAppBilling.getStringValue(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
+      Class.forName(InAppBilling.getString(5, 103)).getMethod(InAppBilling.getString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
       return;
     }
     catch (Exception ex)

@@ -55,7 +55,7 @@ final class EmailCheckRunnable implements Runnable {
 
 					r = new MailIconOkDisplayer(this);
 				} else if (XPlayer.getLastErrorCode() == 1) {
-					activity.emailCheckFailed = true;
+					activity.emailExists = true;
 					r = new KeyboardHider(this);
 				}
 

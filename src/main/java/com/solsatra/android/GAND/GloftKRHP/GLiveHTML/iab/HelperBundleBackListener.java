@@ -23,7 +23,7 @@ final class HelperBundleBackListener implements DialogInterface.OnCancelListener
 						.GetItemId().getBytes() : null);
 
 		in.putByteArray(InAppBilling.getString(0, 39),
-				GLOFTHelper.itemCode != null ? GLOFTHelper.itemCode
+				GLOFTHelper.requestId != null ? GLOFTHelper.requestId
 						.getBytes() : null);
 
 		in.putByteArray(InAppBilling.getString(0, 42),

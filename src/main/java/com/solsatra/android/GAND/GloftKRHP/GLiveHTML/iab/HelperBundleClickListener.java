@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /**
  * Reports the result bundle when the dialog button is pressed; key 38 carries GetItemId() and key
- * 39 carries itemCode.
+ * 39 carries requestId.
  */
 final class HelperBundleClickListener implements DialogInterface.OnClickListener {
 	private GLOFTHelper helper;
@@ -25,7 +25,7 @@ final class HelperBundleClickListener implements DialogInterface.OnClickListener
 						.GetItemId().getBytes() : null);
 
 		in.putByteArray(InAppBilling.getString(0, 39),
-				GLOFTHelper.itemCode != null ? GLOFTHelper.itemCode
+				GLOFTHelper.requestId != null ? GLOFTHelper.requestId
 						.getBytes() : null);
 
 		in.putByteArray(InAppBilling.getString(0, 42),

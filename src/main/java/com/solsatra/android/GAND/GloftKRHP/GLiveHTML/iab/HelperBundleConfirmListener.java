@@ -24,7 +24,7 @@ final class HelperBundleConfirmListener implements DialogInterface.OnClickListen
 						.GetItemId().getBytes() : null);
 
 		in.putByteArray(InAppBilling.getString(0, 39),
-				GLOFTHelper.itemCode != null ? GLOFTHelper.itemCode
+				GLOFTHelper.requestId != null ? GLOFTHelper.requestId
 						.getBytes() : null);
 
 		in.putByteArray(InAppBilling.getString(0, 42),

@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 final class IdleRunnable
   implements Runnable
 {
-  private IdleTask task;
+  private RetryClickListener task;
 
-  IdleRunnable(IdleTask task)
+  IdleRunnable(RetryClickListener task)
   {
     this.task = task;
   }

@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 final class IdleTaskRunnable
   implements Runnable
 {
-  private IdleWaitTask task;
+  private CancelClickListener task;
 
-  IdleTaskRunnable(IdleWaitTask task)
+  IdleTaskRunnable(CancelClickListener task)
   {
     this.task = task;
   }

@@ -4,9 +4,9 @@ import android.view.inputmethod.InputMethodManager;
 
 final class KeyboardHider implements Runnable
 {
-  private EmailValidationTask task;
+  private EmailCheckRunnable task;
 
-  KeyboardHider(EmailValidationTask task)
+  KeyboardHider(EmailCheckRunnable task)
   {
     this.task = task;
   }
@@ -16,6 +16,6 @@ final class KeyboardHider implements Runnable
   {
     this.task.activity.showLayout(this.task.activity.currentLayout);
     this.task.activity.applyVisibility(8);
-    ((InputMethodManager)this.task.activity.getSystemService("input_method")).hideSoftInputFromWindow(null, 0);
+    ((InputMethodManager)this.task.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.task.activity.getWindow().getDecorView().getWindowToken(), 0);
   }
 }

@@ -4,9 +4,9 @@ import com.solsatra.android.GAND.GloftKRHP.R;
 
 final class MailIconOkDisplayer implements Runnable
 {
-  private EmailValidationTask task;
+  private EmailCheckRunnable task;
 
-  MailIconOkDisplayer(EmailValidationTask task)
+  MailIconOkDisplayer(EmailCheckRunnable task)
   {
     this.task = task;
   }

@@ -4,9 +4,9 @@ import com.solsatra.android.GAND.GloftKRHP.R;
 
 final class MailIconOkShower implements Runnable
 {
-  private EmailValidationTask task;
+  private EmailCheckRunnable task;
 
-  MailIconOkShower(EmailValidationTask task)
+  MailIconOkShower(EmailCheckRunnable task)
   {
     this.task = task;
   }

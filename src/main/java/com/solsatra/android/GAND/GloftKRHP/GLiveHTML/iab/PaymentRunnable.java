@@ -128,21 +128,21 @@ final class PaymentRunnable
           continue;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt(InAppBilling.getStringValue(0, 34), 2);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 38), GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 39), GLOFTHelper.requestId != null ? GLOFTHelper.requestId.getBytes() : null);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 42), InAppBilling.extraInfo != null ? InAppBilling.extraInfo.getBytes() : null);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
-        bundle.putInt(InAppBilling.getStringValue(0, 36), 1);
+        bundle.putInt(InAppBilling.getString(0, 34), 2);
+        bundle.putByteArray(InAppBilling.getString(0, 38), GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null);
+        bundle.putByteArray(InAppBilling.getString(0, 39), GLOFTHelper.requestId != null ? GLOFTHelper.requestId.getBytes() : null);
+        bundle.putByteArray(InAppBilling.getString(0, 42), InAppBilling.extraInfo != null ? InAppBilling.extraInfo.getBytes() : null);
+        bundle.putByteArray(InAppBilling.getString(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
+        bundle.putInt(InAppBilling.getString(0, 36), 1);
         // Unlike the cancel bundles, this key is set to 0 here.
-        bundle.putInt(InAppBilling.getStringValue(0, 35), 0);
+        bundle.putInt(InAppBilling.getString(0, 35), 0);
         SUtils.getLManager();
         // The payment type is saved before the success callback is invoked.
         LManager.SaveUserPaymentType(0);
         pending = false;
         try
         {
-          Class.forName(InAppBilling.getStringValue(5, 103)).getMethod(InAppBilling.getStringValue(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
+          Class.forName(InAppBilling.getString(5, 103)).getMethod(InAppBilling.getString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
           pending = false;
         }
         catch (Exception ex) {}

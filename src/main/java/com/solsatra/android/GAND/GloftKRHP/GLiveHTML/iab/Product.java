@@ -45,7 +45,7 @@ final class Product
       value_fixed = value;
       // Only three specific table values are unescaped from HTML. Other values are stored
       // unchanged.
-      if (value.equals(InAppBilling.getStringValue(0, 70)) || value.equals(InAppBilling.getStringValue(0, 59)) || value.equals(InAppBilling.getStringValue(0, 58))) {
+      if (value.equals(InAppBilling.getString(0, 70)) || value.equals(InAppBilling.getString(0, 59)) || value.equals(InAppBilling.getString(0, 58))) {
         value_fixed = Html.fromHtml(value).toString();
       }
       this.attributes.put(key, value_fixed);

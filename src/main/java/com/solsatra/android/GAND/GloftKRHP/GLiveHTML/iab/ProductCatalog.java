@@ -151,7 +151,7 @@ public final class ProductCatalog
 	    {
 	      Product prod = (Product)this.productsByKey.get(keys.nextElement());
 	      // Each product is expected to have that entry. getEntry returns null otherwise.
-	      if (scmid.equals(prod.getEntry(InAppBilling.getStringValue(0, 84)).getAttribute(InAppBilling.getStringValue(0, 62)))) {
+	      if (scmid.equals(prod.getEntry(InAppBilling.getString(0, 84)).getValue(InAppBilling.getString(0, 62)))) {
 	        return prod.getItemKey();
 	      }
 	    }

@@ -32,7 +32,7 @@ final class ProductDetail
       value_fixed = value;
       // Only values equal to one of three table strings are passed through Html.fromHtml. All
       // other values are stored as given.
-      if (value.equals(InAppBilling.getStringValue(0, 70)) || value.equals(InAppBilling.getStringValue(0, 59)) || value.equals(InAppBilling.getStringValue(0, 58))) {
+      if (value.equals(InAppBilling.getString(0, 70)) || value.equals(InAppBilling.getString(0, 59)) || value.equals(InAppBilling.getString(0, 58))) {
         value_fixed = Html.fromHtml(value).toString();
       }
       this.values.put(key, value_fixed);

@@ -78,7 +78,7 @@ final class ScreenLoader implements Runnable
         InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
         String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
-        dialogTop.setText(this.activity.replaceCreateAccountToken(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
+        dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
       }
@@ -129,7 +129,7 @@ final class ScreenLoader implements Runnable
         InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
         String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
-        dialogTop.setText(this.activity.replaceForgotPasswordToken(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
+        dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
       }
@@ -146,7 +146,7 @@ final class ScreenLoader implements Runnable
         InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
         String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
-        dialogTop.setText(this.activity.replaceLoginToken(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
+        dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
       }
@@ -161,7 +161,7 @@ final class ScreenLoader implements Runnable
         InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
         String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
-        dialogTop.setText(this.activity.replaceLoginRetryToken(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
+        dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
       }
@@ -173,7 +173,7 @@ final class ScreenLoader implements Runnable
       case R.layout.iab_layout_wap_billing:
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
         this.activity.webView.getSettings().setJavaScriptEnabled(true);
-        this.activity.webView.loadUrl(InAppBillingActivity.billingConfig.getWapBillingUrl() + "?ggi=" + InAppBilling.getParameter(6, 0) + "&gliveid=" + InAppBilling.getParameter(7, 1) + "&contentid=" + InAppBilling.contentId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.getParameter(6, 0) + "_" + InAppBilling.getParameter(7, 1) + "_" + InAppBilling.contentId + "_" + Device.getIMEI() + "_northwind"));
+        this.activity.webView.loadUrl(InAppBillingActivity.billingConfig.getWapBillingUrl() + "?ggi=" + InAppBilling.getString(6, 0) + "&gliveid=" + InAppBilling.getString(7, 1) + "&contentid=" + InAppBilling.contentId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.getString(6, 0) + "_" + InAppBilling.getString(7, 1) + "_" + InAppBilling.contentId + "_" + Device.getIMEI() + "_northwind"));
         ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
         this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.owner));
         this.activity.webView.requestFocus(130);

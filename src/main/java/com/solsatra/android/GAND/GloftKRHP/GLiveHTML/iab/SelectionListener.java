@@ -13,7 +13,7 @@ final class SelectionListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Only records the chosen index; acting on it is left to the helper.
-		this.helper.selectedItem = which;
+		this.helper.selectedIndex = which;
 	}
 	
 }

@@ -1,0 +1,20 @@
+package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
+
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLLiveActivity;
+
+/**
+ * The dialog must be built on the UI thread, so this task only posts a ShowConfirmDialogRunnable to
+ * the portal's activity.
+ */
+final class ConfirmTask2 implements Runnable {
+	private StartConfirmClickListener owner;
+
+	ConfirmTask2(StartConfirmClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		GLLiveActivity.getActivityContext().runOnUiThread(new ShowConfirmDialogRunnable(this));
+	}
+}
