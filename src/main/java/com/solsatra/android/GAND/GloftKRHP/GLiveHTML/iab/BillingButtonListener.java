@@ -41,7 +41,7 @@ final class BillingButtonListener implements View.OnClickListener {
 					this.activity.currentLayout);
 			InAppBillingActivity.collectInput(this.activity);
 
-			if (activity.model.isAccountDataValid()) {
+			if (activity.model.isSubmittable()) {
 				activity.showScreen(7);
 			} else {
 				InAppBillingActivity.showInputError(activity);
@@ -55,7 +55,7 @@ final class BillingButtonListener implements View.OnClickListener {
 			InAppBillingActivity.collectInput(this.activity);
 
 			if (activity.model.isEmailValid()
-					&& activity.model.isPasswordValid()) {
+					&& activity.model.isAccountIdValid()) {
 				activity.showScreen(31);
 			} else {
 				InAppBillingActivity.showInputError(activity);
@@ -72,13 +72,13 @@ final class BillingButtonListener implements View.OnClickListener {
 			// data, a new one needs the full account data.
 			if (activity.existingAccount) {
 				if (activity.model.isEmailValid()
-						&& activity.model.isCardDataValid()) {
+						&& activity.model.isPaymentValid()) {
 					activity.showScreen(24);
 				} else {
 					InAppBillingActivity.showInputError(activity);
 				}
 			} else {
-				if (activity.model.isAccountDataValid()) {
+				if (activity.model.isSubmittable()) {
 					activity.showScreen(7);
 				} else {
 					InAppBillingActivity.showInputError(activity);
@@ -212,7 +212,7 @@ final class BillingButtonListener implements View.OnClickListener {
 			InAppBillingActivity.collectInput(this.activity);
 
 			if (activity.model.isEmailValid()
-					&& activity.model.isPasswordValid()) {
+					&& activity.model.isAccountIdValid()) {
 				activity.showScreen(26);
 			} else {
 				InAppBillingActivity.showInputError(activity);

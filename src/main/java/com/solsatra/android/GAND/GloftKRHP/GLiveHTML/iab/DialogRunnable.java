@@ -69,7 +69,7 @@ final class DialogRunnable
       case 10: 
     	  // The <currency> placeholder is blanked, and only <price> is substituted into the terms
     	  // template.
-    	  String str = GLOFTHelper.getStringFormated(this.helper.billingInfo.getTermsTemplate(), "<currency>", "");
+    	  String str = GLOFTHelper.getStringFormated(this.helper.billingInfo.getTermsText(), "<currency>", "");
     	  str = GLOFTHelper.getStringFormated(str, "<price>", this.helper.billingInfo.getPrice());
     	  dialog = this.helper.createTermsDialog(R.string.IAB_SKB_TCS, str);
         break;

@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.R;
+
+import java.util.ArrayList;
 
 /**
  * The portal's purchase orchestrator: it holds the billing info of the purchase, offers the payment
@@ -18,6 +22,7 @@ import com.solsatra.android.GAND.GloftKRHP.R;
 final class GLOFTHelper {
 	/** Id of the purchase request: the SMS code request and key 39 of the result bundle. */
 	static String requestId;
+	/** The context that sends the purchase SMS. */
 	static Context context;
 	static XPlayer serverConnection;
 	private static GLOFTHelper instance;
@@ -27,13 +32,13 @@ final class GLOFTHelper {
 	/** The payment option chosen in the list; SelectionListener writes it. */
 	int selectedIndex;
 	String creditCardBillingType = BillingInfo.CREDIT_CARD;
-	String serverBillingType = BillingInfo.SERVER;
 	String bokuBillingType = BillingInfo.BOKU;
-	CharSequence bokuLabel = "BOKU";
+	CharSequence bokuLabel = "Mobile phone bill";
 
 	GLOFTHelper(BillingInfo info) {
 		this.billingInfo = info;
 		this.serverInfo = info;
+		Device.billingInfo = info;
 		instance = this;
 	}
 
@@ -50,6 +55,8 @@ final class GLOFTHelper {
 	}
 
 	static XPlayer GetXPlayer() {
+		if (serverConnection == null)
+			serverConnection = new XPlayer(new Device(context));
 		return serverConnection;
 	}
 
@@ -58,39 +65,47 @@ final class GLOFTHelper {
 	}
 
 	static String getStringFormated(int res, String token, String value) {
-		return getStringFormated(context.getString(res), token, value);
+		return getStringFormated(SUtils.getContext().getString(res), token, value);
 	}
 
 	static String getStringFormated(String text, String token, String value) {
 		return text.replace(token, value != null ? value : "");
 	}
 
-	/** Carrier billing is not offered by the portal's copy: the purchase ends as failed. */
+	/**
+	 * The carrier-billing SDK is wrapped only for the game's purchases (its BokuIABActivity keeps the
+	 * game's purchase state), so in the portal that method ends as failed.
+	 */
 	static void ProcessTransactionBOKU(String itemId) {
 		instance.showDialog(5, itemId);
 	}
 
 	void showDialog(int type, String itemId) {
-		((Activity) context).runOnUiThread(new DialogRunnable(this, itemId, type));
+		((Activity) SUtils.getContext()).runOnUiThread(new DialogRunnable(this, itemId, type));
 	}
 
-	/** Starts the purchase of an item: the user chooses how to pay from the list. */
+	/** Starts the purchase of an item: the user picks a payment option, OK goes on with it. */
 	void processItem(String itemId) {
+		Context ui = SUtils.getContext();
 		requestId = itemId;
+		ArrayList<CharSequence> options = new ArrayList<CharSequence>();
+		if (this.billingInfo.setBillingMethod(this.creditCardBillingType))
+			options.add(ui.getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD));
+		if (this.billingInfo.setBillingMethod(this.bokuBillingType))
+			options.add(this.bokuLabel);
+		if (this.billingInfo.setBillingMethod(this.creditCardBillingType) && LManager.GetUserPaymentType() != -1)
+			options.add(ui.getString(R.string.IAB_PURCHASE_ITEM_ADD_NEW_CREDIT_CARD));
+		CharSequence[] items = options.toArray(new CharSequence[options.size()]);
 		this.selectedIndex = 0;
-		CharSequence[] options = { context.getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD),
-				context.getString(R.string.IAB_PURCHASE_ITEM_ACCOUNT),
-				context.getString(R.string.IAB_PURCHASE_ITEM_ADD_NEW_CREDIT_CARD), this.bokuLabel };
-		new AlertDialog.Builder(context)
-				.setSingleChoiceItems(options, 0, new SelectionListener(this))
-				.setPositiveButton(android.R.string.ok, new PaymentOptionClickListener(this, options))
+		new AlertDialog.Builder(ui).setSingleChoiceItems(items, 0, new SelectionListener(this))
+				.setPositiveButton(android.R.string.ok, new PaymentOptionClickListener(this, items))
 				.setNegativeButton(android.R.string.cancel, new HelperBundleConfirmListener(this))
 				.setOnCancelListener(new HelperBundleBackListener(this)).show();
 	}
 
 	/** Offers the payment methods again for the same item. */
 	void retry() {
-		((Activity) context).runOnUiThread(new ItemIdRunnable(this));
+		((Activity) SUtils.getContext()).runOnUiThread(new ItemIdRunnable(this));
 	}
 
 	void startCreditCardPurchase() {
@@ -103,13 +118,14 @@ final class GLOFTHelper {
 	}
 
 	private void openBillingScreen(int layout) {
+		Context ui = SUtils.getContext();
 		InAppBillingActivity.billingConfig = this.billingInfo;
-		context.startActivity(new Intent(context, InAppBillingActivity.class)
-				.putExtra(InAppBillingActivity.EXTRA_LAYOUT, layout));
+		ui.startActivity(new Intent(ui, InAppBillingActivity.class).putExtra(InAppBillingActivity.EXTRA_LAYOUT, layout));
 	}
 
 	/** Premium SMS sent from the device, confirmed by the billing server. */
 	void startDevicePurchase(String itemId) {
+		GetXPlayer();
 		new Thread(new PaymentRunnable(this, itemId)).start();
 	}
 
@@ -125,7 +141,7 @@ final class GLOFTHelper {
 
 	Dialog createAlertDialog(int title, int message, DialogInterface.OnClickListener listener,
 			boolean cancelable, boolean withCancel) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
+		AlertDialog.Builder builder = new AlertDialog.Builder(SUtils.getContext()).setTitle(title)
 				.setMessage(message).setCancelable(cancelable)
 				.setPositiveButton(android.R.string.ok, listener)
 				.setOnCancelListener(new HelperCancelListener(this));
@@ -136,7 +152,7 @@ final class GLOFTHelper {
 
 	Dialog createConfirmationDialog(int title, String message, DialogInterface.OnClickListener listener,
 			boolean cancelable) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+		return new AlertDialog.Builder(SUtils.getContext()).setTitle(title).setMessage(message)
 				.setCancelable(cancelable)
 				.setPositiveButton(android.R.string.ok, new ConfirmClickListener(this))
 				.setNegativeButton(android.R.string.cancel, listener)
@@ -144,35 +160,38 @@ final class GLOFTHelper {
 	}
 
 	Dialog createSuccessPendingDialog(int title, int message, DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+		return new AlertDialog.Builder(SUtils.getContext()).setTitle(title).setMessage(message)
 				.setPositiveButton(android.R.string.ok, listener)
 				.setOnCancelListener(new HelperBundleAbortListener(this)).create();
 	}
 
-	/** OK ends the purchase as not bought; the other button starts it again. */
+	/** OK ends the purchase as not bought; "Try again" offers the payment methods again. */
 	Dialog createFailureDialog(int title, int message, DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+		return new AlertDialog.Builder(SUtils.getContext()).setTitle(title).setMessage(message)
 				.setPositiveButton(android.R.string.ok, listener)
-				.setNegativeButton(android.R.string.cancel, new StartResetClickListener(this))
+				.setNeutralButton("Try again", new StartResetClickListener(this))
 				.setOnCancelListener(new HelperDismissListener(this)).create();
 	}
 
 	Dialog createPurchasePendingDialog(int title, int message, DialogInterface.OnClickListener listener,
 			String itemId) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+		return new AlertDialog.Builder(SUtils.getContext()).setTitle(title).setMessage(message)
 				.setPositiveButton(android.R.string.ok, listener)
-				.setNegativeButton(android.R.string.cancel, new HelperBundleClickListener(this))
+				.setNeutralButton("Try again", new HelperRetryClickListener(this))
 				.setOnCancelListener(new HelperBundleBackListener(this)).create();
 	}
 
 	Dialog createTermsDialog(int title, String text) {
-		return new AlertDialog.Builder(context).setTitle(title).setMessage(text)
+		return new AlertDialog.Builder(SUtils.getContext()).setTitle(title).setMessage(text)
 				.setPositiveButton(android.R.string.ok, new RetryClickListener(this)).create();
 	}
 
+	/** The purchase failed: "Try again" offers the card or the server's method. */
 	Dialog createCustomDialog() {
-		CustomizeDialog dialog = new CustomizeDialog(context, 1);
-		dialog.setOnCancelListener(new HelperBundleAbortListener(this));
-		return dialog;
+		return new AlertDialog.Builder(SUtils.getContext()).setTitle(R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE)
+				.setMessage(R.string.IAB_PURCHASE_ITEM_FAILURE)
+				.setPositiveButton("Try again", new StartConfirmClickListener(this))
+				.setNegativeButton(android.R.string.cancel, new HelperBundleClickListener(this))
+				.setOnCancelListener(new HelperBundleAbortListener(this)).create();
 	}
 }

@@ -2,57 +2,48 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
 import android.app.Activity;
 
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftKRHP.R;
 
 /**
  * The portal's billing entry: the purchase being made, the string table the billing files read by
- * index, and the operations run off the UI thread.
+ * index, and the operation (0: offer the payment methods for the item) run on its own thread.
  */
-public final class InAppBilling {
-	/** Operation: offer the payment methods for the item in itemId. */
-	static final int OPERATION_BUY = 0;
-
-	/**
-	 * The string table read by index. It is hidden from the reader and is not in this tree, so
-	 * every lookup finds nothing (null), and the jobs that need one of its strings (the result
-	 * report's keys and receiver, the GGI and GLive ids) end there.
-	 */
-	private static String[][] table = {};
-
+public class InAppBilling {
+	// The item being bought (result key 38), its id in the billing profile and on the operator's
+	// page, and the two strings handed back with the result (keys 42 and 40)
 	static String itemId;
-	/** The item's id in the billing info and on the operator's page. */
 	static String contentId;
-	/** The caller's pass-through data, sent back under keys 42 and 40 of the result bundle. */
 	static String extraInfo;
 	static String extraData;
 
 	public static void init(Activity activity) {
 		GLOFTHelper.context = activity;
-		new GLOFTHelper(new Device(activity).getBillingInfo());
+		new GLOFTHelper(new BillingInfo(activity.getResources().getXml(R.xml.iab_billing)));
 	}
 
-	static String getString(int tableIndex, int index) {
-		if (tableIndex < table.length && index < table[tableIndex].length)
-			return table[tableIndex][index];
-		return null;
-	}
-
-	/** Starts a purchase of an item for the portal, with its pass-through data. */
-	public static void buyItem(String item, String info, String data) {
+	/**
+	 * The portal's purchase request (its native side calls it; that call is not in this tree): the
+	 * item and the two strings handed back with the result.
+	 */
+	public static void request(int operation, String item, String extra, String data) {
 		itemId = item;
 		contentId = item;
-		extraInfo = info;
+		extraInfo = extra;
 		extraData = data;
-		new Thread(new OperationRunnable(OPERATION_BUY)).start();
+		new Thread(new OperationRunnable(operation)).start();
 	}
 
 	static void handleOperations(int operation) throws Exception {
-		switch (operation) {
-		case OPERATION_BUY:
-			((Activity) GLOFTHelper.context).runOnUiThread(new ItemIdRunnable(GLOFTHelper.GetInstance()));
-			break;
-		default:
-			break;
-		}
+		if (operation == 0)
+			((Activity) SUtils.getContext()).runOnUiThread(new ItemIdRunnable(GLOFTHelper.GetInstance()));
+	}
+
+	/**
+	 * The string table is hidden from this tree and the first commit does not hold it, so no lookup
+	 * finds anything.
+	 */
+	static String getString(int table, int index) {
+		return null;
 	}
 }

@@ -17,7 +17,6 @@ import com.solsatra.android.GAND.GloftKRHP.billing.common.CardDetails;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The portal's billing screens: the card and account forms with the live e-mail check, the terms
@@ -27,10 +26,6 @@ import java.util.HashMap;
 public final class InAppBillingActivity extends AModelActivity {
 	/** Intent extra: the layout shown first (the new-account form when absent). */
 	static final String EXTRA_LAYOUT = "layout";
-
-	/** The form fields whose values are kept from one screen to the next. */
-	private static final int[] FORM_FIELDS = { R.id.etEmail, R.id.etPassword, R.id.etCardNumber,
-			R.id.etExpirationMonth, R.id.etExpirationYear, R.id.etSecureCode };
 
 	static Context context;
 	static BillingInfo billingConfig;
@@ -58,8 +53,8 @@ public final class InAppBillingActivity extends AModelActivity {
 	TextView.OnEditorActionListener emailActionListener = new EditorActionListener(this);
 	CardDetails model = new CardDetails();
 	private BillingModel billing;
+	private String playerSettings = "";
 	private ArrayList<Button> buttons = new ArrayList<Button>();
-	private HashMap<Integer, String> input = new HashMap<Integer, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,35 +71,38 @@ public final class InAppBillingActivity extends AModelActivity {
 		showLayout(getIntent().getIntExtra(EXTRA_LAYOUT, R.layout.iab_layout_create_new_account));
 	}
 
-	/** Keeps what the fields of the given layout hold, if it is the one on screen. */
-	static void commitInput(InAppBillingActivity activity, int layout) {
-		if (layout != activity.currentLayout)
-			return;
-		for (int id : FORM_FIELDS) {
-			EditText field = (EditText) activity.findViewById(id);
-			if (field != null)
-				activity.input.put(id, field.getText().toString());
-		}
+	private static String input(InAppBillingActivity activity, int id, String value) {
+		EditText field = (EditText) activity.findViewById(id);
+		return (field != null) ? field.getText().toString() : value;
 	}
 
-	/** Hands the kept input to the form model. The password is the account's key. */
+	/** Keeps in the form model what the fields of the layout on screen hold. */
+	static void commitInput(InAppBillingActivity activity, int layout) {
+		CardDetails form = activity.model;
+		form.setEmail(input(activity, R.id.etEmail, form.getEmail()));
+		form.setAccountId(input(activity, R.id.etPassword, form.getAccountId()));
+		form.setOwnerName(input(activity, R.id.etName, form.getOwnerName()));
+		form.setCardPart1(input(activity, R.id.etCard1, form.getCardPart1()));
+		form.setCardPart2(input(activity, R.id.etCard2, form.getCardPart2()));
+		form.setCardPart3(input(activity, R.id.etCard3, form.getCardPart3()));
+		form.setCardPart4(input(activity, R.id.etCard4, form.getCardPart4()));
+		form.setExpiryMonth(input(activity, R.id.etMonth, form.getExpiryMonth()));
+		form.setExpiryYear(input(activity, R.id.etYear, form.getExpiryYear()));
+		form.setSecurityCode(input(activity, R.id.etSecureCode, form.getSecurityCode()));
+	}
+
+	/** Builds from the form the request that the server steps send. */
 	static void collectInput(InAppBillingActivity activity) {
 		CardDetails form = activity.model;
-		form.setEmail(activity.input.get(R.id.etEmail));
-		form.setAccountId(activity.input.get(R.id.etPassword));
-		form.setOwnerName(activity.input.get(R.id.etEmail));
-		String number = activity.input.get(R.id.etCardNumber);
-		if (number != null && number.length() >= 16) {
-			form.setCardPart1(number.substring(0, 4));
-			form.setCardPart2(number.substring(4, 8));
-			form.setCardPart3(number.substring(8, 12));
-			form.setCardPart4(number.substring(12));
-		} else {
-			form.setCardPart1(number);
-		}
-		form.setExpiryMonth(activity.input.get(R.id.etExpirationMonth));
-		form.setExpiryYear(activity.input.get(R.id.etExpirationYear));
-		form.setSecurityCode(activity.input.get(R.id.etSecureCode));
+		String[] values = { "item", InAppBilling.contentId, "email", form.getEmail(), "password", form.getAccountId(),
+				"owner", form.getOwnerName(), "card", form.getCardNumber(), "expiry", form.getExpiryCode(),
+				"cvv", form.getSecurityCode() };
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < values.length; i += 2)
+			if (values[i + 1] != null)
+				data.append(data.length() > 0 ? "&" : "").append(values[i]).append('=')
+						.append(Device.ValidateStringforURL(values[i + 1]));
+		activity.playerSettings = data.toString();
 	}
 
 	/** Invalid input: the login form shows its error screen, every other form the wrong-data one. */
@@ -228,12 +226,18 @@ public final class InAppBillingActivity extends AModelActivity {
 		this.progressView = findViewById(R.id.ProgressBarFP);
 	}
 
-	/** Puts the kept input back into the form fields of the new layout. */
+	/** Puts what was typed on the other screens back into the form fields. */
 	void initCardForm() {
-		for (int id : FORM_FIELDS) {
-			EditText field = (EditText) findViewById(id);
-			if (field != null && this.input.get(id) != null)
-				field.setText(this.input.get(id));
+		int[] ids = { R.id.etEmail, R.id.etPassword, R.id.etName, R.id.etCard1, R.id.etCard2, R.id.etCard3,
+				R.id.etCard4, R.id.etMonth, R.id.etYear, R.id.etSecureCode };
+		String[] values = { this.model.getEmail(), this.model.getAccountId(), this.model.getOwnerName(),
+				this.model.getCardPart1(), this.model.getCardPart2(), this.model.getCardPart3(),
+				this.model.getCardPart4(), this.model.getExpiryMonth(), this.model.getExpiryYear(),
+				this.model.getSecurityCode() };
+		for (int i = 0; i < ids.length; i++) {
+			EditText field = (EditText) findViewById(ids[i]);
+			if (field != null && values[i] != null)
+				field.setText(values[i]);
 		}
 	}
 
@@ -251,15 +255,16 @@ public final class InAppBillingActivity extends AModelActivity {
 
 	/** A refused step: rejected fields show the wrong-data form, any other answer the failure screen. */
 	private void showRefusal(int code) {
-		if (code > 100000)
+		if ((code >= 100003 && code <= 100006) || code == 200005 || code == 200006)
 			showLayout(R.layout.iab_layout_create_new_account_wrong_data);
 		else
 			showLayout(R.layout.iab_layout_cc_transaction_failed);
 	}
 
+	/** The form, sent with each step. */
 	@Override
-	public Object getPlayerSettings() {
-		return this.model;
+	public String getPlayerSettings() {
+		return this.playerSettings;
 	}
 
 	@Override

@@ -22,13 +22,13 @@ final class PaymentOptionClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     if ((this.options[this.helper.selectedIndex].toString().indexOf(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD)) >= 0) || (this.options[this.helper.selectedIndex].toString().indexOf(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_ACCOUNT)) >= 0) || (this.options[this.helper.selectedIndex].toString().indexOf("MASTERCARD") >= 0) || (this.options[this.helper.selectedIndex].toString().indexOf("VISA") >= 0))
-      if (this.helper.serverInfo.selectBillingMethod(this.helper.creditCardBillingType))
+      if (this.helper.serverInfo.setBillingMethod(this.helper.creditCardBillingType))
       {
         GLOFTHelper cardHelper = this.helper;
         GLOFTHelper.GetItemId();
         cardHelper.startCreditCardPurchase();
       }
-    if ((this.options[this.helper.selectedIndex].equals(this.helper.bokuLabel)) && (this.helper.serverInfo.selectBillingMethod(this.helper.bokuBillingType)))
+    if ((this.options[this.helper.selectedIndex].equals(this.helper.bokuLabel)) && (this.helper.serverInfo.setBillingMethod(this.helper.bokuBillingType)))
       GLOFTHelper.ProcessTransactionBOKU(GLOFTHelper.GetItemId());
     if (this.options[this.helper.selectedIndex].equals(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_ADD_NEW_CREDIT_CARD)))
     {

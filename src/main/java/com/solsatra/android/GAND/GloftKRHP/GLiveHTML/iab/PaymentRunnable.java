@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.iab.SMS;
 
 /**
  * Runs a code purchase: fetch a code, send it by SMS, then poll the server until the purchase is
@@ -36,7 +37,7 @@ final class PaymentRunnable
       {
         // Each request is busy-waited in 50 ms steps until the connection reports it done.
         GLOFTHelper.serverConnection.requestCode(GLOFTHelper.requestId);
-        while (!GLOFTHelper.serverConnection.isCodeRequestDone())
+        while (!GLOFTHelper.serverConnection.isRequestDone())
         {
           try
           {
@@ -78,8 +79,8 @@ final class PaymentRunnable
       attempt = 1;
       while (pending && (attempt <= 5))
       {
-        GLOFTHelper.serverConnection.verifyCode(GLOFTHelper.requestId, code);
-        while (!GLOFTHelper.serverConnection.isCodeVerifyDone())
+        GLOFTHelper.serverConnection.checkPayment(GLOFTHelper.requestId, code);
+        while (!GLOFTHelper.serverConnection.isRequestDone())
         {
           try
           {

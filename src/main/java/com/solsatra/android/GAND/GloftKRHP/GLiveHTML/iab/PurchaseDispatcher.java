@@ -15,24 +15,24 @@ final class PurchaseDispatcher implements Runnable
   public final void run()
   {
     GLOFTHelper.GetXPlayer();
-    if (XPlayer.getDevice().getBillingInfo().selectBillingMethod(this.dialog.deviceBillingType))
+    if (XPlayer.getDevice().getBillingInfo().setBillingMethod(this.dialog.deviceBillingType))
     {
       GLOFTHelper.GetInstance().startDevicePurchase(GLOFTHelper.GetItemId());
       return;
     }
-    if (GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.serverBillingType))
+    if (GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.serverBillingType))
     {
       GLOFTHelper serverHelper = GLOFTHelper.GetInstance();
       GLOFTHelper.GetItemId();
       serverHelper.startServerPurchase();
       return;
     }
-    if (GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.itemBillingType))
+    if (GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.itemBillingType))
     {
       GLOFTHelper.GetInstance().startItemPurchase(GLOFTHelper.GetItemId());
       return;
     }
-    if (GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.bokuBillingType))
+    if (GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.bokuBillingType))
     {
       GLOFTHelper.GetInstance();
       GLOFTHelper.ProcessTransactionBOKU(GLOFTHelper.GetItemId());

@@ -12,7 +12,7 @@ final class ServerInfoUpdater implements Runnable
   @Override
   public final void run()
   {
-    GLOFTHelper.getServerInfo().selectBillingMethod(this.dialog.creditCardBillingType);
+    GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.creditCardBillingType);
     GLOFTHelper helper = GLOFTHelper.GetInstance();
     GLOFTHelper.GetItemId();
     helper.startCreditCardPurchase();
