@@ -158,4 +158,18 @@ public class XPlayer {
     public static String GetResultValue(int index) {
         return RESULT_VALUES[index];
     }
+
+    /** The premium-SMS server: the code a purchase's SMS carries, then whether that SMS was paid. */
+    public void requestCode(String id) {
+        sendSms("op=code&id=" + Device.ValidateStringforURL(id));
+    }
+
+    public void checkPayment(String id, String code) {
+        sendSms("op=verify&id=" + Device.ValidateStringforURL(id) + "&code=" + Device.ValidateStringforURL(code));
+    }
+
+    private void sendSms(String params) {
+        http = new HTTP();
+        http.send(SERVER_URL + "sms.php", params, this);
+    }
 }

@@ -30,7 +30,7 @@ final class PurchaseRunnable implements Runnable {
             // answers blocks this thread forever.
             GLOFTHelper.server.requestCode(GLOFTHelper.purchaseId);
 
-            while(!GLOFTHelper.server.isCodeReceived()) {
+            while(!GLOFTHelper.server.isRequestDone()) {
                try {
                   Thread.sleep(50L);
                } catch (Exception e) {
@@ -73,7 +73,7 @@ final class PurchaseRunnable implements Runnable {
                while(status != 0 && attempt <= 5) {
                   GLOFTHelper.server.checkPayment(GLOFTHelper.purchaseId, code);
 
-                  while(!GLOFTHelper.server.isPaymentChecked()) {
+                  while(!GLOFTHelper.server.isRequestDone()) {
                      try {
                         Thread.sleep(50L);
                      } catch (Exception e) {
