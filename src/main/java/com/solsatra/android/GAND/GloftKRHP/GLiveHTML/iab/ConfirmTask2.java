@@ -1,6 +1,8 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLLiveActivity;
+import android.app.Activity;
+
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 
 /**
  * The dialog must be built on the UI thread, so this task only posts a ShowConfirmDialogRunnable to
@@ -15,6 +17,6 @@ final class ConfirmTask2 implements Runnable {
 
 	@Override
 	public final void run() {
-		GLLiveActivity.getActivityContext().runOnUiThread(new ShowConfirmDialogRunnable(this));
+		((Activity) SUtils.getContext()).runOnUiThread(new ShowConfirmDialogRunnable(this));
 	}
 }
