@@ -1,7 +1,10 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.AModelActivity;
 import com.solsatra.android.GAND.GloftKRHP.R;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.CardDetails;
@@ -23,7 +27,7 @@ import java.util.ArrayList;
  * and the operator's billing page. Each server step runs through BillingModel, and its result
  * comes back through the AModelActivity callbacks.
  */
-public final class InAppBillingActivity extends AModelActivity {
+public final class InAppBillingActivity extends AModelActivity implements DialogInterface.OnClickListener {
 	/** Intent extra: the layout shown first (the new-account form when absent). */
 	static final String EXTRA_LAYOUT = "layout";
 
@@ -43,7 +47,8 @@ public final class InAppBillingActivity extends AModelActivity {
 	String checkedEmail;
 	String priceText;
 	String termsText;
-	String successText;
+	// What the operator's page shows once the purchase went through
+	String successText = "result=successful";
 	ImageView emailIcon;
 	View progressView;
 	WebView webView;
@@ -61,14 +66,18 @@ public final class InAppBillingActivity extends AModelActivity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		this.billing = new BillingModel(this, new Device(this));
-		this.successText = billingConfig.getItemValue(InAppBilling.contentId, "success");
+		this.priceText = billingConfig.getPrice();
+		this.termsText = billingConfig.getTermsText();
 		this.successDialogBuilder = new AlertDialog.Builder(this)
 				.setTitle(R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE)
 				.setMessage(R.string.IAB_PURCHASE_ITEM_SUCCESS)
 				.setCancelable(false)
-				.setPositiveButton(android.R.string.ok, new SuccessDialogListener(
-						new DialogRunnable(GLOFTHelper.GetInstance(), InAppBilling.itemId, 4)));
-		showLayout(getIntent().getIntExtra(EXTRA_LAYOUT, R.layout.iab_layout_create_new_account));
+				.setPositiveButton(android.R.string.ok, this);
+		int layout = getIntent().getIntExtra(EXTRA_LAYOUT, R.layout.iab_layout_create_new_account);
+		if (layout == R.layout.iab_layout_create_new_account
+				&& getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+			layout = R.layout.iab_layout_create_new_account_portrait;
+		showLayout(layout);
 	}
 
 	private static String input(InAppBillingActivity activity, int id, String value) {
@@ -216,6 +225,13 @@ public final class InAppBillingActivity extends AModelActivity {
 		new Thread(new EmailCheckRunnable(this, mail)).start();
 	}
 
+	/** OK on the billing page's success: the portal's success dialog reports it, the screens close. */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		GLOFTHelper.GetInstance().showDialog(4, InAppBilling.itemId);
+		showScreen(44);
+	}
+
 	/** The billing page finished loading: look for the operator's success answer. */
 	void onPageLoaded() {
 		if (this.wapBillingActive)
@@ -253,12 +269,20 @@ public final class InAppBillingActivity extends AModelActivity {
 		return text.replace(token, value != null ? value : "");
 	}
 
-	/** A refused step: rejected fields show the wrong-data form, any other answer the failure screen. */
+	/**
+	 * A refused step: rejected fields show the wrong-data form; without an answer from the server the
+	 * screens close and the portal offers to pay another way; any other answer shows the failure
+	 * screen.
+	 */
 	private void showRefusal(int code) {
-		if ((code >= 100003 && code <= 100006) || code == 200005 || code == 200006)
+		if ((code >= 100003 && code <= 100006) || code == 200005 || code == 200006) {
 			showLayout(R.layout.iab_layout_create_new_account_wrong_data);
-		else
+		} else if (code == -1) {
+			showScreen(44);
+			((Activity) SUtils.getContext()).runOnUiThread(new ShowCustomDialogRunnable(this));
+		} else {
 			showLayout(R.layout.iab_layout_cc_transaction_failed);
+		}
 	}
 
 	/** The form, sent with each step. */
@@ -275,8 +299,10 @@ public final class InAppBillingActivity extends AModelActivity {
 	public void onLoginResult(boolean ok, int code) {
 		if (ok)
 			this.billing.launchPhase7();
-		else
+		else if (code == 100003 || code == 100004)
 			showLayout(R.layout.iab_layout_login_wrong_email_password);
+		else
+			showRefusal(code);
 	}
 
 	/** Only a buy the server confirms is reported as bought, through the success dialog. */
