@@ -36,6 +36,7 @@ public final class StandInServer {
     // Each part registers its endpoints here, one line each.
     static {
         XPlayerServer.register();
+        SmsServer.register();
     }
 
     private StandInServer() {

@@ -218,7 +218,9 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 			this.progressView.setVisibility(visibility);
 	}
 
+	/** The address checked is the form's: it stays in the form when the screen is shown again. */
 	void checkEmail(String mail) {
+		this.model.setEmail(mail);
 		this.emailCheckPending = true;
 		this.emailExists = false;
 		this.emailRejected = false;
