@@ -62,6 +62,7 @@ public class InAppBillingActivity extends AModelActivity
     {
         super.onCreate(savedInstanceState);
         model = new BillingModel(this, new Device(this));
+        tcsText = pricing.getTermsText();
         resultDialog = new AlertDialog.Builder(this).setTitle(R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE)
                 .setMessage(R.string.IAB_PURCHASE_ITEM_SUCCESS).setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new WapDialogOkListener(this));
@@ -103,6 +104,7 @@ public class InAppBillingActivity extends AModelActivity
         case 31:
         case 33:
             failureState = newState;
+            prepareBilling(this);
             showLayout(R.layout.iab_layout_cc_please_wait_purchase_progress);
             if (newState == 7)
                 model.beginStep3();
