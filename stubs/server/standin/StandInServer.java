@@ -37,6 +37,7 @@ public final class StandInServer {
     static {
         XPlayerServer.register();
         SmsServer.register();
+        PushServer.register();
     }
 
     private StandInServer() {

@@ -35,7 +35,7 @@ import javax.net.ssl.TrustManager;
 public class C2DMAndroidUtils {
 
     private static final String TAG = "C2DMAndroidUtils";
-    private static final String SERVER = "https://push.example/";
+    private static final String SERVER = "https://push.example/push/";
 
     public static boolean registered = false;
     public static WeakReference activityRef;
@@ -104,10 +104,10 @@ public class C2DMAndroidUtils {
         }
     }
 
+    // The installer runs before the game: the push code uses its activity until Init.
     public static void InstallerInit(Activity installer)
     {
         activityRef = new WeakReference(installer);
-        LocalPushManager.Init(installer);
     }
 
     public static void InstallerOnCreate(Intent intent)
@@ -115,6 +115,7 @@ public class C2DMAndroidUtils {
         onNewIntent(intent);
     }
 
+    // Nothing to do for the data download or the installer's end: the push login waits for Init.
     public static void InstallerOnDownload(Activity installer)
     {
     }
