@@ -38,6 +38,9 @@ public final class StandInServer {
         XPlayerServer.register();
         SmsServer.register();
         PushServer.register();
+        DataServer.register();
+        LicenseServer.register();
+        TrackingServer.register();
     }
 
     private StandInServer() {

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import standin.DataServer;
+import standin.StandInServer;
 
 /** The rules the installer's jobs rest on: pack.info, byte ranges, CRC, absent headers. */
 public class InstallerUtilsTest
@@ -69,7 +69,8 @@ public class InstallerUtilsTest
 		StandInServer.start();
 		File pack = tmp.newFolder();
 		Files.write(new File(pack, "a.bin").toPath(), "0123456789".getBytes());
-		DataServer.serve(pack, "1.1.3");
+		StandInServer.set("dataPack", pack.getPath());
+		StandInServer.set("dataVersion", "1.1.3");
 		String url = "http://data.example/KRHP/data?model=x";
 		HttpClient client = new HttpClient();
 		byte[] body = client.getInputStream(url).readAllBytes();
@@ -80,7 +81,7 @@ public class InstallerUtilsTest
 		assertArrayEquals(java.util.Arrays.copyOfRange(body, 6, 9), range.readAllBytes());
 		assertNull(client.getRangeInputStream(url, body.length, 0, 5));
 
-		DataServer.serve(null, null);
+		StandInServer.set("dataPack", null);
 		try
 		{
 			client.getInputStream(url);
