@@ -203,6 +203,7 @@ public class GLiveBillingTest {
         waitFor(() -> latest() != null && latest().isShowing()
                 && text(R.string.IAB_PURCHASE_ITEM_FAILURE).equals(shadowOf(latest()).getMessage().toString()));
         assertEquals(-1, LManager.GetUserPaymentType());
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     static View findButton(CustomizeDialog dialog, String label) {
