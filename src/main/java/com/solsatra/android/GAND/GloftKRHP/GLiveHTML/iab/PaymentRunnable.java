@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.iab.SMS;
 
 /**
  * Runs a code purchase: fetch a code, send it by SMS, then poll the server until the purchase is
@@ -36,7 +37,7 @@ final class PaymentRunnable
       {
         // Each request is busy-waited in 50 ms steps until the connection reports it done.
         GLOFTHelper.serverConnection.requestCode(GLOFTHelper.requestId);
-        while (!GLOFTHelper.serverConnection.isCodeRequestDone())
+        while (!GLOFTHelper.serverConnection.isRequestDone())
         {
           try
           {
@@ -78,8 +79,8 @@ final class PaymentRunnable
       attempt = 1;
       while (pending && (attempt <= 5))
       {
-        GLOFTHelper.serverConnection.verifyCode(GLOFTHelper.requestId, code);
-        while (!GLOFTHelper.serverConnection.isCodeVerifyDone())
+        GLOFTHelper.serverConnection.checkPayment(GLOFTHelper.requestId, code);
+        while (!GLOFTHelper.serverConnection.isRequestDone())
         {
           try
           {
@@ -128,21 +129,21 @@ final class PaymentRunnable
           continue;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt(InAppBilling.getStringValue(0, 34), 2);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 38), GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 39), GLOFTHelper.requestId != null ? GLOFTHelper.requestId.getBytes() : null);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 42), InAppBilling.extraInfo != null ? InAppBilling.extraInfo.getBytes() : null);
-        bundle.putByteArray(InAppBilling.getStringValue(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
-        bundle.putInt(InAppBilling.getStringValue(0, 36), 1);
+        bundle.putInt(InAppBilling.getString(0, 34), 2);
+        bundle.putByteArray(InAppBilling.getString(0, 38), GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null);
+        bundle.putByteArray(InAppBilling.getString(0, 39), GLOFTHelper.requestId != null ? GLOFTHelper.requestId.getBytes() : null);
+        bundle.putByteArray(InAppBilling.getString(0, 42), InAppBilling.extraInfo != null ? InAppBilling.extraInfo.getBytes() : null);
+        bundle.putByteArray(InAppBilling.getString(0, 40), InAppBilling.extraData != null ? InAppBilling.extraData.getBytes() : null);
+        bundle.putInt(InAppBilling.getString(0, 36), 1);
         // Unlike the cancel bundles, this key is set to 0 here.
-        bundle.putInt(InAppBilling.getStringValue(0, 35), 0);
+        bundle.putInt(InAppBilling.getString(0, 35), 0);
         SUtils.getLManager();
         // The payment type is saved before the success callback is invoked.
         LManager.SaveUserPaymentType(0);
         pending = false;
         try
         {
-          Class.forName(InAppBilling.getStringValue(5, 103)).getMethod(InAppBilling.getStringValue(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
+          Class.forName(InAppBilling.getString(5, 103)).getMethod(InAppBilling.getString(0, 113), new Class[] { Bundle.class }).invoke(null, new Object[] { bundle });
           pending = false;
         }
         catch (Exception ex) {}
