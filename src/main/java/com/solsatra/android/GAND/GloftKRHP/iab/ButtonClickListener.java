@@ -1,12 +1,11 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 final class ButtonClickListener
@@ -38,7 +37,7 @@ final class ButtonClickListener
       break;
     case R.id.bt_ly_cc_transaction_failed_no:
       this.activity.setState(44);
-      ((Activity) SUtils.getContext()).runOnUiThread(new CancelableDialogTask(this));
+      GameActivity.getActivityContext().runOnUiThread(new CancelableDialogTask(this));
       break;
     case R.id.bt_ly_create_new_account_buy_now:
     case R.id.bt_ly_create_new_account_wrong_data_buy_now:

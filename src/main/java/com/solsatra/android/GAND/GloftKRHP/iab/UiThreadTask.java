@@ -1,8 +1,6 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
-import android.app.Activity;
-
-import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 
 final class UiThreadTask implements Runnable
 {
@@ -17,6 +15,6 @@ final class UiThreadTask implements Runnable
     {
         // The dialog must be built on the UI thread, so this task only posts a DialogTask to the
         // activity.
-        ((Activity) SUtils.getContext()).runOnUiThread(new DialogTask(this));
+        GameActivity.getActivityContext().runOnUiThread(new DialogTask(this));
     }
 }
