@@ -168,8 +168,9 @@ public class GL2JNIActivity extends Activity {
 
 		// A configuration change can arrive before startGame2, for example the orientation change
 		// that startGame2 itself requests. Starting native here keeps init from being skipped.
-		// startGame2 then sees gameStarted and does nothing.
-		if (gameStarted == false) {
+		// startGame2 then sees gameStarted and does nothing. Like startGame2, it waits for
+		// canStartGame, so a configuration change cannot start the game past the installer.
+		if (gameStarted == false && canStartGame()) {
 			GL2JNILib.init();
 			gameStarted = true;
 		}
