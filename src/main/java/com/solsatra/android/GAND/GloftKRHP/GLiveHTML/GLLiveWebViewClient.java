@@ -15,9 +15,9 @@ import java.util.TimerTask;
 /**
  * The portal page's client: the loading and processing dialogs, the network-error dialog with
  * Retry and Exit, and the page's commands. A command is a link that the page opens:
- * glive://launch?package=P&fallback=F starts another app, glive://layout?mode=N tells how the
- * page fits the orientation, glive://buy?item=I&amount=N&currency=C buys through the native
- * purchase library; market: links and vnd.youtube: videos open outside the portal.
+ * glive://launch?package=P&fallback=F starts another app, glive://buy?item=I&amount=N&currency=C
+ * buys through the native purchase library; market: links and vnd.youtube: videos open outside
+ * the portal.
  */
 final class GLLiveWebViewClient extends WebViewClient {
    GLLiveActivity activity;
@@ -113,8 +113,6 @@ final class GLLiveWebViewClient extends WebViewClient {
             String fallback = command.getQueryParameter("fallback");
             this.activity.fallbackUrl = fallback != null ? fallback : "";
             GLLiveActivity.launchPackageOn(this.activity, command.getQueryParameter("package"));
-         } else if("layout".equals(command.getHost())) {
-            this.activity.layoutMode = Integer.parseInt(command.getQueryParameter("mode"));
          } else if("buy".equals(command.getHost()) && !this.activity.reloadPending) {
             // The result comes back through showBuyResult; until its dialog is closed no second
             // purchase starts.
