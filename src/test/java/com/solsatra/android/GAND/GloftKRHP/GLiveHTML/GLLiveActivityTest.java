@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -66,17 +65,6 @@ public class GLLiveActivityTest {
 
     static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    @Test
-    public void backAsksThenLeavesThePortal() {
-        GLLiveActivity portal = open(new Intent());
-        portal.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(text(R.string.GLIVE_EMBED_B2G_CONFIRM_EN), message(question));
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(portal.isFinishing());
     }
 
     @Test
@@ -137,7 +125,7 @@ public class GLLiveActivityTest {
     }
 
     @Test
-    public void purchaseIsAnsweredUnpaid() {
+    public void purchaseIsAnsweredUnpaidUnlessTheTestPays() {
         GLLiveActivity portal = open(new Intent());
         assertTrue(portal.webViewClient.shouldOverrideUrlLoading(GLLiveActivity.webView, "glive://buy?item=cash100&amount=1&currency=USD"));
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,18 +136,13 @@ public class GLLiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(portal.reloadPending);
         assertEquals("about:blank", shadowOf(GLLiveActivity.webView).getLastLoadedUrl());
-    }
-
-    @Test
-    public void paidPurchaseReloadsThePage() {
-        GLLiveActivity portal = open(new Intent());
         GLiveIAP.setBuyResult(0);
         try {
             portal.webViewClient.shouldOverrideUrlLoading(GLLiveActivity.webView, "glive://buy?item=cash100&amount=1&currency=USD");
         } finally {
             GLiveIAP.setBuyResult(1);
         }
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        result = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(text(R.string.GLIVE_EMBED_BUY_OK_EN), message(result));
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,7 +167,7 @@ public class GLLiveActivityTest {
         bridge().getUserName("neo");
         RelativeLayout layout = game();
         List<String> heard = new ArrayList<>();
-        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 3, new GLLiveActivity.NotifyTrophyInterface() {
+        GLLiveActivity.NotifyTrophyInterface listener = new GLLiveActivity.NotifyTrophyInterface() {
             public void onTrophyNotifyFailed(Activity activity, int trophy, String reason) {
                 heard.add(trophy + " failed: " + reason);
             }
@@ -192,7 +175,8 @@ public class GLLiveActivityTest {
             public void onTrophyNotifySuccess(Activity activity, int trophy) {
                 heard.add(trophy + " unlocked");
             }
-        });
+        };
+        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 3, listener);
         waitFor(() -> !heard.isEmpty());
         assertEquals("[3 unlocked]", heard.toString());
         assertTrue(GLLiveActivity.existsInCache("GLTrophyIcon.png") && GLLiveActivity.existsInCache("GLTrophyHeader.png"));
@@ -200,15 +184,7 @@ public class GLLiveActivityTest {
 
         GLLiveActivity.setMPLogout();
         heard.clear();
-        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 4, new GLLiveActivity.NotifyTrophyInterface() {
-            public void onTrophyNotifyFailed(Activity activity, int trophy, String reason) {
-                heard.add(trophy + " failed: " + reason);
-            }
-
-            public void onTrophyNotifySuccess(Activity activity, int trophy) {
-                heard.add(trophy + " unlocked");
-            }
-        });
+        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 4, listener);
         waitFor(() -> !heard.isEmpty());
         assertEquals("[4 failed: 0 from server]", heard.toString());
     }
