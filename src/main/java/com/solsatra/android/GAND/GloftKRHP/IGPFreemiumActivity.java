@@ -332,7 +332,6 @@ public class IGPFreemiumActivity extends Activity
     @Override
     public void onPageFinished(WebView view, String url)
     {
-      lastUrl = url;
       canGoBack = view.canGoBack();
     }
   }
