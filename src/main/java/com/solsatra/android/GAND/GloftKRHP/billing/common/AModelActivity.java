@@ -26,11 +26,6 @@ public abstract class AModelActivity extends Activity {
 
     public abstract void onRestoreResult(boolean success, int errorCode);
 
-    /** Sets a text view's text and colour (-1 keeps the colour) on the UI thread. */
-    protected final void setText(int id, String text, int color) {
-        runOnUiThread(new SetTextRunnable(this, id, text, color));
-    }
-
     /** Makes the field accept only a month, 01 to 12. */
     protected final void watchExpiryMonth(EditText field) {
         field.addTextChangedListener(new ExpiryDateWatcher(this));
