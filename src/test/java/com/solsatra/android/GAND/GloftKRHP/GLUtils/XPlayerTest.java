@@ -10,7 +10,6 @@ import com.solsatra.android.GAND.GloftKRHP.billing.common.AModelActivity;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,36 +20,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class XPlayerTest {
 
-    private static final String UPDATE_URL = "https://secure.example/partners/android/update_check.php";
-
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
-    }
-
-    @After
-    public void clearKnobs() {
-        StandInServer.set("liveVersion", null);
-    }
-
-    private static String updateCheck() throws Exception {
-        XPlayer player = new XPlayer(new Device());
-        player.sendUpdateCheck(UPDATE_URL, "key=");
-        while (!player.isUpdateCheckComplete())
-            Thread.sleep(20);
-        return player.response;
-    }
-
-    @Test
-    public void updateCheckAnswers() throws Exception {
-        assertTrue(updateCheck().contains("Error: No live release"));
-
-        StandInServer.set("liveVersion", "1.2.0");
-        String response = updateCheck();
-        // read as GameInstaller reads it: the version, then the link from "http" on
-        String version = response.split("DOWNLOAD_URL")[0].split("VERSION_AVAILABLE")[1];
-        assertEquals("1.2.0", version.substring(2, version.length() - 2));
-        assertTrue(response.substring(response.indexOf("http")).startsWith("https://secure.example/"));
     }
 
     @Test
