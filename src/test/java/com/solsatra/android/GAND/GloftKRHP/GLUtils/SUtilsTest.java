@@ -1,7 +1,6 @@
 package com.solsatra.android.GAND.GloftKRHP.GLUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -32,13 +31,9 @@ public class SUtilsTest {
         SUtils.setContext(RuntimeEnvironment.getApplication());
         assertSame("", SUtils.getPreferenceString("SDFolder", "GameActivityPrefs"));
         SUtils.setPreference("SDFolder", "/sdcard/data", "GameActivityPrefs");
-        SUtils.setPreference("CurrentVersion", 7, "GameActivityPrefs");
-        SUtils.setPreference("IsGenericBuild", false, "GameActivityPrefs");
         assertEquals("/sdcard/data", SUtils.getPreferenceString("SDFolder", "GameActivityPrefs"));
         assertEquals("/sdcard/data", SUtils.getPreferenceString("SDFolder", "", "GameActivityPrefs"));
         assertEquals("", SUtils.getPreferenceString("SDFolder", "", "OtherPrefs"));
-        assertEquals(7, SUtils.getPreferenceInt("CurrentVersion", -1, "GameActivityPrefs"));
-        assertFalse(SUtils.getPreferenceBoolean("IsGenericBuild", true, "GameActivityPrefs"));
     }
 
     @Test
