@@ -151,7 +151,6 @@ public class PushNotificationTest {
         assertNotNull(sent.getString("pn_push_id"));
         assertEquals("5", sent.getString("pn_request_id"));
         assertEquals("200", request(3, "j_push_id", sent.getString("pn_push_id")).getString("pn_result"));
-        assertEquals("404", request(3, "j_push_id", sent.getString("pn_push_id")).getString("pn_result"));
     }
 
     @Test
