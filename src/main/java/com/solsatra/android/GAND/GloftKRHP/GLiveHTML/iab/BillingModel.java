@@ -5,13 +5,13 @@ import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.AModel;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.AModelActivity;
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.ModelCallback;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.ModelConfig;
 
 /**
  * Keeps the request state in static fields, so all instances share one device, activity and state.
  */
 public final class BillingModel extends AModel implements Config,
-		ModelCallback {
+		ModelConfig {
 	public BillingModel(AModelActivity act, Device device) {
 		BillingModel.device = device;
 		BillingModel.activity = act;

@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 import android.content.DialogInterface;
 
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 final class PaymentOptionClickListener

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.iab.SMS;
 
 /**

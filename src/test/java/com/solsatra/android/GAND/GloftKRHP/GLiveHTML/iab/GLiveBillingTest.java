@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLLiveActivity;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
-import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 import java.io.StringReader;
