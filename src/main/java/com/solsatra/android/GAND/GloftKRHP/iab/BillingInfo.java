@@ -77,20 +77,10 @@ public final class BillingInfo extends AServerInfo
         return getItemValue(InAppBilling.itemId, "price");
     }
 
-    public final String getItemPrice()
-    {
-        return getPrice();
-    }
-
     public final String getItemValue(String id, String key)
     {
         ItemCatalog item = (id != null) ? catalog.getItem(id) : null;
         return (item != null) ? item.getAttribute(key) : "";
-    }
-
-    public final String getItemAttribute(String id, String key)
-    {
-        return getItemValue(id, key);
     }
 
     public final String getTermsText()

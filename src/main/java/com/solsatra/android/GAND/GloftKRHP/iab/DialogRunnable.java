@@ -35,8 +35,8 @@ final class DialogRunnable implements Runnable {
          case 2:
         	 // The {ITEM} and {PRICE} placeholders are filled in sequence; the second call works
         	 // on the output of the first.
-        	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP, "{ITEM}", this.helper.billingInfo.getItemAttribute(this.itemId, "name"));
-        	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getItemPrice());
+        	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP, "{ITEM}", this.helper.billingInfo.getItemValue(this.itemId, "name"));
+        	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getPrice());
         	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE, message, confirmListener, false);
             break;
          case 3:
@@ -56,8 +56,8 @@ final class DialogRunnable implements Runnable {
             dialog = GLOFTHelper.createSuccessPendingDialog(this.helper, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING, pendingListener);
             break;
          case 7:
-        	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", this.helper.billingInfo.getItemAttribute(this.itemId, "name"));
-        	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getItemPrice());
+        	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", this.helper.billingInfo.getItemValue(this.itemId, "name"));
+        	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getPrice());
         	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE, message, confirmListener, false);
             break;
          case 9:
@@ -67,7 +67,7 @@ final class DialogRunnable implements Runnable {
             // The <currency> token is removed entirely, leaving only the price substituted into
             // the terms text.
             String terms = GLOFTHelper.getStringFormated(this.helper.billingInfo.getTermsText(), "<currency>", "");
-            String termsWithPrice = GLOFTHelper.getStringFormated(terms, "<price>", this.helper.billingInfo.getItemPrice());
+            String termsWithPrice = GLOFTHelper.getStringFormated(terms, "<price>", this.helper.billingInfo.getPrice());
             dialog = GLOFTHelper.createTermsDialog(this.helper, R.string.IAB_SKB_TCS, termsWithPrice);
             break;
          case 11:
