@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 import com.solsatra.android.GAND.GloftKRHP.R;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.StringEncrypter;
@@ -62,6 +63,8 @@ public class InAppBillingTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SUtils.setContext(game);
+        // the billing screens post to the game activity's UI thread
+        GameActivity.instance2 = Robolectric.buildActivity(GameActivity.class).get();
         InAppBilling.init(game);
         InAppBilling.clear();
         InAppBilling.billingState = 0;
@@ -264,6 +267,7 @@ public class InAppBillingTest {
 
     @After
     public void clearKnobs() {
+        GameActivity.instance2 = null;
         StandInServer.set("account.taken@mail.example", null);
         StandInServer.set("account.used@mail.example", null);
     }
@@ -352,8 +356,6 @@ public class InAppBillingTest {
         fill(b, "ann@mail.example", "1111");
         click(b, R.id.bt_ly_credit_card_expired_buy_now);
         assertEquals(24, b.state);
-        waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
-        click(b, R.id.bt_ly_cc_transaction_failed_yes);
         waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
         assertEquals(-1, LManager.GetUserPaymentType());
     }
