@@ -99,6 +99,15 @@ public class InAppBillingTest {
         return buttons(dialog.getWindow().getDecorView(), new ArrayList<Button>());
     }
 
+    /** The game's purchase request; the chooser's button with this label is pressed. */
+    void choose(String label) throws Exception {
+        InAppBilling.request(0, "sword", "p1", "extra", "data");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog);
+        for (Button button : buttons(ShadowDialog.getLatestDialog()))
+            if (button.getText().toString().equals(label))
+                button.performClick();
+    }
+
     InAppBillingActivity screen(Intent intent) {
         return Robolectric.buildActivity(InAppBillingActivity.class, intent).setup().get();
     }
@@ -141,8 +150,8 @@ public class InAppBillingTest {
 
     @Test
     public void wapBillingLoadsTheSignedPageAndOnlyItsSuccessAddressPays() throws Exception {
-        InAppBilling.itemId = "sword";
-        GLOFTHelper.GetInstance().processWebTransaction();
+        choose("WAP");
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         InAppBillingActivity wap = screen(shadowOf(game).getNextStartedActivity());
         WebView web = wap.findViewById(R.id.webview);
         String imei = Device.getIMEI();
@@ -362,9 +371,8 @@ public class InAppBillingTest {
 
     @Test
     public void premiumSmsIsSentButTheServerNeverConfirmsIt() throws Exception {
-        InAppBilling.itemId = "sword";
-        GLOFTHelper.purchaseId = "p1";
-        GLOFTHelper.GetInstance().processMessageTransaction("sword");
+        // the profile offers no item or server billing, so the phone bill goes by SMS
+        choose(game.getString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         assertEquals("5555", sms.getLastSentTextMessageParams().getDestinationAddress());

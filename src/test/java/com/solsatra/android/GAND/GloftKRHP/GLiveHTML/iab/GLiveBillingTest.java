@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 import standin.StandInServer;
@@ -192,10 +193,7 @@ public class GLiveBillingTest {
 
     @Test
     public void anSmsPurchaseNeverConfirmedEndsWithTheFailureDialog() throws Exception {
-        requestGold().cancel();
-        CustomizeDialog chooser = new CustomizeDialog(portal, 1);
-        chooser.show();
-        View phoneBill = findButton(chooser, text(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE));
+        View phoneBill = findButton(chooser(), text(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE));
         phoneBill.performClick();
         waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         assertEquals("81234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -204,6 +202,16 @@ public class GLiveBillingTest {
                 && text(R.string.IAB_PURCHASE_ITEM_FAILURE).equals(shadowOf(latest()).getMessage().toString()));
         assertEquals(-1, LManager.GetUserPaymentType());
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
+    /** A failed purchase of the requested item: "Try again" offers the card or another method. */
+    CustomizeDialog chooser() throws InterruptedException {
+        requestGold().cancel();
+        helper.showDialog(11, "gold");
+        shadowOf(Looper.getMainLooper()).idle();
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog);
+        return (CustomizeDialog) ShadowDialog.getLatestDialog();
     }
 
     static View findButton(CustomizeDialog dialog, String label) {
@@ -215,10 +223,7 @@ public class GLiveBillingTest {
     @Test
     public void wapBillingLoadsTheSignedPageAndReportsNothingWithoutTheSuccessText() throws Exception {
         profile(PROFILE.replace("<method type='cc'/><method type='boku'/><method type='sms'/>", "<method type='wap'/>"));
-        requestGold().cancel();
-        CustomizeDialog chooser = new CustomizeDialog(portal, 1);
-        chooser.show();
-        findButton(chooser, text(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE)).performClick();
+        findButton(chooser(), text(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE)).performClick();
         waitFor(() -> latest() != null && latest().isShowing()
                 && shadowOf(latest()).getMessage().toString().endsWith("added to your phone bill."));
         assertEquals("Buy Gold for 0.99? The price is added to your phone bill.", shadowOf(latest()).getMessage().toString());
