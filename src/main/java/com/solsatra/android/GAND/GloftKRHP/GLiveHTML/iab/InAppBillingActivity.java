@@ -66,7 +66,6 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 		super.onCreate(savedInstanceState);
 		context = this;
 		this.billing = new BillingModel(this, new Device(this));
-		this.priceText = billingConfig.getPrice();
 		this.termsText = billingConfig.getTermsText();
 		this.successDialogBuilder = new AlertDialog.Builder(this)
 				.setTitle(R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE)
