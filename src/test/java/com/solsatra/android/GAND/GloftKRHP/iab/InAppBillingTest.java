@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
+import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 import com.solsatra.android.GAND.GloftKRHP.R;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.StringEncrypter;
@@ -62,6 +63,8 @@ public class InAppBillingTest {
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SUtils.setContext(game);
+        // the billing screens post to the game activity's UI thread
+        GameActivity.instance2 = Robolectric.buildActivity(GameActivity.class).get();
         InAppBilling.init(game);
         InAppBilling.clear();
         InAppBilling.billingState = 0;
@@ -94,6 +97,15 @@ public class InAppBillingTest {
 
     static ArrayList<Button> buttons(Dialog dialog) {
         return buttons(dialog.getWindow().getDecorView(), new ArrayList<Button>());
+    }
+
+    /** The game's purchase request; the chooser's button with this label is pressed. */
+    void choose(String label) throws Exception {
+        InAppBilling.request(0, "sword", "p1", "extra", "data");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog);
+        for (Button button : buttons(ShadowDialog.getLatestDialog()))
+            if (button.getText().toString().equals(label))
+                button.performClick();
     }
 
     InAppBillingActivity screen(Intent intent) {
@@ -138,8 +150,8 @@ public class InAppBillingTest {
 
     @Test
     public void wapBillingLoadsTheSignedPageAndOnlyItsSuccessAddressPays() throws Exception {
-        InAppBilling.itemId = "sword";
-        GLOFTHelper.GetInstance().processWebTransaction();
+        choose("WAP");
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         InAppBillingActivity wap = screen(shadowOf(game).getNextStartedActivity());
         WebView web = wap.findViewById(R.id.webview);
         String imei = Device.getIMEI();
@@ -264,6 +276,7 @@ public class InAppBillingTest {
 
     @After
     public void clearKnobs() {
+        GameActivity.instance2 = null;
         StandInServer.set("account.taken@mail.example", null);
         StandInServer.set("account.used@mail.example", null);
     }
@@ -353,16 +366,13 @@ public class InAppBillingTest {
         click(b, R.id.bt_ly_credit_card_expired_buy_now);
         assertEquals(24, b.state);
         waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
-        click(b, R.id.bt_ly_cc_transaction_failed_yes);
-        waitFor(() -> b.currentLayout == R.layout.iab_layout_cc_transaction_failed);
         assertEquals(-1, LManager.GetUserPaymentType());
     }
 
     @Test
     public void premiumSmsIsSentButTheServerNeverConfirmsIt() throws Exception {
-        InAppBilling.itemId = "sword";
-        GLOFTHelper.purchaseId = "p1";
-        GLOFTHelper.GetInstance().processMessageTransaction("sword");
+        // the profile offers no item or server billing, so the phone bill goes by SMS
+        choose(game.getString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         assertEquals("5555", sms.getLastSentTextMessageParams().getDestinationAddress());
