@@ -54,7 +54,8 @@ import standin.StandInServer;
  * Android host, the stand-in servers up and the engine stand-in loaded. It plays only the system's
  * part: it starts each activity the app asks for, hands results back and follows the relaunch. It
  * prints each screen's visible text, saves a PNG of each under target/screens/, and stops when the
- * app exits, the game view is up, or the app waits for its user. With -Dstart.installed=true it
+ * app exits, the game view is up, or the app waits for its user (on a screen that only
+ * acknowledges, such as the licence screen, it presses the one button first, as a user would). With -Dstart.installed=true it
  * first lays out an installed, current data pack where the installer looks. Not a test: the
  * README's start command runs it; the tests use its host part.
  */
@@ -92,7 +93,16 @@ public class Start
 		freshInstall(Boolean.getBoolean("start.installed"));
 		Context context = RuntimeEnvironment.getApplication();
 		start(context.getPackageManager().getLaunchIntentForPackage(PACKAGE), null, -1);
-		System.out.println("== " + follow());
+		String end = follow();
+		Button only = onlyButton(stack.isEmpty() ? null : stack.peek().activity().getWindow().getDecorView(), new ArrayList<Button>());
+		if (end.startsWith("the app waits") && only != null)
+		{
+			// a screen that only acknowledges, such as the licence screen: the user presses its button
+			System.out.println("-- the user presses [" + only.getText() + "]");
+			only.performClick();
+			end = follow();
+		}
+		System.out.println("== " + end);
 		File log = new File(context.getFilesDir(), "engine.log");
 		if (log.exists())
 			System.out.println("== engine stand-in's log:\n" + new String(Files.readAllBytes(log.toPath())));
@@ -246,6 +256,9 @@ public class Start
 		if (top && next != null)
 		{
 			next.controller.restart();
+			// a killed process runs no further (Robolectric's killProcess only records it)
+			if (ShadowProcess.wasKilled(Process.myPid()))
+				return;
 			if (e.requester == next && e.requestCode >= 0)
 				shadowOf(next.activity()).callOnActivityResult(e.requestCode, shadowOf(e.activity()).getResultCode(), shadowOf(e.activity()).getResultIntent());
 			if (!next.activity().isFinishing())
@@ -302,6 +315,20 @@ public class Start
 		}
 		System.out.println("== screen " + screens + " (" + png + ") " + shown);
 		return true;
+	}
+
+	/** The screen's one visible button, or null when it has none or several. */
+	static Button onlyButton(View view, List<Button> found)
+	{
+		if (view != null && view.isShown())
+		{
+			if (view instanceof Button)
+				found.add((Button) view);
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					onlyButton(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found.size() == 1 ? found.get(0) : null;
 	}
 
 	static void texts(View view, List<String> out)
