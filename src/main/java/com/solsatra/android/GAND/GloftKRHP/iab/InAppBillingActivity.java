@@ -161,7 +161,7 @@ public class InAppBillingActivity extends AModelActivity
             watchExpiryMonth((EditText) findViewById(R.id.etMonth));
     }
 
-    private static String input(InAppBillingActivity activity, int id, String value)
+    private static String input(Activity activity, int id, String value)
     {
         EditText field = (EditText) activity.findViewById(id);
         return (field != null) ? field.getText().toString() : value;
@@ -170,7 +170,12 @@ public class InAppBillingActivity extends AModelActivity
     // Keeps what the current screen's fields hold
     static void saveLayoutState(InAppBillingActivity activity, int layout)
     {
-        CardDetails form = activity.validator;
+        readForm(activity, activity.validator);
+    }
+
+    // Reads the card form's fields on screen into the form model; the GLive copy reads its form here too
+    public static void readForm(Activity activity, CardDetails form)
+    {
         form.setEmail(input(activity, R.id.etEmail, form.getEmail()));
         form.setAccountId(input(activity, R.id.etPassword, form.getAccountId()));
         form.setOwnerName(input(activity, R.id.etName, form.getOwnerName()));

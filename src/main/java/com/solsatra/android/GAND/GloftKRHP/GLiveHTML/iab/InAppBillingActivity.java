@@ -79,24 +79,9 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 		showLayout(layout);
 	}
 
-	private static String input(InAppBillingActivity activity, int id, String value) {
-		EditText field = (EditText) activity.findViewById(id);
-		return (field != null) ? field.getText().toString() : value;
-	}
-
 	/** Keeps in the form model what the fields of the layout on screen hold. */
 	static void commitInput(InAppBillingActivity activity, int layout) {
-		CardDetails form = activity.model;
-		form.setEmail(input(activity, R.id.etEmail, form.getEmail()));
-		form.setAccountId(input(activity, R.id.etPassword, form.getAccountId()));
-		form.setOwnerName(input(activity, R.id.etName, form.getOwnerName()));
-		form.setCardPart1(input(activity, R.id.etCard1, form.getCardPart1()));
-		form.setCardPart2(input(activity, R.id.etCard2, form.getCardPart2()));
-		form.setCardPart3(input(activity, R.id.etCard3, form.getCardPart3()));
-		form.setCardPart4(input(activity, R.id.etCard4, form.getCardPart4()));
-		form.setExpiryMonth(input(activity, R.id.etMonth, form.getExpiryMonth()));
-		form.setExpiryYear(input(activity, R.id.etYear, form.getExpiryYear()));
-		form.setSecurityCode(input(activity, R.id.etSecureCode, form.getSecurityCode()));
+		com.solsatra.android.GAND.GloftKRHP.iab.InAppBillingActivity.readForm(activity, activity.model);
 	}
 
 	/** Builds from the form the request that the server steps send. */
