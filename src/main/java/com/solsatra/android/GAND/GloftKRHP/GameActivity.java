@@ -256,6 +256,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			{
 				Intent intentToLaunch = new Intent();
 				intentToLaunch.setClassName(getPackageName(), getPackageName() + ".installer."+"GameInstaller");
+				intentToLaunch.putExtras(getIntent());
 
 				startActivityForResult(intentToLaunch, 100);
 				

@@ -42,13 +42,6 @@ public class GLiveFromGameTest
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 	}
 
-	private GLLiveActivity openPortal() throws Exception
-	{
-		GL2JNIActivity.sGLLiveLaunch(0, "50168", "1,0,1");
-		host.settle();
-		return (GLLiveActivity) host.stack.peek().activity();
-	}
-
 	private static WebView webView(GLLiveActivity portal)
 	{
 		return (WebView) ((ViewGroup) ((ViewGroup) portal.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -57,7 +50,7 @@ public class GLiveFromGameTest
 	@Test
 	public void engineOpensThePortalWithItsAddressAndItemList() throws Exception
 	{
-		String url = shadowOf(webView(openPortal())).getLastLoadedUrl();
+		String url = shadowOf(webView(host.portal())).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("https://portal.example/glive3d/?udid=a1b2c3d4&lg=EN&d=" + Build.MANUFACTURER + "_" + Build.MODEL
 				+ "&f=" + Build.VERSION.RELEASE + "&apptype=_html5&GGI=50168&game_ver=1.1.2&height="));
 		assertTrue(url, url.contains("&quicklogin=no&trophies=1%2C0%2C1&billingdata=game%3DGLIA%26"));
@@ -67,7 +60,7 @@ public class GLiveFromGameTest
 	@Test
 	public void backToTheGameTellsTheEngine() throws Exception
 	{
-		GLLiveActivity portal = openPortal();
+		GLLiveActivity portal = host.portal();
 		portal.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.settle();

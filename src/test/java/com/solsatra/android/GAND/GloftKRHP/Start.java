@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLLiveActivity;
 import com.solsatra.android.GAND.GloftKRHP.installer.GameInstaller;
 import com.solsatra.glf.GL2JNIActivity;
 import com.solsatra.glf.GL2JNIView;
@@ -82,6 +83,8 @@ public class Start
 	}
 
 	final ArrayDeque<Entry> stack = new ArrayDeque<>();
+	/** What the app asked the system to open outside itself (a browser page, a store). */
+	public final List<Intent> opened = new ArrayList<>();
 	private boolean print;
 	private String lastScreen = "";
 	private int screens;
@@ -109,21 +112,35 @@ public class Start
 	}
 
 	/** Starts the game from its launcher with an installed pack and returns it once its view is up. */
-	GameActivity game() throws Exception
+	public GameActivity game() throws Exception
 	{
 		freshInstall(true);
-		start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE), null, -1);
-		String end = follow();
+		String end = launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE));
 		if (!end.startsWith("the game view"))
 			throw new AssertionError(end);
 		return (GameActivity) stack.peek().activity();
+	}
+
+	/** Starts the activity an intent from outside the app names (a launcher, a notification) and follows the app. */
+	public String launch(Intent intent) throws Exception
+	{
+		start(intent, null, -1);
+		return follow();
+	}
+
+	/** Opens the GLive portal from the running game as the engine does, and returns it. */
+	public GLLiveActivity portal() throws Exception
+	{
+		GL2JNIActivity.sGLLiveLaunch(0, "50168", "1,0,1");
+		settle();
+		return (GLLiveActivity) stack.peek().activity();
 	}
 
 	/**
 	 * A new install in a new process: no app data, the process's statics as loaded, storage
 	 * mounted; with a pack, the files a finished download leaves.
 	 */
-	static void freshInstall(boolean withPack) throws Exception
+	public static void freshInstall(boolean withPack) throws Exception
 	{
 		StandInServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -205,7 +222,11 @@ public class Start
 					finishing = e;
 			}
 			if (started != null)
+			{
+				// the host takes it: its twin in the list of plain starts goes too
+				shadowOf(requester.activity()).getNextStartedActivity();
 				start(started.intent, requester, started.requestCode);
+			}
 			else if (finishing != null)
 				finish(finishing);
 			else
@@ -220,6 +241,7 @@ public class Start
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(PACKAGE))
 		{
+			opened.add(intent);
 			if (print)
 				System.out.println("-- the system opens " + intent);
 			return;

@@ -224,7 +224,8 @@ public class C2DMAndroidUtils {
     // The online credential when there is one, else the offline one.
     private static String accessToken()
     {
-        return prefs().getString(credentialsSet[1] ? "UserToken" : "RandomUserToken", "");
+        String token = prefs().getString("UserToken", null);
+        return isEmptyOrNull(token) ? prefs().getString("RandomUserToken", "") : token;
     }
 
     private static String encode(String value)

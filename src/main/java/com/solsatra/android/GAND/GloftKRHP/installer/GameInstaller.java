@@ -1541,7 +1541,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         }
                         String overriddenSetting = SUtils.getOverriddenSetting(DATA_PATH + "qaTestingConfigs.txt",
                                 "SKIP_VALIDATION");
-                        if (overriddenSetting != null && overriddenSetting.equals("1")) {
+                        if (overriddenSetting != null && overriddenSetting.equals("1") && drm.isLicensed()) {
                             setState(21);
                             errorCode = 0;
                             updateChecked = true;
@@ -3203,7 +3203,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             resetCheckFlags();
                             String overriddenSetting = SUtils.getOverriddenSetting(DATA_PATH + "qaTestingConfigs.txt",
                                     "SKIP_VALIDATION");
-                            if (overriddenSetting != null && overriddenSetting.equals("1")) {
+                            if (overriddenSetting != null && overriddenSetting.equals("1") && drm.isLicensed()) {
                                 setState(21);
                                 errorCode = 0;
                                 updateChecked = true;

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.solsatra.android.GAND.GloftKRHP.Start;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,10 +156,30 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void refusedLoginMarksNoCredentials() throws Exception
+    public void refusedOnlineLoginLeavesPushesOnTheOfflineToken() throws Exception
     {
-        C2DMAndroidUtils.InstallerInit(Robolectric.buildActivity(Activity.class).setup().get());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        C2DMAndroidUtils.InstallerInit(game);
         assertEquals(-1, request(1, "j_user_id", "player", "j_user_pass", "").getInt("status"));
         assertFalse(C2DMAndroidUtils.credentialsSet[1]);
+
+        C2DMAndroidUtils.Init(game);
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).getInt("status"));
+        assertEquals(-1, request(1, "j_user_id", "player", "j_user_pass", "").getInt("status"));
+        assertNotNull(request(2, "j_user_id", "friend", "j_body", "a gift for you").getString("pn_push_id"));
+    }
+
+    @Test
+    public void tapOnAColdStartOpensItsUrl() throws Exception
+    {
+        deliver("c1", "event");
+        Intent tap = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Start host = new Start();
+        Start.freshInstall(true);
+        assertEquals("the game view is up", host.launch(tap));
+        assertEquals(Intent.ACTION_VIEW, host.opened.get(0).getAction());
+        assertEquals("http://game.example/event", host.opened.get(0).getDataString());
+        // the game logs in to the push server
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS).getInt("type"));
     }
 }

@@ -95,10 +95,11 @@ public class GameInstallerTest
 		assertFalse(GameInstaller.s_isInstallerFail);
 	}
 
-	// Job 2
+	// Job 2; the QA file's SKIP_VALIDATION does not pass the licence check
 	@Test
 	public void missingDataAsksTheLicenceServerAndExitsOnItsRefusal() throws Exception
 	{
+		write(new File(sd, "qaTestingConfigs.txt"), "SKIP_VALIDATION=1\n");
 		GameInstaller gi = start();
 		awaitScreen(gi, 13);
 		assertEquals(gi.getString(R.string.DRM_LICENSE_REFUSED).replace("{GAME_NAME}", "KRHP"), text(gi));
