@@ -1,11 +1,14 @@
 /*
  * Stand-in for the carrier-billing SDK's own session class (pricing.PricingImpl), which is outside
- * code and not in this tree. It holds exactly what com.garsafen.mobile.api.PaymentSession declares.
+ * code and not in this tree. It holds what com.garsafen.mobile.api.PaymentSession declares. With no
+ * SDK to charge the phone bill, a new session answers Cancelled unless a test sets answer; an OK
+ * session gets its own transaction id.
  */
 package pricing;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import com.garsafen.mobile.api.PaymentSession;
 import com.garsafen.mobile.api.Result;
@@ -18,7 +21,12 @@ public class PricingImpl implements PaymentSession {
     private String transactionId;
     private List params = new ArrayList();
 
+    public static Result answer = Result.Cancelled;
+
     public PricingImpl() {
+        resultCode = answer.getCode();
+        if (answer == Result.OK)
+            transactionId = UUID.randomUUID().toString();
     }
 
     public void setMessage(String message) {

@@ -1,11 +1,3 @@
-/*
- * Stand-in for the carrier-billing (BOKU) screen. The vendor's SDK that charges the phone bill is
- * outside code and cannot be had; this activity keeps the app's side of it. It opens a payment
- * session (com.garsafen.mobile.api, whose session class is itself a stand-in) where the SDK would
- * run; with no SDK the session keeps its first answer, Cancelled, so the purchase is reported as
- * not bought. An OK answer would leave the purchase pending until the billing server confirms it
- * (BokuPollingTask), which also runs when a pending purchase is already known (billingState 2).
- */
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
 import android.app.Activity;
@@ -19,6 +11,12 @@ import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.R;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.StringEncrypter;
 
+/**
+ * The carrier-billing (BOKU) screen: it opens the SDK's payment session for the item, with the
+ * game's purchase id as merchant id. OK leaves the purchase pending (billingState 2) until the
+ * billing server confirms it (BokuPollingTask), which also runs when a pending purchase is already
+ * known; Cancelled reports the item as not bought; any other answer shows the failure dialog.
+ */
 public class BokuIABActivity extends Activity
 {
     static boolean isPolling = false;
@@ -32,9 +30,7 @@ public class BokuIABActivity extends Activity
         super.onCreate(savedInstanceState);
         if (InAppBilling.billingState != 2)
         {
-            PaymentSession session = PricingFactory.newPricingInstance();
-            session.setMerchantId(GLOFTHelper.purchaseId);
-            session.getParams().add(InAppBilling.itemId);
+            PaymentSession session = newSession(GLOFTHelper.purchaseId, InAppBilling.itemId);
             int result = session.getResultCode();
             if (result == Result.OK.getCode())
             {
@@ -51,6 +47,15 @@ public class BokuIABActivity extends Activity
         if ((InAppBilling.billingState == 2) && !isPolling)
             new Thread(new BokuPollingTask()).start();
         finish();
+    }
+
+    // A payment session of the SDK for the item; its result code is the SDK's answer
+    public static PaymentSession newSession(String merchantId, String item)
+    {
+        PaymentSession session = PricingFactory.newPricingInstance();
+        session.setMerchantId(merchantId);
+        session.getParams().add(item);
+        return session;
     }
 
     // 2: the pending purchase timed out

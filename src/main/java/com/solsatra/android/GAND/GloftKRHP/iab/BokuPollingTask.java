@@ -132,6 +132,7 @@ final class BokuPollingTask implements Runnable
                                 catch (Exception error)
                                 {
                                 }
+                                InAppBilling.billingState = 0;
                             }
                             InAppBilling.clear();
 

@@ -169,10 +169,10 @@ public final class GLOFTHelper implements DialogInterface.OnClickListener
         Device.serverInfo = billingInfo;
     }
 
-    // The WAP page showed its success text
+    // The WAP page showed its success text and its dialog was confirmed: the game hears "bought"
     final void completeWapPurchase()
     {
-        showDialog(4, InAppBilling.itemId);
+        new CancelResultListener(null).onClick(null, DialogInterface.BUTTON_POSITIVE);
     }
 
     final void retryPurchase(String id)

@@ -171,7 +171,7 @@ final class LayoutSetupTask
       {
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_tcs_back));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_tcs_exit));
-        ((TextView)this.activity.findViewById(R.id.tvTCSInfo)).setText(this.activity.tcsText);
+        ((TextView)this.activity.findViewById(R.id.tvTCSInfo)).setText(GLOFTHelper.getStringFormated(GLOFTHelper.getStringFormated(this.activity.tcsText, "<currency>", ""), "<price>", InAppBillingActivity.pricing.getPrice()));
         break;
       }
       case R.layout.iab_layout_wap_billing:

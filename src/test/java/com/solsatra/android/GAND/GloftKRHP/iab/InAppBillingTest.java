@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftKRHP.iab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,10 +26,11 @@ import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 import com.solsatra.android.GAND.GloftKRHP.R;
+import com.solsatra.android.GAND.GloftKRHP.Start;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.StringEncrypter;
+import com.garsafen.mobile.api.Result;
 
-import java.io.StringReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -45,37 +46,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.xmlpull.v1.XmlPullParser;
+
+import pricing.PricingImpl;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppBillingTest {
 
-    static final String PROFILE = "<billing refresh='0' type='retry' wap='http://wap.example/billing' terms='Costs &lt;price&gt;&lt;currency&gt;.'>"
-            + "<method type='cc'/><method type='wap'/><method type='sms'/><method type='boku'/>"
-            + "<item id='sword' category='weapons' name='Sword' price='0.99' number='5555'>"
-            + "<entry name='sms'><field name='code' value='7'/></entry></item></billing>";
+    static final String TERMS = "The price of 0.99  is charged once for the item.";
 
-    Activity game;
+    GameActivity game;
 
+    /** The running game: GameActivity has read the shipped billing profile (InAppBilling.init). */
     @Before
     public void setUp() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SUtils.setContext(game);
-        // the billing screens post to the game activity's UI thread
-        GameActivity.instance2 = Robolectric.buildActivity(GameActivity.class).get();
-        InAppBilling.init(game);
+        game = new Start().game();
         InAppBilling.clear();
         InAppBilling.billingState = 0;
         BokuIABActivity.isPolling = false;
-        new GLOFTHelper(info(PROFILE));
-    }
-
-    static BillingInfo info(String xml) throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader(xml));
-        return new BillingInfo(parser);
+        PricingImpl.answer = Result.Cancelled;
+        StandInServer.set("paid", null);
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
@@ -170,22 +161,51 @@ public class InAppBillingTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, done, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, done);
         assertTrue(wap.resultShown);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog success = ShadowAlertDialog.getLatestAlertDialog();
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("T7", GLOFTHelper.purchaseId);
         assertTrue(wap.isFinishing());
-        assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE), title(ShadowAlertDialog.getLatestAlertDialog()));
+        // one success dialog
+        assertSame(success, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The game's purchase request paid by phone bill: the chooser's card button, then "Mobile phone bill". */
+    BokuIABActivity payByPhoneBill(String item, String purchaseId) throws Exception {
+        InAppBilling.request(0, item, purchaseId, "extra", "data");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomizeDialog);
+        for (Button button : buttons(ShadowDialog.getLatestDialog()))
+            if (button.getText().toString().equals(game.getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD)))
+                button.performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(1);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Robolectric.buildActivity(BokuIABActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void carrierBillingCancelledIsNotBought() throws Exception {
-        InAppBilling.itemId = "sword";
-        GLOFTHelper.ProcessTransactionBOKU("sword");
-        BokuIABActivity boku = Robolectric.buildActivity(BokuIABActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        BokuIABActivity boku = payByPhoneBill("sword", "p1");
         assertTrue(boku.isFinishing());
         assertEquals(0, InAppBilling.billingState);
         assertFalse(BokuIABActivity.isPolling);
         assertEquals(-1, LManager.GetUserPaymentType());
+    }
+
+    @Test
+    public void carrierBillingConfirmedByTheServerLetsTheNextPurchaseOpenANewSession() throws Exception {
+        PricingImpl.answer = Result.OK;
+        StandInServer.set("paid", "true");
+        payByPhoneBill("sword", "p1");
+        waitFor(() -> game.getSharedPreferences("", 0).getInt("lastItemState", 0) == 6);
+        waitFor(() -> InAppBilling.billingState == 0);
+        assertEquals(0, LManager.GetUserPaymentType());
+
+        // the next purchase asks the SDK again (Cancelled: not bought), no pending purchase is polled
+        PricingImpl.answer = Result.Cancelled;
+        payByPhoneBill("shield", "p2");
+        assertEquals(0, InAppBilling.billingState);
+        assertFalse(BokuIABActivity.isPolling);
     }
 
     @Test
@@ -204,7 +224,7 @@ public class InAppBillingTest {
             if (type[0] == 2)
                 assertEquals("Buy Sword for 0.99? The price is added to your phone bill.", shadowOf(dialog).getMessage().toString());
             if (type[0] == 10)
-                assertEquals("Costs 0.99.", shadowOf(dialog).getMessage().toString());
+                assertEquals(TERMS, shadowOf(dialog).getMessage().toString());
             dialog.dismiss();
         }
         AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
@@ -228,7 +248,7 @@ public class InAppBillingTest {
         assertEquals("Sword", info.getItemValue("sword", "name"));
         assertEquals("weapons", info.getItemValue("sword", "category"));
         assertEquals("0.99", info.getPrice());
-        assertEquals("", info.getItemValue("shield", "name"));
+        assertEquals("", info.getItemValue("helmet", "name"));
         assertFalse(info.setBillingMethod("item"));
         assertTrue(info.setBillingMethod("wap"));
         assertEquals("wap", info.getBillingMethod());
@@ -276,7 +296,6 @@ public class InAppBillingTest {
 
     @After
     public void clearKnobs() {
-        GameActivity.instance2 = null;
         StandInServer.set("account.taken@mail.example", null);
         StandInServer.set("account.used@mail.example", null);
     }
@@ -346,7 +365,7 @@ public class InAppBillingTest {
         InAppBillingActivity.pricing = GLOFTHelper.GetInstance().billingInfo;
         InAppBillingActivity b = screen(new Intent(game, InAppBillingActivity.class).putExtra("layout", R.layout.iab_layout_login));
         click(b, R.id.bt_ly_login_tcs);
-        assertEquals("Costs <price><currency>.", ((TextView) b.findViewById(R.id.tvTCSInfo)).getText().toString());
+        assertEquals(TERMS, ((TextView) b.findViewById(R.id.tvTCSInfo)).getText().toString());
         click(b, R.id.bt_ly_tcs_back);
         assertEquals(R.layout.iab_layout_login, b.currentLayout);
 

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.garsafen.mobile.api.PaymentSession;
+import com.garsafen.mobile.api.Result;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
+import com.solsatra.android.GAND.GloftKRHP.iab.BokuIABActivity;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 import java.util.ArrayList;
@@ -73,11 +76,12 @@ final class GLOFTHelper {
 	}
 
 	/**
-	 * The carrier-billing SDK is wrapped only for the game's purchases (its BokuIABActivity keeps the
-	 * game's purchase state), so in the portal that method ends as failed.
+	 * The carrier-billing SDK's payment session decides, as in the game's BokuIABActivity: OK leaves
+	 * the purchase pending, any other answer ends it as failed.
 	 */
 	static void ProcessTransactionBOKU(String itemId) {
-		instance.showDialog(5, itemId);
+		PaymentSession session = BokuIABActivity.newSession(requestId, itemId);
+		instance.showDialog(session.getResultCode() == Result.OK.getCode() ? 6 : 5, itemId);
 	}
 
 	void showDialog(int type, String itemId) {

@@ -168,7 +168,7 @@ final class ScreenLoader implements Runnable
       case R.layout.iab_layout_tcs:
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_tcs_back));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_tcs_exit));
-        ((TextView)this.activity.findViewById(R.id.tvTCSInfo)).setText(this.activity.termsText);
+        ((TextView)this.activity.findViewById(R.id.tvTCSInfo)).setText(GLOFTHelper.getStringFormated(GLOFTHelper.getStringFormated(this.activity.termsText, "<currency>", ""), "<price>", InAppBillingActivity.billingConfig.getPrice()));
         break;
       case R.layout.iab_layout_wap_billing:
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));

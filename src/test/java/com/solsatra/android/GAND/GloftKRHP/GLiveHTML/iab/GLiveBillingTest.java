@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SmsManager;
-import android.util.Xml;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -23,10 +22,12 @@ import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLLiveActivity;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.billing.common.LManager;
 import com.solsatra.android.GAND.GloftKRHP.R;
+import com.solsatra.android.GAND.GloftKRHP.Start;
+import com.garsafen.mobile.api.Result;
 
-import java.io.StringReader;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,20 +36,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
+import org.robolectric.util.ReflectionHelpers;
+
+import pricing.PricingImpl;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLiveBillingTest {
 
-    static final String PROFILE = "<billing wap='http://wap.example/billing' terms='Pay &lt;price&gt;&lt;currency&gt; once.'>"
-            + "<method type='cc'/><method type='boku'/><method type='sms'/>"
-            + "<item id='gold' category='cash' name='Gold' price='0.99' number='81234'>"
-            + "<entry name='store'><field name='scmid' value='77'/></entry></item></billing>";
+    static final String TERMS = "The price of 0.99  is charged once for the item.";
 
     GLLiveActivity portal;
     GLOFTHelper helper;
@@ -58,24 +57,15 @@ public class GLiveBillingTest {
         StandInServer.start();
     }
 
-    /** The portal as GameActivity opens it, with the billing profile of one item. */
+    /** The portal as the running game's engine opens it (sGLLiveLaunch); it reads the shipped billing profile. */
     @Before
     public void openPortal() throws Exception {
         StandInServer.set("paid", null);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        portal = Robolectric.buildActivity(GLLiveActivity.class, new Intent()).setup().get();
-        profile(PROFILE);
-    }
-
-    void profile(String xml) throws Exception {
-        helper = new GLOFTHelper(new BillingInfo(parser(xml)));
-        new com.solsatra.android.GAND.GloftKRHP.iab.GLOFTHelper(new com.solsatra.android.GAND.GloftKRHP.iab.BillingInfo(parser(xml)));
-    }
-
-    static XmlPullParser parser(String xml) throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader(xml));
-        return parser;
+        PricingImpl.answer = Result.Cancelled;
+        Start host = new Start();
+        Settings.Secure.putString(host.game().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        portal = host.portal();
+        helper = GLOFTHelper.GetInstance();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -136,7 +126,7 @@ public class GLiveBillingTest {
         waitFor(() -> billing.emailExists && !billing.emailCheckPending);
 
         click(billing, R.id.bt_ly_create_new_account_tcs);
-        assertEquals("Pay <price><currency> once.", shown(billing, R.id.tvTCSInfo));
+        assertEquals(TERMS, shown(billing, R.id.tvTCSInfo));
         click(billing, R.id.bt_ly_tcs_back);
         assertEquals("ann@mail.example", shown(billing, R.id.etEmail));
 
@@ -179,16 +169,24 @@ public class GLiveBillingTest {
         assertEquals(-1, LManager.GetUserPaymentType());
     }
 
-    @Test
-    public void theChosenPaymentOptionIsTheOneTheListReports() throws Exception {
+    /** The list's "Mobile phone bill" (not the card screens, option 0) asks the payment session. */
+    void payByPhoneBill() throws Exception {
         AlertDialog options = requestGold();
         assertEquals("Mobile phone bill", options.getListView().getAdapter().getItem(1).toString());
         shadowOf(options).clickOnItem(1);
         options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // Carrier billing ends as failed in the portal; the card screens (option 0) do not open
         assertNull(shadowOf(portal).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePhoneBillIsWhatThePaymentSessionAnswers() throws Exception {
+        payByPhoneBill();
         assertEquals(text(R.string.IAB_PURCHASE_ITEM_FAILURE), shadowOf(latest()).getMessage().toString());
+        latest().dismiss();
+        PricingImpl.answer = Result.OK;
+        payByPhoneBill();
+        assertEquals(text(R.string.IAB_PURCHASE_ITEM_SUCCESS_PENDING), shadowOf(latest()).getMessage().toString());
     }
 
     @Test
@@ -222,7 +220,8 @@ public class GLiveBillingTest {
 
     @Test
     public void wapBillingLoadsTheSignedPageAndReportsNothingWithoutTheSuccessText() throws Exception {
-        profile(PROFILE.replace("<method type='cc'/><method type='boku'/><method type='sms'/>", "<method type='wap'/>"));
+        // no premium SMS on offer: the other method is the operator's page
+        ReflectionHelpers.<List<String>>getField(helper.billingInfo, "methods").remove("sms");
         findButton(chooser(), text(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE)).performClick();
         waitFor(() -> latest() != null && latest().isShowing()
                 && shadowOf(latest()).getMessage().toString().endsWith("added to your phone bill."));
@@ -268,7 +267,7 @@ public class GLiveBillingTest {
             assertEquals(text(titles[i]), shadowOf(latest()).getTitle().toString());
             latest().cancel();
         }
-        assertEquals("Pay 0.99 once.", shadowOf(latest()).getMessage().toString());
+        assertEquals(TERMS, shadowOf(latest()).getMessage().toString());
         helper.showDialog(11, "gold");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(text(R.string.IAB_PURCHASE_ITEM_FAILURE), shadowOf(latest()).getMessage().toString());
@@ -290,7 +289,7 @@ public class GLiveBillingTest {
         assertEquals("81234", helper.billingInfo.getItemValue("gold", "number"));
         assertEquals("", helper.billingInfo.getItemValue("silver", "name"));
         assertTrue(GLOFTHelper.getServerInfo().setBillingMethod("cc"));
-        assertFalse(GLOFTHelper.getServerInfo().setBillingMethod("wap"));
+        assertFalse(GLOFTHelper.getServerInfo().setBillingMethod("item"));
         assertEquals("cc", GLOFTHelper.getServerInfo().getBillingMethod());
     }
 }
