@@ -211,10 +211,10 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 		new Thread(new EmailCheckRunnable(this, mail)).start();
 	}
 
-	/** OK on the billing page's success: the portal's success dialog reports it, the screens close. */
+	/** OK on the billing page's success dialog: it reports "bought" as the portal's success dialog does, the screens close. */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		GLOFTHelper.GetInstance().showDialog(4, InAppBilling.itemId);
+		new SuccessDialogListener(null).onClick(dialog, which);
 		showScreen(44);
 	}
 

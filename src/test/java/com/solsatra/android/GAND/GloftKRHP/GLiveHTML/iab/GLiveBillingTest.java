@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,7 +220,7 @@ public class GLiveBillingTest {
     }
 
     @Test
-    public void wapBillingLoadsTheSignedPageAndReportsNothingWithoutTheSuccessText() throws Exception {
+    public void wapBillingLoadsTheSignedPageAndOnlyItsSuccessAddressPays() throws Exception {
         // no premium SMS on offer: the other method is the operator's page
         ReflectionHelpers.<List<String>>getField(helper.billingInfo, "methods").remove("sms");
         findButton(chooser(), text(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE)).performClick();
@@ -249,7 +250,13 @@ public class GLiveBillingTest {
         client.onPageFinished(billing.webView, done);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(billing.purchaseFinished);
-        assertEquals(text(R.string.IAB_PURCHASE_ITEM_SUCCESS), shadowOf(latest()).getMessage().toString());
+        AlertDialog success = latest();
+        assertEquals(text(R.string.IAB_PURCHASE_ITEM_SUCCESS), shadowOf(success).getMessage().toString());
+        // its OK reports "bought" and closes the screens: one success dialog
+        success.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(billing.isFinishing());
+        assertSame(success, latest());
     }
 
     @Test
