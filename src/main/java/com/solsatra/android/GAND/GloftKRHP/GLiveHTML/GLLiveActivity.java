@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -229,8 +230,11 @@ public class GLLiveActivity extends Activity
                 .replace("WIDTH", String.valueOf(GLLiveActivity.screenWidth))
                 .replace("HEIGHT", String.valueOf(GLLiveActivity.screenHeight));
         if (!s2.equals("") && !s3.equals("")) {
-            GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&username=" + s2;
-            GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&password=" + s3;
+            try {
+                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&username=" + URLEncoder.encode(s2, "UTF-8");
+                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&password=" + URLEncoder.encode(s3, "UTF-8");
+            }
+            catch (UnsupportedEncodingException ex) {}
         }
         if (GLLiveActivity.quickLogin) {
             GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&quicklogin=yes";
@@ -377,7 +381,11 @@ public class GLLiveActivity extends Activity
             final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(spec).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.connect();
-            return BitmapFactory.decodeStream(httpURLConnection.getInputStream());
+            final InputStream inputStream = httpURLConnection.getInputStream();
+            final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            httpURLConnection.disconnect();
+            return bitmap;
         }
         catch (MalformedURLException ex) {
             return null;
@@ -493,7 +501,9 @@ public class GLLiveActivity extends Activity
             final File file = new File(SUtils.getContext().getCacheDir(), s);
             decodeStream = null;
             if (file.exists()) {
-                decodeStream = BitmapFactory.decodeStream(new FileInputStream(file));
+                final FileInputStream fileInputStream = new FileInputStream(file);
+                decodeStream = BitmapFactory.decodeStream(fileInputStream);
+                fileInputStream.close();
                 return decodeStream;
             }
         }
@@ -506,6 +516,7 @@ public class GLLiveActivity extends Activity
             final File file = new File(SUtils.getContext().getCacheDir(), s);
             final FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.close();
         }
         catch (Exception ex) {}
     }
@@ -856,13 +867,16 @@ public class GLLiveActivity extends Activity
             selfRunnable = this;
         }
 
-        public void addMessage(Activity activity, RelativeLayout relativelayout, String s, boolean flag, Bitmap bitmap, Bitmap bitmap1)
+        public synchronized void addMessage(Activity activity, RelativeLayout relativelayout, String s, boolean flag, Bitmap bitmap, Bitmap bitmap1)
         {
             try
             {
                 queue.offer(new PopupMessage(this, activity, relativelayout, s, flag, bitmap, bitmap1));
                 if(!running)
+                {
+                    running = true;
                     (new Thread(selfRunnable)).start();
+                }
             }
             catch(Exception exception) { }
         }
@@ -870,11 +884,15 @@ public class GLLiveActivity extends Activity
         @Override
         public void run()
         {
-            running = true;
-            
-            while(!queue.isEmpty())
+            while(running)
             {
-                final PopupMessage popupmessage = (PopupMessage)queue.poll();
+                final PopupMessage popupmessage;
+                // Taking a message, or finding none and stopping, holds the lock addMessage takes
+                synchronized(this)
+                {
+                    popupmessage = (PopupMessage)queue.poll();
+                    running = popupmessage != null;
+                }
                 if(popupmessage != null)
                 {
                 	GLLiveActivity.showPopupMessage(popupmessage.activity, popupmessage.layout, popupmessage.message, true, popupmessage.icon, popupmessage.header);
@@ -886,8 +904,6 @@ public class GLLiveActivity extends Activity
                     catch(InterruptedException interruptedexception) { }
                 }
             }
-            
-            running = false;
         }
     }
 }

@@ -24,7 +24,7 @@ final class HidePopupTask implements Runnable {
       animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
       animation.setDuration(500L);
       set.addAnimation(animation);
-      this.sidebar.startAnimation(animation);
+      this.sidebar.startAnimation(set);
       this.data.container.removeView(this.sidebar);
    }
 }

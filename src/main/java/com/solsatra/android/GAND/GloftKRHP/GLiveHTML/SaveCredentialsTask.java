@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
 
+import java.net.URLDecoder;
+
 final class SaveCredentialsTask implements Runnable {
    private GLLiveActivity.GLiveJavascriptInterface jsInterface;
    private String username;
@@ -35,6 +37,11 @@ final class SaveCredentialsTask implements Runnable {
 
                if(parameters[i].startsWith("password=")) {
                   GLLiveActivity.launchUrl = parameters[i].replace("password=", "");
+                  // loadUrl sends it URL-encoded
+                  try {
+                     GLLiveActivity.launchUrl = URLDecoder.decode(GLLiveActivity.launchUrl, "UTF-8");
+                  } catch (Exception e) {
+                  }
                   break;
                }
 

@@ -87,7 +87,6 @@ final class ShowPopupTask implements Runnable {
       animation.setDuration(500L);
       set.addAnimation(animation);
       this.sidebar.setVisibility(0);
-      // Only the slide is started; the set that holds the fade is never applied.
-      this.sidebar.startAnimation(animation);
+      this.sidebar.startAnimation(set);
    }
 }

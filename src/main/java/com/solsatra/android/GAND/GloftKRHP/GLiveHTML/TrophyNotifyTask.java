@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 final class TrophyNotifyTask implements Runnable {
@@ -43,8 +44,8 @@ final class TrophyNotifyTask implements Runnable {
          } catch (Exception e) {
          }
 
-         String username = GLLiveActivity.getUsername();
-         String password = GLLiveActivity.getPassword();
+         String username = URLEncoder.encode(GLLiveActivity.getUsername(), "UTF-8");
+         String password = URLEncoder.encode(GLLiveActivity.getPassword(), "UTF-8");
          // Placeholders are replaced in sequence, so a substituted value that contains a later
          // placeholder name would be replaced again.
          String requestUrl = GLLiveActivity.unlockUrlTemplate.replace("NUMTROPHY", String.valueOf(this.trophyCount)).replace("UDID", deviceId);
@@ -53,8 +54,8 @@ final class TrophyNotifyTask implements Runnable {
          requestUrl = requestUrl.replace("FIRMWARE_ANDROID", Build.VERSION.RELEASE);
          requestUrl = requestUrl.replace("GGI_GAME", GLLiveActivity.gameId).replace("GAMEVERSION", GLLiveActivity.gameVersion).replace("_USER_", username);
          requestUrl = requestUrl.replace("_PASS_", password);
-         // All spaces are stripped last, including any inside the user name, password or device
-         // model.
+         // All spaces are stripped last, including any inside the device model; the user name and
+         // password are URL-encoded, so they have none.
          requestUrl = requestUrl.replace("IGP_CODE", "KRHP").replaceAll(" ", "");
          // The template must contain a '?', or urlParts[1] throws and the error task reports it.
          String[] urlParts = requestUrl.split("[?]");

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 final class WelcomePopupRunnable implements Runnable {
@@ -34,7 +35,7 @@ final class WelcomePopupRunnable implements Runnable {
          } catch (Exception e) {
          }
 
-         String requestUrl = GLLiveActivity.checkLoginUrlTemplate.replace("UDID", deviceId).replace("LANG", Locale.getDefault().getLanguage().toUpperCase()).replace("_USER_", GLLiveActivity.getUsername()).replace("_PASS_", GLLiveActivity.getPassword()).replace("GGI_GAME", GLLiveActivity.gameId).replaceAll(" ", "");
+         String requestUrl = GLLiveActivity.checkLoginUrlTemplate.replace("UDID", deviceId).replace("LANG", Locale.getDefault().getLanguage().toUpperCase()).replace("_USER_", URLEncoder.encode(GLLiveActivity.getUsername(), "UTF-8")).replace("_PASS_", URLEncoder.encode(GLLiveActivity.getPassword(), "UTF-8")).replace("GGI_GAME", GLLiveActivity.gameId).replaceAll(" ", "");
          String[] urlParts = requestUrl.split("[?]");
          String response = GLLiveActivity.getHttpResponse(urlParts[0] + "?data=" + Encrypter.crypt(urlParts[1]) + "&enc=1&type=android");
          if(response == null || response.replaceAll("\n", "").equals("0")) {

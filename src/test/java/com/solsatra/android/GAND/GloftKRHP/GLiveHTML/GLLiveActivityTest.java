@@ -21,6 +21,7 @@ import com.solsatra.android.GAND.GloftKRHP.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -87,6 +88,17 @@ public class GLLiveActivityTest {
         assertEquals("matrix", GLLiveActivity.getPassword());
         String stored = GLLiveActivity.instance.getSharedPreferences("GLPrefsFile", 0).getString("password", "");
         assertNotEquals("matrix", stored);
+    }
+
+    @Test
+    public void credentialsWithAnAmpersandReachThePortalWhole() throws InterruptedException {
+        open(new Intent().putExtra("username", "tom&jerry").putExtra("password", "cat&mouse"));
+        assertTrue(GLLiveActivity.currentUrl.contains("&username=tom%26jerry&password=cat%26mouse&"));
+        bridge().getUserName("tom&jerry");
+        assertEquals("cat&mouse", GLLiveActivity.getPassword());
+        RelativeLayout layout = game();
+        GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 3, listener(new ArrayList<>()));
+        waitFor(() -> "tom&jerry unlocked trophy 3".equals(popupText(layout)));
     }
 
     @Test
@@ -161,13 +173,8 @@ public class GLLiveActivityTest {
         return text == null ? null : text.getText().toString();
     }
 
-    @Test
-    public void trophyPopupOverTheGame() throws InterruptedException {
-        open(new Intent().putExtra("gginame", "50168").putExtra("username", "neo").putExtra("password", "matrix"));
-        bridge().getUserName("neo");
-        RelativeLayout layout = game();
-        List<String> heard = new ArrayList<>();
-        GLLiveActivity.NotifyTrophyInterface listener = new GLLiveActivity.NotifyTrophyInterface() {
+    static GLLiveActivity.NotifyTrophyInterface listener(List<String> heard) {
+        return new GLLiveActivity.NotifyTrophyInterface() {
             public void onTrophyNotifyFailed(Activity activity, int trophy, String reason) {
                 heard.add(trophy + " failed: " + reason);
             }
@@ -176,6 +183,36 @@ public class GLLiveActivityTest {
                 heard.add(trophy + " unlocked");
             }
         };
+    }
+
+    @Test
+    public void popupsQueuedAtOnceShowOneAfterTheOther() throws Exception {
+        RelativeLayout layout = game();
+        CyclicBarrier together = new CyclicBarrier(2);
+        for (String text : new String[] {"first", "second"}) {
+            new Thread(() -> {
+                try {
+                    together.await();
+                } catch (Exception e) {
+                }
+                GLLiveActivity.messageQueueThread.addMessage((Activity) layout.getContext(), layout, text, true, null, null);
+            }).start();
+        }
+        waitFor(() -> popupText(layout) != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, layout.getChildCount());
+        String first = popupText(layout);
+        waitFor(() -> popupText(layout) != null && !first.equals(popupText(layout)));
+    }
+
+    @Test
+    public void trophyPopupOverTheGame() throws InterruptedException {
+        open(new Intent().putExtra("gginame", "50168").putExtra("username", "neo").putExtra("password", "matrix"));
+        bridge().getUserName("neo");
+        RelativeLayout layout = game();
+        List<String> heard = new ArrayList<>();
+        GLLiveActivity.NotifyTrophyInterface listener = listener(heard);
         GLLiveActivity.popupTrophy((Activity) layout.getContext(), layout, 3, listener);
         waitFor(() -> !heard.isEmpty());
         assertEquals("[3 unlocked]", heard.toString());

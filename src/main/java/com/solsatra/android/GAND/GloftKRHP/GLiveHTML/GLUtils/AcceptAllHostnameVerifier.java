@@ -1,11 +1,12 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * This class is a HostnameVerifier implementation in which
- * every Hostname is verified to match the server.
+ * This class is a HostnameVerifier implementation that leaves the
+ * check to the platform's default HostnameVerifier.
  *
  */
 final class AcceptAllHostnameVerifier implements HostnameVerifier {
@@ -33,6 +34,6 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
      */
     @Override
     public final boolean verify(String s, SSLSession ss) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, ss);
     } // verify
 } // AcceptAllHostnameVerifier

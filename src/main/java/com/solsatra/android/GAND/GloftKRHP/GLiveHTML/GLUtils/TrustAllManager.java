@@ -1,12 +1,17 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * This class is a X509TrustManager implementation in which every
- * certificate is trusted.
+ * This class is a X509TrustManager implementation that checks server
+ * certificates with the platform's default trust manager.
  *
  */
 final class TrustAllManager  implements X509TrustManager {
@@ -40,7 +45,21 @@ final class TrustAllManager  implements X509TrustManager {
      * @param authType the auth type
      */
     @Override
-    public final void checkServerTrusted(X509Certificate[] chain, String authType){}
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    ((X509TrustManager) manager).checkServerTrusted(chain, authType);
+                    return;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
+    }
                     
     /**
      * Gets the accepted issuers.

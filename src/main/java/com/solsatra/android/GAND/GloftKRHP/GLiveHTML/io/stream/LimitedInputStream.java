@@ -70,9 +70,9 @@ public final class LimitedInputStream extends FilterInputStream {
      */
     @Override
     public final synchronized int read() throws IOException {
-        int c = -2;
+        int c = -1;
         if (bytesRead + 1 > limit) {
-            // Limit reached: stop reading and return -2
+            // Limit reached: stop reading and return -1, the end of the stream
         } else {
             c = super.read();
             if (c >= 0) {    // Don't count the EOF as a byte
@@ -92,7 +92,7 @@ public final class LimitedInputStream extends FilterInputStream {
             len = (int)(limit - bytesRead);
             if (len <= 0) {
                 // We've reached the limit. We won't be reading anymore from this stream
-                return -2;
+                return -1;
             }
         } // if
         
@@ -109,7 +109,7 @@ public final class LimitedInputStream extends FilterInputStream {
      */
     @Override
     public final synchronized long skip(long n) throws IOException {
-        long bytes = super.skip(n);
+        long bytes = super.skip(Math.min(n, limit - bytesRead));
         if (bytes > 0) {
             // skip() can return 0 or less
             bytesRead += bytes;
