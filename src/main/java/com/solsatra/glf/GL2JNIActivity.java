@@ -38,6 +38,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -167,12 +168,11 @@ public class GL2JNIActivity extends Activity {
 		}
 
 		// A configuration change can arrive before startGame2, for example the orientation change
-		// that startGame2 itself requests. Starting native here keeps init from being skipped.
-		// startGame2 then sees gameStarted and does nothing. Like startGame2, it waits for
-		// canStartGame, so a configuration change cannot start the game past the installer.
+		// that startGame2 itself requests. Running startGame2 here keeps its setup from being
+		// skipped; a later startGame2 then sees gameStarted and does nothing. Like onStart, it waits
+		// for canStartGame, so a configuration change cannot start the game past the installer.
 		if (gameStarted == false && canStartGame()) {
-			GL2JNILib.init();
-			gameStarted = true;
+			startGame2();
 		}
 	}
 
@@ -249,7 +249,7 @@ public class GL2JNIActivity extends Activity {
 			Log.d("ZEUS", "startGame");
 			// instance is set here rather than in onCreate, so the static helpers that dereference
 			// it need startGame2 to have run first.
-			if(instance == null)
+			if(instance != this)
 			{
 				instance = this;
 			}
@@ -630,10 +630,11 @@ public class GL2JNIActivity extends Activity {
 		try {
 			Class<?> trophy = Class
 					.forName(getPackageName() + ".GLiveMain");
-			Field field = trophy.getField("number_trophy.length");
-			 count = field.getInt(null);
+			Field field = trophy.getField("number_trophy");
+			 count = Array.getLength(field.get(null));
 			
 		} catch (Exception ex) {
+			Log.e(TAG, "Notify Trophy count lookup failed: " + ex);
 		}
 		// count stays 0 when the reflective lookup fails, so only id 0 gets past this check. The
 		// array below then has length 0, so writing t[0] throws, and the catch below only logs it.
@@ -654,11 +655,14 @@ public class GL2JNIActivity extends Activity {
 				int i = 0;
 				// Each line fills the next slot. A file with more lines than count, or a line that
 				// is not a number, throws, and the catch below only logs it.
-				while (reader.ready()) {
-					t[i] = Integer.parseInt(reader.readLine());
-					i++;
+				try {
+					while (reader.ready()) {
+						t[i] = Integer.parseInt(reader.readLine());
+						i++;
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 			} else {
 				file.createNewFile();
 			}

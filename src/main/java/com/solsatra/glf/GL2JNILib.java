@@ -15,6 +15,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.LineNumberReader;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -174,21 +175,30 @@ public class GL2JNILib {
     public static byte[] getResource(String path) {
         Log.d(logTag, "GL2JNILib::getResource");
         byte[] res = null;
+        DataInputStream dis = null;
         try {
             // A leading dot is dropped so that "./x" becomes "/x", which Class.getResourceAsStream
             // resolves from the classpath root.
             if (path.startsWith("."))
                 path = path.substring(1);
-            DataInputStream dis = new DataInputStream(GL2JNILib.class.getResourceAsStream(path));
+            InputStream stream = GL2JNILib.class.getResourceAsStream(path);
+            if (stream == null)
+                return null;
+            dis = new DataInputStream(stream);
             System.out.print("getResource " + path + ": " + dis.available() + " bytes");
             // The buffer is sized by available(), so the whole resource is expected to be readable
-            // at once. Returns null on IOException.
+            // at once. Returns null for a missing resource or on IOException.
             res = new byte[dis.available()];
             dis.readFully(res);
             dis.close();
         } catch (IOException e) {
             e.printStackTrace();
             res = null;
+            try {
+                if (dis != null)
+                    dis.close();
+            } catch (IOException closeError) {
+            }
         }
         return res;
     }

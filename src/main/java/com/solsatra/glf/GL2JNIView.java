@@ -52,6 +52,9 @@ public GL2JNIView(Context context, boolean translucent) {
 
 	setPreserveEGLContextOnPause(true);
 	Log.d(TAG, "GL2JNIView::init");
+	if (translucent) {
+		this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+	}
 	setEGLContextFactory(new ContextFactory(this));
 	setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
 	setEGLConfigChooser(new ConfigChooser());

@@ -291,10 +291,10 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
     {
         if(main)
         {
-            return SUtils.getPreferenceString("PatchFileName", "", "ExpansionPrefs");
+            return SUtils.getPreferenceString("MainFileName", "", "ExpansionPrefs");
         }
         
-        return SUtils.getPreferenceString("MainFileName", "", "ExpansionPrefs");
+        return SUtils.getPreferenceString("PatchFileName", "", "ExpansionPrefs");
     }
 	
 	@Override
@@ -556,6 +556,9 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			//start Game Activity
 			startActivity(intent);
+			if(controller != null)
+				controller.exit();
+			unregisterReceiver(receiver);
 			finish();
 		}
 

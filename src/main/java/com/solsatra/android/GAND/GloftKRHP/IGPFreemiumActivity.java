@@ -232,7 +232,7 @@ public class IGPFreemiumActivity extends Activity
     setContentView(rootLayout);
     if (Build.VERSION.SDK_INT >= 9)
     {
-        setRequestedOrientation(6);
+        setRequestedOrientation(portrait ? 7 : 6);
       getRequestedOrientation();
     }
 
@@ -246,6 +246,10 @@ public class IGPFreemiumActivity extends Activity
   protected void onDestroy()
   {
     super.onDestroy();
+    rootLayout = null;
+    webView = null;
+    adContainer = null;
+    closeButton = null;
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -1,12 +1,15 @@
 package com.solsatra.android.GAND.GloftKRHP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Process;
@@ -19,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.bda.controller.StateEvent;
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.SUtils;
 import com.solsatra.glf.GL2JNIActivity;
 import com.solsatra.glf.GL2JNILib;
 import com.solsatra.glf.GL2JNIView;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -149,6 +154,25 @@ public class GameActivityTest
 	}
 
 	@Test
+	public void configurationChangeBeforeStartRunsTheWholeStart() throws Exception
+	{
+		GameActivity again = Robolectric.buildActivity(GameActivity.class).create().get();
+		again.onConfigurationChanged(new Configuration(again.getResources().getConfiguration()));
+		assertTrue(again.gameStarted);
+		assertEquals(2, count("nativeSetXperiaPlay 0"));
+	}
+
+	@Test
+	public void engineGetsExpansionNamesAndNoResourceForMissingPath() throws Exception
+	{
+		SUtils.setPreference("MainFileName", "main.112.obb", "ExpansionPrefs");
+		SUtils.setPreference("PatchFileName", "patch.112.obb", "ExpansionPrefs");
+		assertEquals("main.112.obb", GL2JNIActivity.sGetOBBFilename(true));
+		assertEquals("patch.112.obb", GL2JNIActivity.sGetOBBFilename(false));
+		assertNull(GL2JNILib.getResource("./no/such/file.bin"));
+	}
+
+	@Test
 	public void engineOpensAlertToastAndBrowser() throws Exception
 	{
 		GL2JNIActivity.sShowAlert("Title", "Message", "Close");
@@ -201,5 +225,7 @@ public class GameActivityTest
 		host.stack.peek().activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		host.settle();
 		assertEquals(2, count("OnIGPClosed"));
+		host.start(new Intent(game, IGPFreemiumActivity.class).putExtra("isPortrait", true), null, -1);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, host.stack.peek().activity().getRequestedOrientation());
 	}
 }

@@ -66,6 +66,6 @@ public class LocalPushReceiver extends BroadcastReceiver
                 }
             }
         }
-        catch(Exception e){}
+        catch(Exception e){ e.printStackTrace(); }
     }
 }
