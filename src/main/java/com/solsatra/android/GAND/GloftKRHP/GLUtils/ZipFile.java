@@ -15,19 +15,21 @@ import java.util.zip.ZipInputStream;
 
 public class ZipFile
 {
-    public static void extract(String source, String dest)
+    public static boolean extract(String source, String dest)
     {
+        ZipInputStream zin = null;
+        FileOutputStream fos = null;
         try
         {
             byte[] buffer = new byte[1024];
             
-            ZipInputStream zin = new ZipInputStream(new
+            zin = new ZipInputStream(new
                     FileInputStream(source));
             ZipEntry zipEntry = zin.getNextEntry(); 
             while (zipEntry != null) { 
                 String entryName = zipEntry.getName();
-                File dir = new File(entryName);
-                if (dir.getParent() == null && dir.isDirectory()) break;
+                File dir = new File(dest + "/" + entryName);
+                if (!zipEntry.isDirectory()) dir = dir.getParentFile();
                 
                 String outPath = dest + "/" + entryName;
                 if (!isInside(dest, outPath)) {
@@ -36,7 +38,13 @@ public class ZipFile
                     continue;
                 }
                 
-                FileOutputStream fos = new FileOutputStream(outPath);
+                dir.mkdirs();
+                if (zipEntry.isDirectory()) {
+                    zin.closeEntry();
+                    zipEntry = zin.getNextEntry();
+                    continue;
+                }
+                fos = new FileOutputStream(outPath);
                 int size = 0;
                 while ((size = zin.read(buffer, 0, buffer.length)) >= 0) {
                     fos.write(buffer, 0, size);
@@ -47,9 +55,15 @@ public class ZipFile
                 zipEntry = zin.getNextEntry();   
             }
             zin.close();
+            return true;
         }
         catch( Exception e )
         {
+            return false;
+        }
+        finally
+        {
+            try { if (fos != null) fos.close(); if (zin != null) zin.close(); } catch (IOException e) {}
         }
     }
     
@@ -59,8 +73,9 @@ public class ZipFile
         String root = externDir + "/" + df.getFolder().replace(".\\\\", "").replace(".\\", "").replace("\\", "/") + "/";
         boolean bUnzipped = false;
         
+        java.util.zip.ZipFile zipFile = null;
         try { 
-            java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(root + filePath); 
+            zipFile = new java.util.zip.ZipFile(root + filePath); 
             for (Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();) { 
                 ZipEntry entry = (ZipEntry)entries.nextElement(); 
                 String destinationPath;
@@ -81,6 +96,10 @@ public class ZipFile
                 }
                 
                 File destinationFilePath = new File(destinationPath);
+                if (entry.isDirectory()) {
+                    destinationFilePath.mkdirs();
+                    continue;
+                }
                 new File(destinationFilePath.getParent()).mkdirs(); 
                 if (destinationFilePath.exists()) {
                     destinationFilePath.delete();
@@ -96,15 +115,17 @@ public class ZipFile
                 
                 FileOutputStream fos = new FileOutputStream(destinationPath); 
                 BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length); 
-                
+                try {
                 while ((b = bis.read(buffer, 0, buffer.length)) != -1) { 
                     bos.write(buffer, 0, b); 
                 } 
                 
                 bos.flush(); 
+                } finally {
                 bos.close(); 
                  
                 fos.close();
+                }
                  
                 bis.close(); 
             } 
@@ -115,6 +136,10 @@ public class ZipFile
         } 
         catch (Exception e)
         {
+        }
+        finally
+        {
+            try { if (zipFile != null) zipFile.close(); } catch (IOException e) {}
         }
         
         return bUnzipped;

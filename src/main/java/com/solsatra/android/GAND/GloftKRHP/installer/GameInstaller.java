@@ -718,6 +718,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
     private boolean savePackInfo() {
         boolean saved = false;
         if (inputStream != null) {
+            FileOutputStream stream = null;
             try {
                 packInfoSize = inputStream.readInt();
                 File file = new File("/data/data/com.solsatra.android.GAND.GloftKRHP/pack.info");
@@ -725,7 +726,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     file.delete();
                 }
                 file.createNewFile();
-                FileOutputStream stream = new FileOutputStream("/data/data/com.solsatra.android.GAND.GloftKRHP/pack.info");
+                stream = new FileOutputStream("/data/data/com.solsatra.android.GAND.GloftKRHP/pack.info");
                 int chunk;
                 for (int offset = 0; offset < packInfoSize; offset = chunk + offset) {
                     chunk = packInfoSize - offset;
@@ -739,7 +740,9 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 }
                 stream.close();
                 saved = true;
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                try { if (stream != null) stream.close(); } catch (Exception e2) {}
+            }
         }
         return saved;
     }
@@ -1424,7 +1427,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
     }
 
     private void initDataLink() {
-        String overriddenSetting = SUtils.getOverriddenSetting(DATA_PATH + "qaTestingConfigs.txt", "DATA_LINK");
+        String overriddenSetting = SUtils.getOverriddenSetting("/data/data/com.solsatra.android.GAND.GloftKRHP/qaTestingConfigs.txt", "DATA_LINK");
         if (overriddenSetting != null) {
             dataLinkOverridden = true;
         } else {
@@ -2541,7 +2544,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
     }
 
     private String buildDataLink() {
-        String overriddenSetting = SUtils.getOverriddenSetting(DATA_PATH + "qaTestingConfigs.txt", "DATA_LINK");
+        String overriddenSetting = SUtils.getOverriddenSetting("/data/data/com.solsatra.android.GAND.GloftKRHP/qaTestingConfigs.txt", "DATA_LINK");
         if (overriddenSetting != null) {
             dataLinkOverridden = true;
         } else {
@@ -2923,6 +2926,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             unregisterReceiver(airplaneModeReceiver);
             airplaneModeReceiver = null;
         }
+        unregisterWifiReceiver();
         m_sInstance = null;
         assetManager = null;
         if (!sbStarted) {

@@ -277,9 +277,8 @@ final class StateViewUpdater implements Runnable
 				else
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE, context));
 
-				// currentLayout was already set to state above, so this test is false here and the
-				// notification is not cancelled by this path.
-				if (state != installer.currentLayout)
+				// Coming from another screen (previousLayout), the pending notification is cancelled.
+				if (state != installer.previousLayout)
 				{
 					installer.cancelNotification();
 				}

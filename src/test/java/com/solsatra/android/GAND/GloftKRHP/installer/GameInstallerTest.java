@@ -140,6 +140,15 @@ public class GameInstallerTest
 		assertEquals("112", read(new File(APP + "prefs/gl_ver")));
 	}
 
+	// Job 4: a data link in the QA file on shared storage does not redirect the update
+	@Test
+	public void dataLinkOfTheSharedQaFileIsNotFollowed() throws Exception
+	{
+		write(new File(sd, "qaTestingConfigs.txt"), "DATA_LINK=http://127.0.0.1:9/data\n");
+		GameInstaller gi = startUpdate();
+		assertEquals(gi.getString(R.string.STATE_CONFIRM_UPDATE), text(gi));
+	}
+
 	// Job 3: cancel question, yes
 	@Test
 	public void cancelledDownloadEndsTheInstaller() throws Exception

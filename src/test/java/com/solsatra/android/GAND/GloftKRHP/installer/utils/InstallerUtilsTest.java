@@ -4,14 +4,19 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.solsatra.android.GAND.GloftKRHP.GLUtils.ZipFile;
 
 import standin.StandInServer;
 
@@ -49,6 +54,32 @@ public class InstallerUtilsTest
 		catch (java.io.IOException expected)
 		{
 		}
+	}
+
+	// ZipFile as the downloader calls it: directory entries become folders; extract says when it fails
+	@Test
+	public void archivesWithFolderEntriesUnpackAndAFailedExtractSaysSo() throws Exception
+	{
+		File data = tmp.newFolder();
+		File archive = new File(data, "d/a.zip");
+		archive.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive)))
+		{
+			out.putNextEntry(new ZipEntry("e/"));
+			out.putNextEntry(new ZipEntry("e/a.bin"));
+			out.write("hello".getBytes());
+			out.putNextEntry(new ZipEntry("f/b.bin"));
+			out.write("world".getBytes());
+		}
+		File out = tmp.newFolder();
+		assertTrue(ZipFile.extract(archive.getPath(), out.getPath()));
+		assertEquals("hello", new String(Files.readAllBytes(new File(out, "e/a.bin").toPath())));
+		assertEquals("world", new String(Files.readAllBytes(new File(out, "f/b.bin").toPath())));
+
+		assertTrue(ZipFile.unZip(new DownloadedFile(".\\d", "a.bin", "a.zip", 0, 0, 5, 0), data.getPath()));
+		assertEquals("hello", new String(Files.readAllBytes(new File(data, "d/e/a.bin").toPath())));
+		// unZip deleted the archive
+		assertFalse(ZipFile.extract(archive.getPath(), out.getPath()));
 	}
 
 	@Test
