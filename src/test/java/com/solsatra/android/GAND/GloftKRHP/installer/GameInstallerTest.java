@@ -85,7 +85,6 @@ public class GameInstallerTest
 		GameInstaller.sbStarted = false;
 	}
 
-	// Job 1
 	@Test
 	public void completeCurrentDataGoesOnWithoutLicenceCheck() throws Exception
 	{
@@ -95,7 +94,7 @@ public class GameInstallerTest
 		assertFalse(GameInstaller.s_isInstallerFail);
 	}
 
-	// Job 2; the QA file's SKIP_VALIDATION does not pass the licence check
+	// The QA file's SKIP_VALIDATION does not pass the licence check
 	@Test
 	public void missingDataAsksTheLicenceServerAndExitsOnItsRefusal() throws Exception
 	{
@@ -108,7 +107,7 @@ public class GameInstallerTest
 		assertTrue(GameInstaller.s_isInstallerFail);
 	}
 
-	// Job 6: three taps in the top-left corner of an error screen
+	// Three taps in the top-left corner of an error screen
 	@Test
 	public void diagnosticsDialogListsTheErrorsOfTheLicenceScreen() throws Exception
 	{
@@ -121,7 +120,7 @@ public class GameInstallerTest
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("Error: 112"));
 	}
 
-	// Jobs 3 and 4: update accepted, a corrupt file (right size, wrong CRC) fetched again, new files
+	// Update accepted, a corrupt file (right size, wrong CRC) fetched again, new files
 	// unpacked where the pack says, the library to the libs path.
 	@Test
 	public void updateDownloadsWhatIsMissingOrCorruptAndGoesOn() throws Exception
@@ -140,7 +139,7 @@ public class GameInstallerTest
 		assertEquals("112", read(new File(APP + "prefs/gl_ver")));
 	}
 
-	// Job 4: a data link in the QA file on shared storage does not redirect the update
+	// A data link in the QA file on shared storage does not redirect the update
 	@Test
 	public void dataLinkOfTheSharedQaFileIsNotFollowed() throws Exception
 	{
@@ -149,7 +148,7 @@ public class GameInstallerTest
 		assertEquals(gi.getString(R.string.STATE_CONFIRM_UPDATE), text(gi));
 	}
 
-	// Job 3: cancel question, yes
+	// Cancel question, yes
 	@Test
 	public void cancelledDownloadEndsTheInstaller() throws Exception
 	{
@@ -167,7 +166,7 @@ public class GameInstallerTest
 		assertEquals(2, result(gi));
 	}
 
-	// Job 3: the data server stops serving during the download
+	// The data server stops serving during the download
 	@Test
 	public void failedDownloadShowsTheErrorScreen() throws Exception
 	{
@@ -184,7 +183,7 @@ public class GameInstallerTest
 		assertEquals(2, result(gi));
 	}
 
-	// Job 6: no Wi-Fi when the download is accepted, no carrier data either
+	// No Wi-Fi when the download is accepted, no carrier data either
 	@Test
 	public void noWifiQuestionThenNoDataConnectionEndsTheInstaller() throws Exception
 	{
@@ -205,7 +204,7 @@ public class GameInstallerTest
 		assertEquals(2, result(gi));
 	}
 
-	// Job 6: not enough space for the update
+	// Not enough space for the update
 	@Test
 	public void outOfSpaceScreenShowsTheShortfallAndEnds() throws Exception
 	{
@@ -218,7 +217,7 @@ public class GameInstallerTest
 		assertEquals(2, result(gi));
 	}
 
-	// Job 5: the update check answers that nothing newer is released
+	// The update check answers that nothing newer is released
 	@Test
 	public void updateCheckWithNoLiveReleaseGoesOn() throws Exception
 	{
@@ -227,7 +226,7 @@ public class GameInstallerTest
 		assertEquals(1, result(gi));
 	}
 
-	// Job 5: a newer version is released: asked, yes opens its download page
+	// A newer version is released: asked, yes opens its download page
 	@Test
 	public void updateCheckWithANewerReleaseAsksAndOpensItsPage() throws Exception
 	{
