@@ -45,7 +45,7 @@ public class SUtils {
     }
 
     private static SharedPreferences getPreferences(String prefsName) {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     public static String getPreferenceString(String key, String def, String prefsName) {

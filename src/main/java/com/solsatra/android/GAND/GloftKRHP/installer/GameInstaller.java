@@ -539,7 +539,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             notificationManager = (NotificationManager) getSystemService("notification");
         }
         Intent intent = new Intent(this, GameInstaller.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent = PendingIntent.getActivity(this, 0, intent, 0);
         notification = new Notification();
         notification.icon = com.solsatra.android.GAND.GloftKRHP.R.drawable.icon;
@@ -763,7 +763,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         notificationManager = (NotificationManager) getSystemService("notification");
                     }
                     Intent intent = new Intent(this, GameInstaller.class);
-                    intent.setFlags(536870912);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     notificationIntent = PendingIntent.getActivity(this, 0, intent, 0);
                     notification = new Notification();
                     notification.icon = com.solsatra.android.GAND.GloftKRHP.R.drawable.icon;
@@ -777,14 +777,14 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         notification.contentView.setProgressBar(com.solsatra.android.GAND.GloftKRHP.R.id.notification_progress,
                                 max, progressValue, false);
                         notification.contentView.setTextViewText(com.solsatra.android.GAND.GloftKRHP.R.id.txDownloading_notif, text);
-                        notification.flags = 18;
+                        notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
                         break;
                     case 13:
                         notification.contentView = new RemoteViews(getApplicationContext().getPackageName(),
                                 com.solsatra.android.GAND.GloftKRHP.R.layout.gi_notification_message);
                         notification.contentView.setTextViewText(com.solsatra.android.GAND.GloftKRHP.R.id.txDownloading_notif,
                                 getString(com.solsatra.android.GAND.GloftKRHP.R.string.NOTIFY_MESSAGE_OK));
-                        notification.flags = 16;
+                        notification.flags = Notification.FLAG_AUTO_CANCEL;
                         showToast(getString(com.solsatra.android.GAND.GloftKRHP.R.string.NOTIFY_MESSAGE_OK));
                         break;
                     case 14:
@@ -792,7 +792,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                                 com.solsatra.android.GAND.GloftKRHP.R.layout.gi_notification_message);
                         notification.contentView.setTextViewText(com.solsatra.android.GAND.GloftKRHP.R.id.txDownloading_notif,
                                 getString(com.solsatra.android.GAND.GloftKRHP.R.string.NOTIFY_MESSAGE_FAIL));
-                        notification.flags = 16;
+                        notification.flags = Notification.FLAG_AUTO_CANCEL;
                         showToast(getString(com.solsatra.android.GAND.GloftKRHP.R.string.NOTIFY_MESSAGE_FAIL));
                         break;
                     default:
@@ -803,7 +803,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 notification.contentView.setTextViewText(com.solsatra.android.GAND.GloftKRHP.R.id.title_notif,
                         getString(com.solsatra.android.GAND.GloftKRHP.R.string.app_name));
                 lastNotificationTime = System.currentTimeMillis();
-                notificationManager.notify(7176, notification);
+                notificationManager.notify(notificationId, notification);
             }
         } catch (Exception e) {}
     }
@@ -1240,14 +1240,14 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     {
                         PackageManager packageManager = getApplicationContext().getPackageManager();
                         if (wifiMode != 0 && wifiMode != 2 || packageManager.checkPermission("android.permission.CHANGE_WIFI_STATE",
-                                "com.solsatra.android.GAND.GloftKRHP") != 0) {
+                                "com.solsatra.android.GAND.GloftKRHP") != PackageManager.PERMISSION_GRANTED) {
                             Intent intent;
                             if (m_portalCode.equals("amazon")) {
                                 intent = new Intent("android.settings.WIRELESS_SETTINGS");
                             } else {
                                 intent = new Intent("android.settings.WIFI_SETTINGS");
                             }
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             openedWifiSettings = true;
                             break;
@@ -1286,9 +1286,9 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             showNotification(13, "", 0, 0);
                         } else {
                             Intent intent = getIntent();
-                            intent.addFlags(4194304);
-                            intent.addFlags(131072);
-                            intent.addFlags(536870912);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                         }
                     }
@@ -1308,9 +1308,9 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             break;
                         }
                         Intent intent = getIntent();
-                        intent.addFlags(4194304);
-                        intent.addFlags(131072);
-                        intent.addFlags(536870912);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
                     break;
@@ -1434,7 +1434,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             dataLinkOverridden = false;
             String data = SUtils.ReadFile(com.solsatra.android.GAND.GloftKRHP.R.raw.data);
             int start = data.indexOf("DYNAMIC:") + 8;
-            int end = data.indexOf(13, start);
+            int end = data.indexOf('\r', start);
             String link = data.substring(start, end == -1 ? data.length() : end) + "?model=" + SUtils.getPhoneModel()
                     + "&device=" + SUtils.getPhoneDevice() + "&product=1494&version=1.1.2";
             overriddenSetting = (link + "&portal=" + m_portalCode).replaceAll("\\s+", "%20");
@@ -1625,7 +1625,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     {
                         if (this.wifiMode != 0 && this.wifiMode != 2 || getApplicationContext().getPackageManager()
                                 .checkPermission("android.permission.CHANGE_WIFI_STATE",
-                                "com.solsatra.android.GAND.GloftKRHP") != 0) {
+                                "com.solsatra.android.GAND.GloftKRHP") != PackageManager.PERMISSION_GRANTED) {
                             if (openedWifiSettings && isWifiConnected()) {
                                 setState(12);
                                 openedWifiSettings = false;
@@ -2093,13 +2093,13 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         if (connectionType != 0) {
             airplaneMode = isAirplaneModeOn(this);
             if (wifiLock == null) {
-                wifiLock = wifiManager.createWifiLock(1, "Installer");
+                wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Installer");
             }
             if (!wifiLock.isHeld()) {
                 wifiLock.acquire();
             }
             if (wakeLock == null) {
-                wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "Installer_PowerLock");
+                wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Installer_PowerLock");
             }
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
@@ -2125,7 +2125,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
     }
 
     public static void makeLibExecutable(String path) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             new File(path).setExecutable(true);
         } else {
             try {
@@ -2341,7 +2341,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 return mode;
             }
         }
-        if (mDeviceInfo.getPhoneType() != 2 && (mDeviceInfo.getSimState() == 1 || mDeviceInfo.getSimState() == 0)) {
+        if (mDeviceInfo.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA && (mDeviceInfo.getSimState() == TelephonyManager.SIM_STATE_ABSENT || mDeviceInfo.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN)) {
             mode = 1;
         } else {
             device = new Device();
@@ -2390,8 +2390,8 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
     }
 
     private boolean isWifiConnected() {
-        boolean connected = connectivityManager != null && connectivityManager.getNetworkInfo(1) != null
-                ? connectivityManager.getNetworkInfo(1).isConnected() : false;
+        boolean connected = connectivityManager != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                ? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() : false;
         return wifiManager.isWifiEnabled() && connected;
     }
 
@@ -2406,7 +2406,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 break;
             case 1:
                 if (wifiLock == null) {
-                    wifiLock = wifiManager.createWifiLock(1, "Installer");
+                    wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Installer");
                     wifiStep--;
                 }
                 break;
@@ -2472,7 +2472,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         boolean connected = false;
         if (this.wifiMode != 1) {
             activeNetwork = connectivityManager.getActiveNetworkInfo();
-            if (activeNetwork != null && activeNetwork.getType() != 1 && activeNetwork.isConnected()) {
+            if (activeNetwork != null && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI && activeNetwork.isConnected()) {
                 connected = true;
             }
         }
@@ -2504,8 +2504,8 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 if (!line.contains("/mnt/sdcard") && (!line.contains("/mnt/storage") || line.contains("android_secure"))) {
                     continue;
                 }
-                String mountPoint = line.substring(line.indexOf(32) + 1);
-                vector.add(mountPoint.substring(0, mountPoint.indexOf(32)) + "/Android/data/com.solsatra.android.GAND.GloftKRHP/files");
+                String mountPoint = line.substring(line.indexOf(' ') + 1);
+                vector.add(mountPoint.substring(0, mountPoint.indexOf(' ')) + "/Android/data/com.solsatra.android.GAND.GloftKRHP/files");
             }
             reader.close();
             dataStream.close();
@@ -2518,7 +2518,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         int sdkVersion = Build.VERSION.SDK_INT;
         String folder;
         try {
-            if (sdkVersion >= 8) {
+            if (sdkVersion >= Build.VERSION_CODES.FROYO) {
                 new Vector<>().add("/sdcard/solsatra/games/GloftKRHP");
                 Vector vector = getStorageCandidates();
                 Iterator iterator = vector.iterator();
@@ -2551,7 +2551,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             dataLinkOverridden = false;
             String data = SUtils.ReadFile(com.solsatra.android.GAND.GloftKRHP.R.raw.data);
             int start = data.indexOf("DYNAMIC:") + 8;
-            int end = data.indexOf(13, start);
+            int end = data.indexOf('\r', start);
             String link = data.substring(start, end == -1 ? data.length() : end) + "?model=" + SUtils.getPhoneModel()
                     + "&device=" + SUtils.getPhoneDevice() + "&product=1494&version=1.1.2";
             overriddenSetting = (link + "&portal=" + m_portalCode).replaceAll("\\s+", "%20");
@@ -2606,7 +2606,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
 
     final void cancelNotification() {
         notificationManager = (NotificationManager) getSystemService("notification");
-        notificationManager.cancel(7176);
+        notificationManager.cancel(notificationId);
     }
 
     public final void onButtonClicked(int id) {
@@ -2615,7 +2615,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     if (wifiManager.isWifiEnabled() && getApplicationContext().getPackageManager()
                             .checkPermission("android.permission.CHANGE_WIFI_STATE",
-                            "com.solsatra.android.GAND.GloftKRHP") == 0) {
+                            "com.solsatra.android.GAND.GloftKRHP") == PackageManager.PERMISSION_GRANTED) {
                         wifiManager.setWifiEnabled(false);
                         try {
                             Thread.sleep(50L);
@@ -2652,7 +2652,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no) {
                     if (wifiManager.isWifiEnabled() && getApplicationContext().getPackageManager()
                             .checkPermission("android.permission.CHANGE_WIFI_STATE",
-                            "com.solsatra.android.GAND.GloftKRHP") == 0) {
+                            "com.solsatra.android.GAND.GloftKRHP") == PackageManager.PERMISSION_GRANTED) {
                         wifiManager.setWifiEnabled(false);
                         try {
                             Thread.sleep(50L);
@@ -2747,7 +2747,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     }
                     if (wifiManager.isWifiEnabled() && getApplicationContext().getPackageManager()
                             .checkPermission("android.permission.CHANGE_WIFI_STATE",
-                            "com.solsatra.android.GAND.GloftKRHP") == 0) {
+                            "com.solsatra.android.GAND.GloftKRHP") == PackageManager.PERMISSION_GRANTED) {
                         wifiManager.setWifiEnabled(false);
                         try {
                             Thread.sleep(50L);
@@ -2884,9 +2884,9 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             C2DMAndroidUtils.InstallerInit(this);
             C2DMAndroidUtils.InstallerOnCreate(getIntent());
             RelativeLayout layout = new RelativeLayout(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(15);
-            params.addRule(14);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layout.addView(new ProgressBar(this, null, android.R.attr.progressBarStyleLarge), params);
             setContentView(layout);
             m_portalCode = "gl_shop";
@@ -2936,13 +2936,13 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode != 25 && keyCode != 24 && keyCode != 27;
+        return keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_CAMERA;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             switch (currentLayout) {
                 case 1:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
@@ -2997,7 +2997,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     return handled;
             }
             onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
-        } else if (keyCode == 25 || keyCode == 24 || keyCode == 27) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_CAMERA) {
             handled = false;
         }
         return handled;
@@ -3058,7 +3058,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         defaultDisplay.getHeight();
         if (event.getX() < m_toastSize && event.getY() < m_toastSize) {
             switch (action) {
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (leftTapCount != 0 && System.currentTimeMillis() - startTime >= m_delayTime) {
                         leftTapCount = 0;
                         break;
@@ -3097,7 +3097,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         } else if (event.getX() < width && event.getX() > width - m_toastSize && event.getY() < m_toastSize) {
             leftTapCount = 0;
             switch (action) {
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (System.currentTimeMillis() - startTime < m_delayTime) {
                         if (statePressA && !statePressB) {
                             startTime = System.currentTimeMillis();
@@ -3288,7 +3288,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         {
                             if (this.wifiMode != 0 && this.wifiMode != 2 || getApplicationContext().getPackageManager()
                                     .checkPermission("android.permission.CHANGE_WIFI_STATE",
-                                    "com.solsatra.android.GAND.GloftKRHP") != 0) {
+                                    "com.solsatra.android.GAND.GloftKRHP") != PackageManager.PERMISSION_GRANTED) {
                                 if (openedWifiSettings && isWifiConnected()) {
                                     setState(12);
                                     openedWifiSettings = false;
@@ -3601,7 +3601,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 LoadSoLibrary();
             }
             if (getApplicationContext().getPackageManager()
-                    .checkPermission("android.permission.CHANGE_WIFI_STATE", "com.solsatra.android.GAND.GloftKRHP") == 0) {
+                    .checkPermission("android.permission.CHANGE_WIFI_STATE", "com.solsatra.android.GAND.GloftKRHP") == PackageManager.PERMISSION_GRANTED) {
                 if (wifiEnabledByInstaller) {
                     wifiManager.setWifiEnabled(false);
                 } else if (wifiDisabledByInstaller) {
