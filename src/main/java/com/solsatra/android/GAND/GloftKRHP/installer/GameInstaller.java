@@ -730,8 +730,8 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 int chunk;
                 for (int offset = 0; offset < packInfoSize; offset = chunk + offset) {
                     chunk = packInfoSize - offset;
-                    if (chunk > 32768) {
-                        chunk = 32768;
+                    if (chunk > bufferSize) {
+                        chunk = bufferSize;
                     }
                     byte[] buffer = new byte[chunk];
                     inputStream.readFully(buffer);
@@ -967,7 +967,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 }
             }
             if (bytesRemaining > 0) {
-                int min = Math.min(bytesRemaining, 32768);
+                int min = Math.min(bytesRemaining, bufferSize);
                 bytesRemaining -= min;
                 byte[] buffer = new byte[min];
                 inputStream.readFully(buffer);
@@ -1574,7 +1574,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     }
                     break;
                 case 3:
-                    if (System.currentTimeMillis() - logoStartTime > 3000L) {
+                    if (System.currentTimeMillis() - logoStartTime > logoDuration) {
                         s_files_changed = true;
                         if (packFiles != null && packFiles.size() > 0) {
                             if (!isCheckFlagSet(0) && !isCheckFlagSet(1)) {
@@ -1656,7 +1656,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         break;
                     }
                 case 7:
-                    if (hasWindowFocus && System.currentTimeMillis() - wifiWaitStartTime > 30000L) {
+                    if (hasWindowFocus && System.currentTimeMillis() - wifiWaitStartTime > wifiWaitTimeout) {
                         moveTaskToBack(true);
                     }
                     break;
@@ -2423,7 +2423,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception e) {}
-                    if (wifiWaitCount > 30) {
+                    if (wifiWaitCount > maxWifiWait) {
                         if (httpClient != null) {
                             httpClient.cancel();
                             httpClient = null;
@@ -2443,7 +2443,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception e) {}
-                    if (wifiWaitCount > 30) {
+                    if (wifiWaitCount > maxWifiWait) {
                         if (activeNetwork == null && httpClient != null) {
                             httpClient.cancel();
                             httpClient = null;
@@ -3237,7 +3237,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         }
                         break;
                     case 3:
-                        if (System.currentTimeMillis() - logoStartTime > 3000L) {
+                        if (System.currentTimeMillis() - logoStartTime > logoDuration) {
                             s_files_changed = true;
                             if (packFiles != null && packFiles.size() > 0) {
                                 if (!isCheckFlagSet(0) && !isCheckFlagSet(1)) {
@@ -3319,7 +3319,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             break;
                         }
                     case 7:
-                        if (hasWindowFocus && System.currentTimeMillis() - wifiWaitStartTime > 30000L) {
+                        if (hasWindowFocus && System.currentTimeMillis() - wifiWaitStartTime > wifiWaitTimeout) {
                             moveTaskToBack(true);
                         }
                         break;
