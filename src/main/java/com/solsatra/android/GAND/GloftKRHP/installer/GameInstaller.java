@@ -479,54 +479,54 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
 
     private void handleBackKey() {
         switch (currentLayout) {
-            case 1:
+            case LAYOUT_CONFIRM_3G:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 2:
+            case LAYOUT_CONFIRM_UPDATE:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 3:
+            case LAYOUT_CONFIRM_WAITING_FOR_WIFI:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel);
                 return;
-            case 4:
+            case LAYOUT_DOWNLOAD_ANYTIME:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                 return;
-            case 5:
+            case LAYOUT_DOWNLOAD_FILES:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel);
                 return;
-            case 7:
+            case LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 8:
+            case LAYOUT_DOWNLOAD_FILES_ERROR:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 9:
+            case LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION:
                 if (wifiMode == 1) {
                     break;
                 }
                 return;
-            case 10:
+            case LAYOUT_DOWNLOAD_FILES_QUESTION:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 13:
+            case LAYOUT_LICENSE_INFO:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                 return;
-            case 16:
+            case LAYOUT_NO_DATA_CONNECTION_FOUND:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 17:
+            case LAYOUT_RETRY_UPDATE_VERSION:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                 return;
-            case 18:
+            case LAYOUT_SD_SPACE_INFO:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                 return;
-            case 20:
+            case LAYOUT_SEARCHING_FOR_WIFI:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel);
                 return;
-            case 21:
+            case LAYOUT_SUCCESS_DOWNLOADED:
                 onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                 return;
-            case 23:
+            case LAYOUT_WAITING_FOR_WIFI:
                 break;
             default:
                 return;
@@ -1217,11 +1217,11 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             }
             switch (newState) {
                 case 1:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 13);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_LICENSE_INFO);
                     break;
                 case 3:
                     logoStartTime = System.currentTimeMillis();
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.gi_layout_logo, 14);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.gi_layout_logo, LAYOUT_LOGO);
                     if (dataLink == "") {
                         initDataLink();
                     }
@@ -1231,10 +1231,10 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     Tracker.launchInstallerTracker(wifiMode, true);
                     break;
                 case 4:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 18);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_SD_SPACE_INFO);
                     break;
                 case 5:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 9);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION);
                     break;
                 case 6:
                     {
@@ -1252,7 +1252,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             openedWifiSettings = true;
                             break;
                         }
-                        setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 20);
+                        setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_SEARCHING_FOR_WIFI);
                         break;
                     }
                 case 7:
@@ -1265,22 +1265,22 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         registerReceiver(wifiStateReceiver, filter);
                     }
                     wifiWaitStartTime = System.currentTimeMillis();
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 23);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_WAITING_FOR_WIFI);
                     break;
                 case 8:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 3);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_CONFIRM_WAITING_FOR_WIFI);
                     break;
                 case 9:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 10);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_DOWNLOAD_FILES_QUESTION);
                     break;
                 case 10:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 1);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_CONFIRM_3G);
                     break;
                 case 11:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 16);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_NO_DATA_CONNECTION_FOUND);
                     break;
                 case 13:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 21);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_SUCCESS_DOWNLOADED);
                     if (waitingForWifi || !hasWindowFocus) {
                         if (!hasWindowFocus) {
                             showNotification(13, "", 0, 0);
@@ -1297,8 +1297,8 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     }
                     break;
                 case 14:
-                    if (currentLayout != 4) {
-                        setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 8);
+                    if (currentLayout != LAYOUT_DOWNLOAD_ANYTIME) {
+                        setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_DOWNLOAD_FILES_ERROR);
                         new DownloaderStopThread(this).start();
                         if (!waitingForWifi && hasWindowFocus) {
                             break;
@@ -1315,10 +1315,10 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     }
                     break;
                 case 19:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 4);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_DOWNLOAD_ANYTIME);
                     break;
                 case 20:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_linear_progressbar_layout, 22);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_linear_progressbar_layout, LAYOUT_VERIFYING_FILES);
                     break;
                 case 21:
                     if (!updateChecked && launchGame) {
@@ -1327,13 +1327,13 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     }
                     break;
                 case 24:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 19);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_SEARCHING_FOR_NEW_VERSION);
                     break;
                 case 27:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 2);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_CONFIRM_UPDATE);
                     break;
                 case 28:
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 17);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_RETRY_UPDATE_VERSION);
                     break;
                 default:
                     break;
@@ -1673,7 +1673,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             httpClient = new HttpClient();
                             errorCode = 0;
                             subState = 10;
-                            setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 0);
+                            setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_CHECKING_REQUIRED_FILES);
                             break;
                         case 3:
                             if (openStream(dataLink)) {
@@ -1911,7 +1911,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 httpClient = new HttpClient();
                 errorCode = 0;
                 subState = 10;
-                setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 0);
+                setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_CHECKING_REQUIRED_FILES);
                 break;
             case 3:
                 if (openStream(dataLink)) {
@@ -2611,7 +2611,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
 
     public final void onButtonClicked(int id) {
         switch (currentLayout) {
-            case 1:
+            case LAYOUT_CONFIRM_3G:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     if (wifiManager.isWifiEnabled() && getApplicationContext().getPackageManager()
                             .checkPermission("android.permission.CHANGE_WIFI_STATE",
@@ -2634,7 +2634,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(19);
                 }
                 break;
-            case 2:
+            case LAYOUT_CONFIRM_UPDATE:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     saveVersion("0.0.1");
                     setState(30);
@@ -2644,7 +2644,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(21);
                 }
                 break;
-            case 3:
+            case LAYOUT_CONFIRM_WAITING_FOR_WIFI:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     setState(6);
                     break;
@@ -2676,21 +2676,21 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(19);
                 }
                 break;
-            case 4:
+            case LAYOUT_DOWNLOAD_ANYTIME:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     launchGame = false;
                     setState(21);
                     finishFailure();
                 }
                 break;
-            case 5:
+            case LAYOUT_DOWNLOAD_FILES:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel && state == 12) {
                     savedSubState = subState;
                     subState = 5;
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, 7);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_buttons_layout, LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION);
                 }
                 break;
-            case 7:
+            case LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     new DownloaderStopThread(this).start();
                     setState(19);
@@ -2711,10 +2711,10 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 }
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no && state == 12) {
                     subState = savedSubState;
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_linear_progressbar_layout, 5);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_linear_progressbar_layout, LAYOUT_DOWNLOAD_FILES);
                 }
                 break;
-            case 8:
+            case LAYOUT_DOWNLOAD_FILES_ERROR:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     currentFileIndex = 0;
                     closeStreams();
@@ -2735,7 +2735,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(19);
                 }
                 break;
-            case 9:
+            case LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     setState(6);
                     break;
@@ -2762,7 +2762,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(11);
                 }
                 break;
-            case 10:
+            case LAYOUT_DOWNLOAD_FILES_QUESTION:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     if (connectionType != 0) {
                         connectionType = 1;
@@ -2784,21 +2784,21 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     createNoMedia(DATA_PATH);
                     errorCode = 0;
                     setState(12);
-                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_linear_progressbar_layout, 5);
+                    setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_linear_progressbar_layout, LAYOUT_DOWNLOAD_FILES);
                     break;
                 }
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no) {
                     setState(19);
                 }
                 break;
-            case 13:
+            case LAYOUT_LICENSE_INFO:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     launchGame = false;
                     setState(21);
                     finishFailure();
                 }
                 break;
-            case 16:
+            case LAYOUT_NO_DATA_CONNECTION_FOUND:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     setState(6);
                     break;
@@ -2812,7 +2812,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(19);
                 }
                 break;
-            case 17:
+            case LAYOUT_RETRY_UPDATE_VERSION:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     setState(24);
                     break;
@@ -2822,14 +2822,14 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(21);
                 }
                 break;
-            case 18:
+            case LAYOUT_SD_SPACE_INFO:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     launchGame = false;
                     setState(21);
                     finishFailure();
                 }
                 break;
-            case 20:
+            case LAYOUT_SEARCHING_FOR_WIFI:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel) {
                     if (httpClient != null) {
                         httpClient.cancel();
@@ -2839,14 +2839,14 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     setState(19);
                 }
                 break;
-            case 21:
+            case LAYOUT_SUCCESS_DOWNLOADED:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     launchGame = true;
                     errorCode = 0;
                     setState(21);
                 }
                 break;
-            case 23:
+            case LAYOUT_WAITING_FOR_WIFI:
                 if (id == com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes) {
                     moveTaskToBack(true);
                     break;
@@ -2944,54 +2944,54 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             switch (currentLayout) {
-                case 1:
+                case LAYOUT_CONFIRM_3G:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 2:
+                case LAYOUT_CONFIRM_UPDATE:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 3:
+                case LAYOUT_CONFIRM_WAITING_FOR_WIFI:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel);
                     return handled;
-                case 4:
+                case LAYOUT_DOWNLOAD_ANYTIME:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                     return handled;
-                case 5:
+                case LAYOUT_DOWNLOAD_FILES:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel);
                     return handled;
-                case 7:
+                case LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 8:
+                case LAYOUT_DOWNLOAD_FILES_ERROR:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 9:
+                case LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION:
                     if (this.wifiMode == 1) {
                         break;
                     }
                     return handled;
-                case 10:
+                case LAYOUT_DOWNLOAD_FILES_QUESTION:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 13:
+                case LAYOUT_LICENSE_INFO:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                     return handled;
-                case 16:
+                case LAYOUT_NO_DATA_CONNECTION_FOUND:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 17:
+                case LAYOUT_RETRY_UPDATE_VERSION:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no);
                     return handled;
-                case 18:
+                case LAYOUT_SD_SPACE_INFO:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                     return handled;
-                case 20:
+                case LAYOUT_SEARCHING_FOR_WIFI:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_cancel);
                     return handled;
-                case 21:
+                case LAYOUT_SUCCESS_DOWNLOADED:
                     onButtonClicked(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes);
                     return handled;
-                case 23:
+                case LAYOUT_WAITING_FOR_WIFI:
                     break;
                 default:
                     return handled;
@@ -3336,7 +3336,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                                 httpClient = new HttpClient();
                                 errorCode = 0;
                                 subState = 10;
-                                setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, 0);
+                                setLayout(com.solsatra.android.GAND.GloftKRHP.R.layout.data_downloader_progressbar_layout, LAYOUT_CHECKING_REQUIRED_FILES);
                                 break;
                             case 3:
                                 if (openStream(dataLink)) {

@@ -53,13 +53,13 @@ final class StateViewUpdater implements Runnable
 			// with set(..., false) are not added and stay unwired.
 			switch(state)
 			{
-			case 7:// STATE_DOWNLOAD_CANCEL_CONFIRM:
+			case GameInstaller.LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILE_CANCEL_QUESTION, context));
 				break;
-			case 21: // STATE_DOWNLOAD_SUCCESSFULLY:
+			case GameInstaller.LAYOUT_SUCCESS_DOWNLOADED:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.set(R.id.data_downloader_cancel, false);
@@ -81,37 +81,37 @@ final class StateViewUpdater implements Runnable
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_SUCCESSFULLY, context));
 				}
 				break;
-			case 16:
+			case GameInstaller.LAYOUT_NO_DATA_CONNECTION_FOUND:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_CARRIER_DATA_DETECTED, context));
 				break;
-			case 17:
+			case GameInstaller.LAYOUT_RETRY_UPDATE_VERSION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_CONNECT_FAIL, context));
 				break;
-			case  0:
+			case GameInstaller.LAYOUT_CHECKING_REQUIRED_FILES:
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_yes, false);
 				installer.set(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.CHECKING_REQUIRED_FILES, context));
 				break;
-			case 2: // STATE_CONFIRM_UPDATE:
+			case GameInstaller.LAYOUT_CONFIRM_UPDATE:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_CONFIRM_UPDATE, context));
 				break;
-			case 19: // STATE_SEND_REQUEST:
+			case GameInstaller.LAYOUT_SEARCHING_FOR_NEW_VERSION:
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_yes, false);
 				installer.set(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_SEND_REQUEST, context));
 				break;
-			case 9: // STATE_NO_WIFI_CONFIRM:
+			case GameInstaller.LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
@@ -137,7 +137,7 @@ final class StateViewUpdater implements Runnable
 					((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.USE_WIFI, context));
 				}
 				break;
-			case 3: // STATE_NO_WIFI:
+			case GameInstaller.LAYOUT_CONFIRM_WAITING_FOR_WIFI:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.RETRY_WIFI, context));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
@@ -155,20 +155,20 @@ final class StateViewUpdater implements Runnable
 				break;
 			// Required size is shown in megabytes rounded up by one: 52,428,800 bytes >> 20 is 50,
 			// shown as 51.
-			case 10: // STATE_DOWNLOAD_CONFIRM:
+			case GameInstaller.LAYOUT_DOWNLOAD_FILES_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(R.string.DOWNLOAD_FILES_QUESTION, null, ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1)) + ""));
 				break;
-			case 22: // STATE_VERIFYING:
+			case GameInstaller.LAYOUT_VERIFYING_FILES:
 				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax(installer.packFiles.size());
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_yes, false);
 				installer.set(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.VERIFYING, context));
 				break;
-			case 5: // STATE_DOWNLOADING:
+			case GameInstaller.LAYOUT_DOWNLOAD_FILES:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
 				installer.set(R.id.data_downloader_yes, false);
 				installer.set(R.id.data_downloader_no, false);
@@ -212,19 +212,19 @@ final class StateViewUpdater implements Runnable
 				// The ad view loads while hidden; AdsWebViewClient receives the page events.
 				ads.setVisibility(View.INVISIBLE);
 				break;
-			case 20: // STATE_ACTIVATE_WIFI:
+			case GameInstaller.LAYOUT_SEARCHING_FOR_WIFI:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
 				installer.set(R.id.data_downloader_yes, false);
 				installer.set(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.WAIT_WHILE_ACTIVATING_WIFI, context));
 				break;
-			case 8: // STATE_DOWNLOAD_FAIL:
+			case GameInstaller.LAYOUT_DOWNLOAD_FILES_ERROR:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FAIL, context));
 				break;
-			case 18: // storage problem: missing storage or missing space
+			case GameInstaller.LAYOUT_SD_SPACE_INFO: // storage problem: missing storage or missing space
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.set(R.id.data_downloader_cancel, false);
@@ -244,14 +244,14 @@ final class StateViewUpdater implements Runnable
 
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(err, null, mb + ""));
 				break;
-			case 13:
+			case GameInstaller.LAYOUT_LICENSE_INFO:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.set(R.id.data_downloader_cancel, false);
 				installer.set(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(installer.drmErrorCode, "{GAME_NAME}", installer.getString(R.string.app_name)));
 				break;
-			case 23: // STATE_NO_WIFI_CONSENT:
+			case GameInstaller.LAYOUT_WAITING_FOR_WIFI:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
@@ -264,7 +264,7 @@ final class StateViewUpdater implements Runnable
 				else
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED_2, context));
 				break;
-			case 4:
+			case GameInstaller.LAYOUT_DOWNLOAD_ANYTIME:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
 				installer.set(R.id.data_downloader_no, false);
@@ -283,7 +283,7 @@ final class StateViewUpdater implements Runnable
 					installer.cancelNotification();
 				}
 				break;
-			case 1: // STATE_DOWNLOAD_WITH_CARRIER:
+			case GameInstaller.LAYOUT_CONFIRM_3G:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				installer.set(R.id.data_downloader_cancel, false);

@@ -100,7 +100,7 @@ public class GameInstallerTest
 	{
 		write(new File(sd, "qaTestingConfigs.txt"), "SKIP_VALIDATION=1\n");
 		GameInstaller gi = start();
-		awaitScreen(gi, 13);
+		awaitScreen(gi, GameInstaller.LAYOUT_LICENSE_INFO);
 		assertEquals(gi.getString(R.string.DRM_LICENSE_REFUSED).replace("{GAME_NAME}", "KRHP"), text(gi));
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(2, result(gi));
@@ -112,7 +112,7 @@ public class GameInstallerTest
 	public void diagnosticsDialogListsTheErrorsOfTheLicenceScreen() throws Exception
 	{
 		GameInstaller gi = start();
-		awaitScreen(gi, 13);
+		awaitScreen(gi, GameInstaller.LAYOUT_LICENSE_INFO);
 		for (int i = 0; i < 3; i++)
 			gi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, 2, 0));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,9 +127,9 @@ public class GameInstallerTest
 	{
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 10);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_QUESTION);
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 21);
+		awaitScreen(gi, GameInstaller.LAYOUT_SUCCESS_DOWNLOADED);
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(1, result(gi));
 		assertEquals("hullo", read(new File(sd, "d/t1.bin")));
@@ -154,14 +154,14 @@ public class GameInstallerTest
 	{
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 10);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_QUESTION);
 		StandInServer.set("holdRanges", "true");
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 5);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES);
 		click(gi, R.id.data_downloader_cancel);
-		awaitScreen(gi, 7);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION);
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 4);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_ANYTIME);
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(2, result(gi));
 	}
@@ -172,13 +172,13 @@ public class GameInstallerTest
 	{
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 10);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_QUESTION);
 		StandInServer.set("dataPack", null);
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 8);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_ERROR);
 		assertEquals(gi.getString(R.string.DOWNLOAD_FAIL), text(gi));
 		click(gi, R.id.data_downloader_no);
-		awaitScreen(gi, 4);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_ANYTIME);
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(2, result(gi));
 	}
@@ -189,17 +189,17 @@ public class GameInstallerTest
 	{
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 10);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_QUESTION);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 9);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION);
 		assertEquals(gi.getString(R.string.USE_3G), ((TextView) gi.findViewById(R.id.data_downloader_no)).getText().toString());
 		click(gi, R.id.data_downloader_no);
-		awaitScreen(gi, 16);
+		awaitScreen(gi, GameInstaller.LAYOUT_NO_DATA_CONNECTION_FOUND);
 		click(gi, R.id.data_downloader_no);
-		awaitScreen(gi, 4);
+		awaitScreen(gi, GameInstaller.LAYOUT_DOWNLOAD_ANYTIME);
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(2, result(gi));
 	}
@@ -211,7 +211,7 @@ public class GameInstallerTest
 		ShadowStatFs.registerStats(sd, 100, 0, 0);
 		GameInstaller gi = startUpdate();
 		click(gi, R.id.data_downloader_yes);
-		awaitScreen(gi, 18);
+		awaitScreen(gi, GameInstaller.LAYOUT_SD_SPACE_INFO);
 		assertEquals(gi.getString(R.string.NO_ENOUGH_SPACE_AVAILABLE).replace("{SIZE}", "1"), text(gi));
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(2, result(gi));
@@ -233,7 +233,7 @@ public class GameInstallerTest
 		installed(8);
 		StandInServer.set("liveVersion", "1.1.3");
 		GameInstaller gi = start();
-		awaitScreen(gi, 2);
+		awaitScreen(gi, GameInstaller.LAYOUT_CONFIRM_UPDATE);
 		assertEquals(gi.getString(R.string.STATE_CONFIRM_UPDATE), text(gi));
 		click(gi, R.id.data_downloader_yes);
 		assertEquals(2, result(gi));
@@ -244,7 +244,7 @@ public class GameInstallerTest
 
 	/**
 	 * Installed version 1.1.2 (t1.bin = "hello"), update check due, the APK check already done in
-	 * this process; the data server serves 1.1.3. The installer then asks to update (screen 2).
+	 * this process; the data server serves 1.1.3. The installer then asks to update.
 	 */
 	private GameInstaller startUpdate() throws Exception
 	{
@@ -257,7 +257,7 @@ public class GameInstallerTest
 		StandInServer.set("dataPack", pack.getPath());
 		StandInServer.set("dataVersion", "1.1.3");
 		GameInstaller gi = start();
-		awaitScreen(gi, 2);
+		awaitScreen(gi, GameInstaller.LAYOUT_CONFIRM_UPDATE);
 		return gi;
 	}
 
