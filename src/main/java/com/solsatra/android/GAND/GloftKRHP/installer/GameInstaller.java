@@ -808,7 +808,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         } catch (Exception e) {}
     }
 
-    void set(int id, boolean visible) {
+    void setButtonVisible(int id, boolean visible) {
         runOnUiThread(new ButtonVisibilityTask(this, id, visible));
     }
 
@@ -1615,7 +1615,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     if (subState == 0) {
                         Tracker.launchInstallerTracker(this.wifiMode, false);
                         if (this.wifiMode == 0 || this.wifiMode == 2) {
-                            set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
+                            setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
                             setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                         }
                         subState = 1;
@@ -1858,7 +1858,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     if (subState == 0) {
                         if (downloadTracked) {
                             Tracker.downloadFinishTracker(this.wifiMode, connectionType == 0);
-                            set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
+                            setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
                             setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                             downloadTracked = false;
                             releaseLocks();
@@ -3278,7 +3278,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         if (subState == 0) {
                             Tracker.launchInstallerTracker(this.wifiMode, false);
                             if (this.wifiMode == 0 || this.wifiMode == 2) {
-                                set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
+                                setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_no, true);
                                 setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                             }
                             subState = 1;
@@ -3523,7 +3523,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         if (subState == 0) {
                             if (downloadTracked) {
                                 Tracker.downloadFinishTracker(this.wifiMode, connectionType == 0);
-                                set(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
+                                setButtonVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_yes, true);
                                 setViewVisible(com.solsatra.android.GAND.GloftKRHP.R.id.data_downloader_progress_bar, false);
                                 downloadTracked = false;
                                 releaseLocks();

@@ -50,20 +50,20 @@ final class StateViewUpdater implements Runnable
 				installer.currentLayout = state;
 			}
 			// Buttons added to the result list get the click listener at the end; buttons hidden
-			// with set(..., false) are not added and stay unwired.
+			// with setButtonVisible(..., false) are not added and stay unwired.
 			switch(state)
 			{
 			case GameInstaller.LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILE_CANCEL_QUESTION, context));
 				break;
 			case GameInstaller.LAYOUT_SUCCESS_DOWNLOADED:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
-				installer.set(R.id.data_downloader_cancel, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				installer.setViewVisible(R.id.data_downloader_progress_bar, false);
 				// Reaching the success screen while the installer state is 29 shows the
 				// no-new-version text instead of the download-success text.
@@ -75,7 +75,7 @@ final class StateViewUpdater implements Runnable
 					// stays visible, so the user cannot leave this screen yet.
 					if (installer.downloadTracked)
 					{
-						installer.set(R.id.data_downloader_yes, false);
+						installer.setButtonVisible(R.id.data_downloader_yes, false);
 						installer.setViewVisible(R.id.data_downloader_progress_bar, true);
 					}
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_SUCCESSFULLY, context));
@@ -84,37 +84,37 @@ final class StateViewUpdater implements Runnable
 			case GameInstaller.LAYOUT_NO_DATA_CONNECTION_FOUND:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_CARRIER_DATA_DETECTED, context));
 				break;
 			case GameInstaller.LAYOUT_RETRY_UPDATE_VERSION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_CONNECT_FAIL, context));
 				break;
 			case GameInstaller.LAYOUT_CHECKING_REQUIRED_FILES:
-				installer.set(R.id.data_downloader_cancel, false);
-				installer.set(R.id.data_downloader_yes, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_yes, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.CHECKING_REQUIRED_FILES, context));
 				break;
 			case GameInstaller.LAYOUT_CONFIRM_UPDATE:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_CONFIRM_UPDATE, context));
 				break;
 			case GameInstaller.LAYOUT_SEARCHING_FOR_NEW_VERSION:
-				installer.set(R.id.data_downloader_cancel, false);
-				installer.set(R.id.data_downloader_yes, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_yes, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_SEND_REQUEST, context));
 				break;
 			case GameInstaller.LAYOUT_DOWNLOAD_FILES_NO_WIFI_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_NO_WIFI_QUESTION, context));
 				installer.setViewVisible(R.id.data_downloader_progress_bar, false);
 
@@ -158,20 +158,20 @@ final class StateViewUpdater implements Runnable
 			case GameInstaller.LAYOUT_DOWNLOAD_FILES_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(R.string.DOWNLOAD_FILES_QUESTION, null, ((int) ((GameInstaller.m_iRealRequiredSize >> 20) + 1)) + ""));
 				break;
 			case GameInstaller.LAYOUT_VERIFYING_FILES:
 				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax(installer.packFiles.size());
-				installer.set(R.id.data_downloader_cancel, false);
-				installer.set(R.id.data_downloader_yes, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_yes, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.VERIFYING, context));
 				break;
 			case GameInstaller.LAYOUT_DOWNLOAD_FILES:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
-				installer.set(R.id.data_downloader_yes, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_yes, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 
 				((ProgressBar) installer.findViewById(R.id.data_downloader_linear_progress_bar)).setMax((int) ((installer.totalSize / 1024) + 1));
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DONT_TURN_OFF_YOUR_PHONE, context));
@@ -214,21 +214,21 @@ final class StateViewUpdater implements Runnable
 				break;
 			case GameInstaller.LAYOUT_SEARCHING_FOR_WIFI:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_cancel));
-				installer.set(R.id.data_downloader_yes, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_yes, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.WAIT_WHILE_ACTIVATING_WIFI, context));
 				break;
 			case GameInstaller.LAYOUT_DOWNLOAD_FILES_ERROR:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FAIL, context));
 				break;
 			case GameInstaller.LAYOUT_SD_SPACE_INFO: // storage problem: missing storage or missing space
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
-				installer.set(R.id.data_downloader_cancel, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				// Without the first check passed, the number shown is the shortfall: 300 MB
 				// required with 120 MB free shows 180.
 				long mb = installer.requiredSpaceMb;
@@ -247,8 +247,8 @@ final class StateViewUpdater implements Runnable
 			case GameInstaller.LAYOUT_LICENSE_INFO:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
-				installer.set(R.id.data_downloader_cancel, false);
-				installer.set(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
 				((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.formatString(installer.drmErrorCode, "{GAME_NAME}", installer.getString(R.string.app_name)));
 				break;
 			case GameInstaller.LAYOUT_WAITING_FOR_WIFI:
@@ -257,7 +257,7 @@ final class StateViewUpdater implements Runnable
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
 				((Button) installer.findViewById(R.id.data_downloader_no)).setText(installer.getString(R.string.CANCEL, context));
 
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 
 				if (installer.wifiMode == 2)
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.ERROR_NO_WIFI_DETECTED_3G_ORANGE_IL, context));
@@ -267,8 +267,8 @@ final class StateViewUpdater implements Runnable
 			case GameInstaller.LAYOUT_DOWNLOAD_ANYTIME:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				((Button) installer.findViewById(R.id.data_downloader_yes)).setText(installer.getString(R.string.OK, context));
-				installer.set(R.id.data_downloader_no, false);
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_no, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 
 				if (installer.wifiMode == 1)
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE_MINIMAL, context));
@@ -286,7 +286,7 @@ final class StateViewUpdater implements Runnable
 			case GameInstaller.LAYOUT_CONFIRM_3G:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_no));
-				installer.set(R.id.data_downloader_cancel, false);
+				installer.setButtonVisible(R.id.data_downloader_cancel, false);
 				if (installer.wifiMode == 2)
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_FILES_THROUGH_CARRIER_QUESTION_3G_ORANGE_IL, context));
 				else
