@@ -14,7 +14,7 @@ import com.solsatra.android.GAND.GloftKRHP.R;
 import java.util.Locale;
 
 /**
- * Runnable that rebuilds the installer screen for one state: sets the layout, records the state as
+ * Runnable that rebuilds the installer screen for one layout: sets its resource, records the layout as
  * the current dialog, configures buttons and text, then wires every collected button to the shared
  * click listener.
  */
@@ -22,14 +22,14 @@ final class StateViewUpdater implements Runnable
 {
 	private GameInstaller installer;
 	private int layoutId;
-	private int state;
+	private int layout;
 	private Context context;
 
-	StateViewUpdater(GameInstaller installer, int layoutId, int state, Context context)
+	StateViewUpdater(GameInstaller installer, int layoutId, int layout, Context context)
 	{
 		this.installer = installer;
 		this.layoutId = layoutId;
-		this.state = state;
+		this.layout = layout;
 		this.context = context;
 	}
 
@@ -42,16 +42,16 @@ final class StateViewUpdater implements Runnable
 			// later step throws.
 			installer.currentLayoutRes = layoutId;
 			installer.setContentView(layoutId);
-			// The previous dialog type is kept in previousLayout only when the state actually
-			// changes, so re-posting the same state does not overwrite it.
-			if (state != installer.currentLayout)
+			// The previous dialog type is kept in previousLayout only when the layout actually
+			// changes, so re-posting the same layout does not overwrite it.
+			if (layout != installer.currentLayout)
 			{
 				installer.previousLayout = installer.currentLayout;
-				installer.currentLayout = state;
+				installer.currentLayout = layout;
 			}
 			// Buttons added to the result list get the click listener at the end; buttons hidden
 			// with setButtonVisible(..., false) are not added and stay unwired.
-			switch(state)
+			switch(layout)
 			{
 			case GameInstaller.LAYOUT_DOWNLOAD_FILES_CANCEL_QUESTION:
 				installer.getResultList().add((Button) installer.findViewById(R.id.data_downloader_yes));
@@ -278,7 +278,7 @@ final class StateViewUpdater implements Runnable
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE, context));
 
 				// Coming from another screen (previousLayout), the pending notification is cancelled.
-				if (state != installer.previousLayout)
+				if (layout != installer.previousLayout)
 				{
 					installer.cancelNotification();
 				}
