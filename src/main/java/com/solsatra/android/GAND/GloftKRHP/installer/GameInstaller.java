@@ -1421,7 +1421,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
         } catch (Exception e) {}
     }
 
-    private static int hasSDCard() {
+    private static int hasNoSDCard() {
         String externalStorageState = Environment.getExternalStorageState();
         return !"mounted".equals(externalStorageState) && !"mounted_ro".equals(externalStorageState) ? 1 : 0;
     }
@@ -1553,7 +1553,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         }
                         currentFileIndex = 0;
                         if (packFiles != null && packFiles.size() > 0) {
-                            int noSdCard = hasSDCard();
+                            int noSdCard = hasNoSDCard();
                             checkFlags[0] = noSdCard;
                             int versionFlag = hasVersionChanged() ? 1 : 0;
                             checkFlags[3] = versionFlag;
@@ -1751,7 +1751,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         case 8:
                             {
                                 currentFileIndex = 0;
-                                int noSdCard = hasSDCard();
+                                int noSdCard = hasNoSDCard();
                                 checkFlags[0] = noSdCard;
                                 int versionFlag = hasVersionChanged() ? 1 : 0;
                                 checkFlags[3] = versionFlag;
@@ -1873,7 +1873,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         if (requiredFiles.size() > 0) {
                             checkCrc = false;
                             saveCurrentVersion();
-                            int noSdCard = hasSDCard();
+                            int noSdCard = hasNoSDCard();
                             checkFlags[0] = noSdCard;
                             checkFlags[2] = needsDownload;
                             int noSpace = checkSpace();
@@ -1989,7 +1989,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             case 8:
                 {
                     currentFileIndex = 0;
-                    int noSdCard = hasSDCard();
+                    int noSdCard = hasNoSDCard();
                     checkFlags[0] = noSdCard;
                     int versionFlag = hasVersionChanged() ? 1 : 0;
                     checkFlags[3] = versionFlag;
@@ -2580,7 +2580,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             long blockSize = fs.getBlockSize();
             availableSpaceMb = (int) (fs.getAvailableBlocks() * blockSize / 1048576L);
             if (availableSpaceMb == 0L && !isCheckFlagSet(0)) {
-                int noSdCard = hasSDCard();
+                int noSdCard = hasNoSDCard();
                 checkFlags[0] = noSdCard;
             }
         } catch (Exception e) {
@@ -3216,7 +3216,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             }
                             currentFileIndex = 0;
                             if (packFiles != null && packFiles.size() > 0) {
-                                int noSdCard = hasSDCard();
+                                int noSdCard = hasNoSDCard();
                                 checkFlags[0] = noSdCard;
                                 int versionFlag = hasVersionChanged() ? 1 : 0;
                                 checkFlags[3] = versionFlag;
@@ -3414,7 +3414,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             case 8:
                                 {
                                     currentFileIndex = 0;
-                                    int noSdCard = hasSDCard();
+                                    int noSdCard = hasNoSDCard();
                                     checkFlags[0] = noSdCard;
                                     int versionFlag = hasVersionChanged() ? 1 : 0;
                                     checkFlags[3] = versionFlag;
@@ -3538,7 +3538,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                             if (requiredFiles.size() > 0) {
                                 checkCrc = false;
                                 saveCurrentVersion();
-                                int noSdCard = hasSDCard();
+                                int noSdCard = hasNoSDCard();
                                 checkFlags[0] = noSdCard;
                                 checkFlags[2] = needsDownload;
                                 int noSpace = checkSpace();
