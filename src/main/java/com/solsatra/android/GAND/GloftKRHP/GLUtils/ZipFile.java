@@ -84,7 +84,7 @@ public class ZipFile
                 if(entry.getName().endsWith(".so"))
                 {
                     destinationPath = GameInstaller.LIBS_PATH + entry.getName();
-                    if (!isInside(String.valueOf(GameInstaller.LIBS_PATH), destinationPath))
+                    if (!isInside(GameInstaller.LIBS_PATH, destinationPath))
                         continue;
                     GameInstaller.addNativeLib( entry.getName() );
                 }

@@ -963,7 +963,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                         remainingSize = ((DownloadedFile) requiredFiles.get(index)).getCompressedSize() + remainingSize;
                     }
                     slLastIndex = offset;
-                    openRangeStream((long) offset, (long) remainingSize);
+                    openRangeStream(offset, remainingSize);
                 }
             }
             if (bytesRemaining > 0) {
@@ -974,7 +974,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                 outputStream.write(buffer);
                 outputStream.flush();
                 byteRemainder = min + byteRemainder;
-                progress += (long) (byteRemainder / 1024);
+                progress += byteRemainder / 1024;
                 byteRemainder %= 1024;
                 addErrorNumber(501);
                 return -1;
@@ -982,7 +982,7 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
             outputStream.close();
             outputStream = null;
             bytesRemaining = 0;
-            slLastIndex += (long) currentFileSize;
+            slLastIndex += currentFileSize;
             if (ZipFile.unZip(currentFile, DATA_PATH)) {
                 return 1;
             }
@@ -1124,12 +1124,12 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     if (isRequiredFile(packFile, checkCrc)) {
                         requiredFiles.add(packFile);
                         requiredSize += packFile.getSize();
-                        m_iRealRequiredSize += (long) packFile.getCompressedSize();
+                        m_iRealRequiredSize += packFile.getCompressedSize();
                         if (packFile.getCompressedSize() > biggestSize) {
                             biggestSize = packFile.getCompressedSize();
                         }
                     } else {
-                        presentSize += (long) packFile.getCompressedSize();
+                        presentSize += packFile.getCompressedSize();
                     }
                     if (checkCrc && state == 20) {
                         progress = i;
