@@ -18,7 +18,7 @@ public class XPlayer {
     public String response;
 
     private static Device device;
-    private static HTTP whttp;
+    private static HTTP wifiModeRequest;
     private static HTTP http;
     private static String ggi = "";
     private static String uid = "";
@@ -53,17 +53,17 @@ public class XPlayer {
     }
 
     public void requestWifiMode() {
-        whttp = new HTTP();
-        whttp.send(SERVER_URL + "wifi_mode.php",
+        wifiModeRequest = new HTTP();
+        wifiModeRequest.send(SERVER_URL + "wifi_mode.php",
                 "operator=" + Device.ValidateStringforURL(Device.getNetworkOperatorName()), this);
     }
 
     public boolean isWifiModeRequestComplete() {
-        return whttp != null && whttp.isDone();
+        return wifiModeRequest != null && wifiModeRequest.isDone();
     }
 
-    public static HTTP getWHTTP() {
-        return whttp;
+    public static HTTP getWifiModeRequest() {
+        return wifiModeRequest;
     }
 
     public static void setGGIUID(String ggi, String uid) {
@@ -110,7 +110,7 @@ public class XPlayer {
         lastErrorCode = request.response == null ? -1 : 0;
         lastErrorMessageId = 0;
         lastErrorCodeString = "";
-        if (request == whttp || request.response == null)
+        if (request == wifiModeRequest || request.response == null)
             return;
         lastErrorCode = -1;
         try {

@@ -2352,17 +2352,17 @@ public class GameInstaller extends Activity implements InstallerListener, Runnab
                     Thread.sleep(50L);
                 } catch (Exception e) {}
             }
-            if (XPlayer.getWHTTP().response == null) {
+            if (XPlayer.getWifiModeRequest().response == null) {
                 mode = 0;
             } else {
                 if (XPlayer.getLastErrorCode() == 0) {
-                    if (XPlayer.getWHTTP().response.equals("WIFI_ONLY")) {
+                    if (XPlayer.getWifiModeRequest().response.equals("WIFI_ONLY")) {
                         return 1;
                     }
-                    if (XPlayer.getWHTTP().response.equals("WIFI_3G")) {
+                    if (XPlayer.getWifiModeRequest().response.equals("WIFI_3G")) {
                         return 0;
                     }
-                    if (XPlayer.getWHTTP().response.equals("WIFI_3G_ORANGE_IL")) {
+                    if (XPlayer.getWifiModeRequest().response.equals("WIFI_3G_ORANGE_IL")) {
                         return mode;
                     }
                 }
