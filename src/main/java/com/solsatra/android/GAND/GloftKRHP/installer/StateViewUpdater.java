@@ -71,7 +71,7 @@ final class StateViewUpdater implements Runnable
 					((TextView) installer.findViewById(R.id.data_downloader_main_text)).setText(installer.getString(R.string.STATE_NO_NEW_VERSION, context));
 				else
 				{
-					// With a notification pending, the OK button is hidden and the progress bar
+					// With the download still tracked, the OK button is hidden and the progress bar
 					// stays visible, so the user cannot leave this screen yet.
 					if (installer.downloadTracked)
 					{
