@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftKRHP.iab;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -37,10 +38,10 @@ final class BillingWebViewClient
       // When both markers appear in one resource URL, the later check wins and the button ends up
       // hidden.
       if (paramString.contains("btn_cancel")) {
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
+        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(View.VISIBLE);
       }
       if (paramString.contains("btn_funcnext")) {
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(4);
+        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -71,7 +72,7 @@ final class BillingWebViewClient
     if (this.progressDialog == null)
     {
       this.progressDialog = new ProgressDialog(this.activity);
-      this.progressDialog.setProgressStyle(0);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       this.progressDialog.setMessage(this.activity.getString(R.string.IAB_LOADING));
       try
       {

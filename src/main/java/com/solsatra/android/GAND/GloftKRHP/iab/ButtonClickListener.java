@@ -138,11 +138,11 @@ final class ButtonClickListener
       InAppBillingActivity.saveLayoutState(this.activity, this.activity.currentLayout);
       if (this.activity.validator.isEmailValid())
       {
-        this.activity.setViewVisibility(R.id.ProgressBarFP, 0);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_ok, 4);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_back, 4);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_tcs, 4);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_exit, 4);
+        this.activity.setViewVisibility(R.id.ProgressBarFP, View.VISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_ok, View.INVISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_back, View.INVISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_tcs, View.INVISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_exit, View.INVISIBLE);
         this.activity.setState(33);
       }
       break;

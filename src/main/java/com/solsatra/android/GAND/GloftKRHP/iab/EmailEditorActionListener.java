@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ final class EmailEditorActionListener
   @Override
   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
-    if ((actionId == 5) || (actionId == 6) || ((actionId == 2) && (!this.activity.emailBusy)))
+    if ((actionId == EditorInfo.IME_ACTION_NEXT) || (actionId == EditorInfo.IME_ACTION_DONE) || ((actionId == EditorInfo.IME_ACTION_GO) && (!this.activity.emailBusy)))
     {
       this.activity.emailBusy = true;
       String email = ((EditText)view).getText().toString();

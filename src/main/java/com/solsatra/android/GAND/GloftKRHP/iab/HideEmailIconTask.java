@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
+import android.view.View;
+
 final class HideEmailIconTask
   implements Runnable
 {
@@ -13,6 +15,6 @@ final class HideEmailIconTask
   @Override
   public final void run()
   {
-    this.activity.emailIcon.setVisibility(8);
+    this.activity.emailIcon.setVisibility(View.GONE);
   }
 }

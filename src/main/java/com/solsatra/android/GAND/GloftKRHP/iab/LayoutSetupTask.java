@@ -1,6 +1,8 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +46,7 @@ final class LayoutSetupTask
   {
     try
     {
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         Thread.sleep(2000L);
       this.activity.setContentView(this.layoutId);
       if (this.activity.currentLayout != R.layout.iab_layout_tcs)
@@ -53,7 +55,7 @@ final class LayoutSetupTask
       switch (this.layoutId)
       {
       case R.layout.iab_layout_cc_please_wait_purchase_progress:
-        ((TextView)this.activity.findViewById(R.id.lblAccountCreated)).setVisibility(4);
+        ((TextView)this.activity.findViewById(R.id.lblAccountCreated)).setVisibility(View.INVISIBLE);
         setBottomMessage();
         break;
       case R.layout.iab_layout_cc_transaction_failed:
@@ -103,15 +105,15 @@ final class LayoutSetupTask
         setBottomMessage();
         // Highlight the fields rejected by the last request
         if (XPlayer.getLastErrorCode() == 100004)
-          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100003)
-          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(Color.RED);
         if ((XPlayer.getLastErrorCode() == 100005) || (XPlayer.getLastErrorCode() == 200005))
-          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(Color.RED);
         if ((XPlayer.getLastErrorCode() != 100006) && (XPlayer.getLastErrorCode() != 200006))
           break;
-        ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(-65536);
-        ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(-65536);
+        ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(Color.RED);
+        ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(Color.RED);
         break;
       }
       case R.layout.iab_layout_credit_card_expired:
@@ -179,12 +181,12 @@ final class LayoutSetupTask
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
         this.activity.webView.getSettings().setJavaScriptEnabled(true);
         this.activity.webView.loadUrl(InAppBillingActivity.pricing.getWapBillingUrl() + "?ggi=" + InAppBilling.lookupString(6, 0) + "&gliveid=" + InAppBilling.lookupString(7, 1) + "&contentid=" + InAppBilling.itemId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.lookupString(6, 0) + "_" + InAppBilling.lookupString(7, 1) + "_" + InAppBilling.itemId + "_" + Device.getIMEI() + "_SALT_PLACEHOLDER"));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
+        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(View.VISIBLE);
         this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.webViewActivity));
-        this.activity.webView.requestFocus(130);
+        this.activity.webView.requestFocus(View.FOCUS_DOWN);
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next)).setVisibility(4);
+        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next)).setVisibility(View.INVISIBLE);
         this.activity.webPending = true;
         break;
       }

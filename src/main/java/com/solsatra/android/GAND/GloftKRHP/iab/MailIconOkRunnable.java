@@ -1,9 +1,11 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
+import android.view.View;
+
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 /**
- * Sets the OK mail icon and makes it visible; 0 is View.VISIBLE.
+ * Sets the OK mail icon and makes it visible.
  */
 final class MailIconOkRunnable implements Runnable {
    private EmailCheckTask task;
@@ -14,6 +16,6 @@ final class MailIconOkRunnable implements Runnable {
 
    public final void run() {
       this.task.activity.emailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
-      this.task.activity.emailIcon.setVisibility(0);
+      this.task.activity.emailIcon.setVisibility(View.VISIBLE);
    }
 }

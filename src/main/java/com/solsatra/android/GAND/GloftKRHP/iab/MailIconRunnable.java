@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
+import android.view.View;
+
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 /**
@@ -13,8 +15,8 @@ final class MailIconRunnable implements Runnable {
    }
 
    public final void run() {
-      // Sets the icon before making it visible (0 is View.VISIBLE).
+      // Sets the icon before making it visible.
       this.task.activity.emailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
-      this.task.activity.emailIcon.setVisibility(0);
+      this.task.activity.emailIcon.setVisibility(View.VISIBLE);
    }
 }

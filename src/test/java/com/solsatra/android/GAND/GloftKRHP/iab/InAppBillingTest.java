@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -197,7 +199,7 @@ public class InAppBillingTest {
         PricingImpl.answer = Result.OK;
         StandInServer.set("paid", "true");
         payByPhoneBill("sword", "p1");
-        waitFor(() -> game.getSharedPreferences("", 0).getInt("lastItemState", 0) == 6);
+        waitFor(() -> game.getSharedPreferences("", Context.MODE_PRIVATE).getInt("lastItemState", 0) == 6);
         waitFor(() -> InAppBilling.billingState == 0);
         assertEquals(0, LManager.GetUserPaymentType());
 
@@ -344,7 +346,7 @@ public class InAppBillingTest {
         click(a, R.id.bt_ly_create_new_account_wrong_data_buy_now);
         assertEquals(R.layout.iab_layout_cc_please_wait_purchase_progress, a.currentLayout);
         waitFor(() -> a.currentLayout == R.layout.iab_layout_create_new_account_wrong_data);
-        assertEquals(0xFFFF0000, ((TextView) a.findViewById(R.id.lblEmail)).getCurrentTextColor());
+        assertEquals(Color.RED, ((TextView) a.findViewById(R.id.lblEmail)).getCurrentTextColor());
         // a declined purchase: failure, try again, give up
         fill(a, "ann@mail.example", "1111");
         click(a, R.id.bt_ly_create_new_account_wrong_data_buy_now);
@@ -416,7 +418,7 @@ public class InAppBillingTest {
         waitFor(() -> InAppBilling.billingState == 0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(game.getString(R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals(7, game.getSharedPreferences("", 0).getInt("lastItemState", 0));
+        assertEquals(7, game.getSharedPreferences("", Context.MODE_PRIVATE).getInt("lastItemState", 0));
         assertEquals(-1, LManager.GetUserPaymentType());
     }
 }

@@ -14,13 +14,13 @@ public class LManager {
         Context context = SUtils.getContext();
         if (context == null)
             return -1;
-        return context.getSharedPreferences(PREFS_NAME, 0).getInt(KEY_PAYMENT_TYPE, -1);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(KEY_PAYMENT_TYPE, -1);
     }
 
     public static void SaveUserPaymentType(int type) {
         Context context = SUtils.getContext();
         if (context != null)
-            context.getSharedPreferences(PREFS_NAME, 0).edit().putInt(KEY_PAYMENT_TYPE, type).commit();
+            context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(KEY_PAYMENT_TYPE, type).commit();
     }
 
     /** A new card replaces the saved payment type until a purchase saves one again. */
