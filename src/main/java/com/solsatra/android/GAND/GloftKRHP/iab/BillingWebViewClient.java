@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.R;
@@ -38,10 +37,10 @@ final class BillingWebViewClient
       // When both markers appear in one resource URL, the later check wins and the button ends up
       // hidden.
       if (paramString.contains("btn_cancel")) {
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.VISIBLE);
       }
       if (paramString.contains("btn_funcnext")) {
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(View.INVISIBLE);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.INVISIBLE);
       }
     }
   }

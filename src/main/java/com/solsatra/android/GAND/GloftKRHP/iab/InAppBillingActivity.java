@@ -229,7 +229,7 @@ public class InAppBillingActivity extends AModelActivity
 
     final void setButtonVisibility(int id, int visibility)
     {
-        ((Button) findViewById(id)).setVisibility(visibility);
+        findViewById(id).setVisibility(visibility);
     }
 
     final void setProgressVisibility(int visibility)

@@ -55,7 +55,7 @@ final class LayoutSetupTask
       switch (this.layoutId)
       {
       case R.layout.iab_layout_cc_please_wait_purchase_progress:
-        ((TextView)this.activity.findViewById(R.id.lblAccountCreated)).setVisibility(View.INVISIBLE);
+        this.activity.findViewById(R.id.lblAccountCreated).setVisibility(View.INVISIBLE);
         setBottomMessage();
         break;
       case R.layout.iab_layout_cc_transaction_failed:
@@ -181,12 +181,12 @@ final class LayoutSetupTask
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
         this.activity.webView.getSettings().setJavaScriptEnabled(true);
         this.activity.webView.loadUrl(InAppBillingActivity.pricing.getWapBillingUrl() + "?ggi=" + InAppBilling.lookupString(6, 0) + "&gliveid=" + InAppBilling.lookupString(7, 1) + "&contentid=" + InAppBilling.itemId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.lookupString(6, 0) + "_" + InAppBilling.lookupString(7, 1) + "_" + InAppBilling.itemId + "_" + Device.getIMEI() + "_SALT_PLACEHOLDER"));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.VISIBLE);
         this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.webViewActivity));
         this.activity.webView.requestFocus(View.FOCUS_DOWN);
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next)).setVisibility(View.INVISIBLE);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_next).setVisibility(View.INVISIBLE);
         this.activity.webPending = true;
         break;
       }

@@ -115,7 +115,7 @@ final class PurchaseRunnable implements Runnable {
 
                            try {
                               Class receiverClass = Class.forName(InAppBilling.lookupString(5, 103));
-                              receiverClass.getMethod(InAppBilling.lookupString(0, 113), new Class[]{Bundle.class}).invoke((Object)null, new Object[]{bundle});
+                              receiverClass.getMethod(InAppBilling.lookupString(0, 113), new Class[]{Bundle.class}).invoke(null, new Object[]{bundle});
                            } catch (Exception e) {
                               ;
                            }
