@@ -16,7 +16,6 @@ final class PaymentDialogRunnable implements Runnable {
 
    public final void run() {
       try {
-         SUtils.getLManager();
          CustomizeDialog dialog;
          // -1 means no payment type has been saved yet.
          if (LManager.GetUserPaymentType() != -1) {

@@ -24,10 +24,7 @@ final class PaymentMethodClickListener implements DialogInterface.OnClickListene
       // or the text "MASTERCARD" or "VISA". It is only acted on when the card billing type is
       // available.
       if ((this.options[this.helper.selectedOptionIndex].toString().indexOf(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD)) >= 0 || this.options[this.helper.selectedOptionIndex].toString().indexOf(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_ACCOUNT)) >= 0 || this.options[this.helper.selectedOptionIndex].toString().indexOf("MASTERCARD") >= 0 || this.options[this.helper.selectedOptionIndex].toString().indexOf("VISA") >= 0) && this.helper.billingInfo.isBillingTypeAvailable(this.helper.creditCardBillingType)) {
-         GLOFTHelper target = this.helper;
-         // The returned item id is discarded; processCreditCardPayment takes no argument.
-         GLOFTHelper.GetItemId();
-         target.processCreditCardPayment();
+         this.helper.processCreditCardPayment();
       }
 
       // Boku needs an exact label match, not a substring match, plus its own billing type being
@@ -39,11 +36,8 @@ final class PaymentMethodClickListener implements DialogInterface.OnClickListene
       // The checks are independent ifs, not else-ifs, so a label matching more than one condition
       // starts more than one flow.
       if (this.options[this.helper.selectedOptionIndex].equals(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_ADD_NEW_CREDIT_CARD))) {
-         SUtils.getLManager();
          LManager.AddNewCreditCard();
-         GLOFTHelper target = this.helper;
-         GLOFTHelper.GetItemId();
-         target.processCreditCardPayment();
+         this.helper.processCreditCardPayment();
       }
 
    }

@@ -282,8 +282,7 @@ public final class ProductCatalog
 
     public final String toString()
     {
-        String str = null;
-        return str;
+        return null;
     }
 
 }

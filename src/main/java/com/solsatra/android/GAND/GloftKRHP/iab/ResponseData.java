@@ -55,8 +55,7 @@ final class ResponseData
 
     public final String toString()
     {
-        String str = null;
-        return str;
+        return null;
     }
 
 }

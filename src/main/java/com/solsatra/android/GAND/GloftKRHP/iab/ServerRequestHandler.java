@@ -12,7 +12,6 @@ abstract class ServerRequestHandler
      */
     public ServerRequestHandler(AServerInfo serverInfo)
     {
-        this.serverInfo = null;
         this.serverInfo = serverInfo;
     }
 

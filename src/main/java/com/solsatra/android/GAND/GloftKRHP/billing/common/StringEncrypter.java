@@ -104,7 +104,6 @@ public class StringEncrypter {
         if (instance == null) {
             instance = new StringEncrypter(context.getString(R.string.IAB_A));
         }
-        context.getString(id);
         return decryptBase64(id);
     }
 
