@@ -21,8 +21,8 @@ final class DialogLauncherTask implements Runnable
             // no dialog simply appears.
             CustomizeDialog dialog = new CustomizeDialog(SUtils.getContext(), 1);
 
-            // Cancelling the dialog reports a canceled purchase through DialogCancelListener2.
-            dialog.setOnCancelListener(new DialogCancelListener2(this));
+            // Cancelling the dialog reports a canceled purchase through NoOfferCancelListener.
+            dialog.setOnCancelListener(new NoOfferCancelListener(this));
 
             dialog.show();
         }

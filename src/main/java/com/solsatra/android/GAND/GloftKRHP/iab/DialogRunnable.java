@@ -25,7 +25,7 @@ final class DialogRunnable implements Runnable {
          Dialog dialog = null;
          ItemConfirmClickListener confirmListener = new ItemConfirmClickListener(this);
          FailureClickListener failureListener = new FailureClickListener(this);
-         CancelResultListener successListener = new CancelResultListener(this);
+         SuccessClickListener successListener = new SuccessClickListener(this);
          PaymentRetryClickListener retryListener = new PaymentRetryClickListener(this);
          PendingClickListener pendingListener = new PendingClickListener(this);
          switch(this.dialogType) {

@@ -172,7 +172,7 @@ public final class GLOFTHelper implements DialogInterface.OnClickListener
     // The WAP page showed its success text and its dialog was confirmed: the game hears "bought"
     final void completeWapPurchase()
     {
-        new CancelResultListener(null).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        new SuccessClickListener(null).onClick(null, DialogInterface.BUTTON_POSITIVE);
     }
 
     final void retryPurchase(String id)
@@ -204,7 +204,7 @@ public final class GLOFTHelper implements DialogInterface.OnClickListener
         if (withCancel)
             builder.setNegativeButton(android.R.string.cancel, new ThreadStartClickListener(helper));
         if (title == R.string.IAB_PURCHASE_ITEM_SUCCESS_TITLE)
-            builder.setOnCancelListener(new HelperCancelListener2(helper));
+            builder.setOnCancelListener(new SuccessCancelListener(helper));
         else
             builder.setOnCancelListener(new HelperCancelListener(helper));
         return builder.create();

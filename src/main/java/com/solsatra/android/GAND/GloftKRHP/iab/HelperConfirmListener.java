@@ -24,7 +24,7 @@ final class HelperConfirmListener implements DialogInterface.OnClickListener {
       bundle.putByteArray(InAppBilling.lookupString(0, 42), InAppBilling.resultExtra != null?InAppBilling.resultExtra.getBytes():null);
       bundle.putByteArray(InAppBilling.lookupString(0, 40), InAppBilling.resultData != null?InAppBilling.resultData.getBytes():null);
       bundle.putInt(InAppBilling.lookupString(0, 36), 1);
-      // This value is 1 on this path; CancelResultListener sends 0.
+      // This value is 1 on this path; SuccessClickListener sends 0.
       bundle.putInt(InAppBilling.lookupString(0, 35), 1);
 
       try {

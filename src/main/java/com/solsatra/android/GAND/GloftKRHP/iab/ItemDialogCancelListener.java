@@ -15,7 +15,7 @@ final class ItemDialogCancelListener implements DialogInterface.OnCancelListener
     }
 
     /**
-     * Same as DialogCancelListener2, except the id is taken from InAppBilling.itemId.
+     * Same as NoOfferCancelListener, except the id is taken from InAppBilling.itemId.
      */
     public final void onCancel(DialogInterface dialog)
     {

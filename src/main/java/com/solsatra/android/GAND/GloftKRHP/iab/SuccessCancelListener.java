@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Reports a cancel with the same fields as the other cancel listeners, except that the integer
- * under index 35 is 0.
+ * Cancelling the success dialog still reports the purchase as bought: the same fields as the other
+ * cancel listeners, except that the integer under index 35 is 0.
  */
-final class HelperCancelListener2
+final class SuccessCancelListener
   implements DialogInterface.OnCancelListener
 {
   private GLOFTHelper helper;
   
-  HelperCancelListener2(GLOFTHelper paramGLOFTHelper)
+  SuccessCancelListener(GLOFTHelper paramGLOFTHelper)
   {
     this.helper = paramGLOFTHelper;
   }

@@ -5,18 +5,18 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
-final class DialogCancelListener2 implements DialogInterface.OnCancelListener
+final class NoOfferCancelListener implements DialogInterface.OnCancelListener
 {
     private DialogLauncherTask owner;
 
-    DialogCancelListener2(DialogLauncherTask owner)
+    NoOfferCancelListener(DialogLauncherTask owner)
     {
         this.owner = owner;
     }
 
     /**
-     * On cancel, the current item id is sent under both the id key and the original-id key, with
-     * result code 1.
+     * Cancel of the failure dialog shown when the chooser has no payment method to offer: the
+     * current item id is sent under both the item id key and the purchase id key, with result code 1.
      */
     public final void onCancel(DialogInterface dialog)
     {

@@ -6,10 +6,10 @@ import android.os.Bundle;
 /**
  * Success dialog handler: reports with 0 in the last int, unlike the cancel listeners that send 1.
  */
-final class CancelResultListener implements DialogInterface.OnClickListener {
+final class SuccessClickListener implements DialogInterface.OnClickListener {
    private DialogRunnable runnable;
 
-   CancelResultListener(DialogRunnable runnable) {
+   SuccessClickListener(DialogRunnable runnable) {
       this.runnable = runnable;
    }
 
