@@ -48,7 +48,7 @@ final class ButtonClickListener
         this.activity.setState(7);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_create_new_account_exit:
     case R.id.bt_ly_create_new_account_email_exists_exit:
@@ -124,7 +124,7 @@ final class ButtonClickListener
           this.activity.setState(24);
           break;
         }
-        InAppBillingActivity.startPurchase(this.activity);
+        InAppBillingActivity.showInputError(this.activity);
         break;
       }
       if (this.activity.validator.isSubmittable())
@@ -132,7 +132,7 @@ final class ButtonClickListener
         this.activity.setState(7);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_forgot_password_ok:
       InAppBillingActivity.saveLayoutState(this.activity, this.activity.currentLayout);
@@ -154,7 +154,7 @@ final class ButtonClickListener
         this.activity.setState(26);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_login_forgot_password:
     case R.id.bt_ly_login_wrong_email_password_forgot_password:
@@ -169,7 +169,7 @@ final class ButtonClickListener
         this.activity.setState(31);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_tcs_back:
       this.activity.showLayout(this.activity.previousLayout);

@@ -208,7 +208,7 @@ public class InAppBillingActivity extends AModelActivity
     }
 
     // The form is not valid: show it again with the error
-    static void startPurchase(InAppBillingActivity activity)
+    static void showInputError(InAppBillingActivity activity)
     {
         if ((activity.currentLayout == R.layout.iab_layout_login) || (activity.currentLayout == R.layout.iab_layout_login_wrong_email_password))
             activity.showLayout(R.layout.iab_layout_login_wrong_email_password);
