@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
 /**
- * One operation the game requested. StatusCheckTask compares its value with the start, retry and
- * close tags; the handler and the tag are the operation itself.
+ * One operation the game requested. OperationDispatchTask compares its value with the start,
+ * retry and close tags; the handler and the tag are the operation itself.
  */
 final class BillingOperation
 {
     final BillingOperation handler = this;
     final BillingOperation tag = this;
-    final Integer helper = 0;
+    final Integer startTag = 0;
     final Integer retryTag = 1;
     final Integer closeTag = 2;
     private Integer operation;

@@ -46,7 +46,7 @@ public class InAppBilling
 
     static void handleOperations(int operation) throws Exception
     {
-        new StatusCheckTask(new BillingOperation(operation)).run();
+        new OperationDispatchTask(new BillingOperation(operation)).run();
     }
 
     /**
