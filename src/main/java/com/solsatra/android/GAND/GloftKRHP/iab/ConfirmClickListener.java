@@ -19,6 +19,6 @@ final class ConfirmClickListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    new Thread(new StatusDispatchTask(this)).start();
+    new Thread(new MethodDispatchTask(this)).start();
   }
 }

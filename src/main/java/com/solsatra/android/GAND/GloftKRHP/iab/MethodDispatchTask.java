@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.GloftKRHP.iab;
 
-final class StatusDispatchTask implements Runnable
+final class MethodDispatchTask implements Runnable
 {
     private ConfirmClickListener owner;
 
-    StatusDispatchTask(ConfirmClickListener owner)
+    MethodDispatchTask(ConfirmClickListener owner)
     {
         this.owner = owner;
     }
