@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * The billing profile: the billing methods on offer, the WAP billing page, the terms and the item
- * catalogue. Items are keyed by their id (ItemCatalog description) and grouped by category (title);
- * their entries (ResponseData) are keyed by name (status text).
+ * catalogue. Items are keyed by their id (Product description) and grouped by category (title);
+ * their entries (ProductDetail) are keyed by name (status text).
  */
 public final class BillingInfo extends AServerInfo
 {
@@ -23,8 +23,8 @@ public final class BillingInfo extends AServerInfo
 
     public BillingInfo(XmlPullParser parser)
     {
-        ItemCatalog item = null;
-        ResponseData entry = null;
+        Product item = null;
+        ProductDetail entry = null;
         try
         {
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
@@ -43,7 +43,7 @@ public final class BillingInfo extends AServerInfo
                         methods.add(parser.getAttributeValue(null, "type"));
                     else if (tag.equals("item"))
                     {
-                        item = new ItemCatalog();
+                        item = new Product();
                         item.setDescription(parser.getAttributeValue(null, "id"));
                         item.setTitle(parser.getAttributeValue(null, "category"));
                         for (int i = 0; i < parser.getAttributeCount(); i++)
@@ -51,7 +51,7 @@ public final class BillingInfo extends AServerInfo
                     }
                     else if (tag.equals("entry"))
                     {
-                        entry = new ResponseData();
+                        entry = new ProductDetail();
                         entry.setStatusText(parser.getAttributeValue(null, "name"));
                     }
                     else if (tag.equals("field"))
@@ -79,7 +79,7 @@ public final class BillingInfo extends AServerInfo
 
     public final String getItemValue(String id, String key)
     {
-        ItemCatalog item = (id != null) ? catalog.getItem(id) : null;
+        Product item = (id != null) ? catalog.getItem(id) : null;
         return (item != null) ? item.getAttribute(key) : "";
     }
 

@@ -118,7 +118,7 @@ public final class ProductCatalog
      * in itemsById, but it is still added to its title list, so the two indexes can disagree in
      * size.
      */
-    public final void addItem(ItemCatalog item)
+    public final void addItem(Product item)
     {
         if (item != null)
         {
@@ -145,7 +145,7 @@ public final class ProductCatalog
      */
     public final void setItemAttribute(String item_id, String Name, String value)
     {
-        ((ItemCatalog) this.itemsById.get(item_id)).putAttribute(Name, value);
+        ((Product) this.itemsById.get(item_id)).putAttribute(Name, value);
     }
 
     public final String getShopId()
@@ -167,7 +167,7 @@ public final class ProductCatalog
 
             while (items.hasMoreElements())
             {
-                ItemCatalog item = ((ItemCatalog) itemsById.get(items.nextElement()));
+                Product item = ((Product) itemsById.get(items.nextElement()));
 
                 // An item with no nested entry for that key throws here.
                 if (Code.equals(item.getItem(InAppBilling.lookupString(0, 84)).getField(InAppBilling.lookupString(0, 62))))
@@ -178,10 +178,10 @@ public final class ProductCatalog
         return null;
     }
 
-    public final ItemCatalog getItem(String type)
+    public final Product getItem(String type)
     {
         if (itemsById.containsKey(type))
-            return ((ItemCatalog) itemsById.get(type));
+            return ((Product) itemsById.get(type));
         return null;
     }
 

@@ -4,12 +4,12 @@ import android.text.Html;
 
 import java.util.Hashtable;
 
-final class ResponseData
+final class ProductDetail
 {
     private String statusText;
     private Hashtable fields;
 
-    public ResponseData()
+    public ProductDetail()
     {
         statusText = "";
         fields = new Hashtable();

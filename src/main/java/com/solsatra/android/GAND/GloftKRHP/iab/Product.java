@@ -7,14 +7,14 @@ import java.util.Hashtable;
 /**
  * Holds catalog attributes and a table of items keyed by each item's status text.
  */
-final class ItemCatalog {
+final class Product {
    private String itemId = "";
    private String title = "";
    private String description = "";
    private Hashtable attributes = new Hashtable();
    private Hashtable items = new Hashtable();
 
-   public ItemCatalog() {
+   public Product() {
    }
 
    public final String toString() {
@@ -22,7 +22,7 @@ final class ItemCatalog {
       return null;
    }
 
-   public final ResponseData getCurrentItem() {
+   public final ProductDetail getCurrentItem() {
       return this.getItem(this.itemId);
    }
 
@@ -31,7 +31,7 @@ final class ItemCatalog {
       return !this.attributes.isEmpty() && this.attributes.containsKey(name) ? (String)this.attributes.get(name) : "";
    }
 
-   public final void addItem(ResponseData item) {
+   public final void addItem(ProductDetail item) {
       // Items are keyed by getStatusText(); a second item with the same text replaces the first.
       if (item != null) {
          this.items.put(item.getStatusText(), item);
@@ -58,9 +58,9 @@ final class ItemCatalog {
       return this.items == null ? 0 : this.items.size();
    }
 
-   public final ResponseData getItem(String itemId) {
+   public final ProductDetail getItem(String itemId) {
       // Returns null both for an empty table and for an unknown id.
-      return !this.items.isEmpty() ? (ResponseData)this.items.get(itemId) : null;
+      return !this.items.isEmpty() ? (ProductDetail)this.items.get(itemId) : null;
    }
 
    public final String getDescription() {
