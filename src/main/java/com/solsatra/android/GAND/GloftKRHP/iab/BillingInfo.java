@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * The billing profile: the billing methods on offer, the WAP billing page, the terms and the item
- * catalogue. Items are keyed by their id (Product description) and grouped by category (title);
- * their entries (ProductDetail) are keyed by name (status text).
+ * catalogue. Items are keyed by their id (Product item key) and grouped by category; their
+ * entries (ProductDetail) are keyed by name.
  */
 public final class BillingInfo extends AServerInfo
 {
@@ -44,15 +44,15 @@ public final class BillingInfo extends AServerInfo
                     else if (tag.equals("item"))
                     {
                         item = new Product();
-                        item.setDescription(parser.getAttributeValue(null, "id"));
-                        item.setTitle(parser.getAttributeValue(null, "category"));
+                        item.setItemKey(parser.getAttributeValue(null, "id"));
+                        item.setCategory(parser.getAttributeValue(null, "category"));
                         for (int i = 0; i < parser.getAttributeCount(); i++)
                             item.putAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
                     }
                     else if (tag.equals("entry"))
                     {
                         entry = new ProductDetail();
-                        entry.setStatusText(parser.getAttributeValue(null, "name"));
+                        entry.setName(parser.getAttributeValue(null, "name"));
                     }
                     else if (tag.equals("field"))
                         entry.putField(parser.getAttributeValue(null, "name"), parser.getAttributeValue(null, "value"));
@@ -60,7 +60,7 @@ public final class BillingInfo extends AServerInfo
                 else if (event == XmlPullParser.END_TAG)
                 {
                     if (tag.equals("entry"))
-                        item.addItem(entry);
+                        item.addEntry(entry);
                     else if (tag.equals("item"))
                         catalog.addItem(item);
                 }

@@ -5,14 +5,14 @@ import android.text.Html;
 import java.util.Hashtable;
 
 /**
- * Holds catalog attributes and a table of items keyed by each item's status text.
+ * One catalogue item: its attributes and a table of its entries keyed by each entry's name.
  */
 final class Product {
-   private String itemId = "";
-   private String title = "";
-   private String description = "";
+   private String currentKey = "";
+   private String category = "";
+   private String itemKey = "";
    private Hashtable attributes = new Hashtable();
-   private Hashtable items = new Hashtable();
+   private Hashtable entries = new Hashtable();
 
    public Product() {
    }
@@ -22,8 +22,8 @@ final class Product {
       return null;
    }
 
-   public final ProductDetail getCurrentItem() {
-      return this.getItem(this.itemId);
+   public final ProductDetail getCurrentEntry() {
+      return this.getEntry(this.currentKey);
    }
 
    public final String getAttribute(String name) {
@@ -31,10 +31,10 @@ final class Product {
       return !this.attributes.isEmpty() && this.attributes.containsKey(name) ? (String)this.attributes.get(name) : "";
    }
 
-   public final void addItem(ProductDetail item) {
-      // Items are keyed by getStatusText(); a second item with the same text replaces the first.
-      if (item != null) {
-         this.items.put(item.getStatusText(), item);
+   public final void addEntry(ProductDetail entry) {
+      // Entries are keyed by getName(); a second entry with the same name replaces the first.
+      if (entry != null) {
+         this.entries.put(entry.getName(), entry);
       }
 
    }
@@ -54,36 +54,36 @@ final class Product {
 
    }
 
-   public final int getItemCount() {
-      return this.items == null ? 0 : this.items.size();
+   public final int getEntryCount() {
+      return this.entries == null ? 0 : this.entries.size();
    }
 
-   public final ProductDetail getItem(String itemId) {
-      // Returns null both for an empty table and for an unknown id.
-      return !this.items.isEmpty() ? (ProductDetail)this.items.get(itemId) : null;
+   public final ProductDetail getEntry(String name) {
+      // Returns null both for an empty table and for an unknown name.
+      return !this.entries.isEmpty() ? (ProductDetail)this.entries.get(name) : null;
    }
 
-   public final String getDescription() {
-      return this.description;
+   public final String getItemKey() {
+      return this.itemKey;
    }
 
-   public final void setDescription(String description) {
-      this.description = description;
+   public final void setItemKey(String itemKey) {
+      this.itemKey = itemKey;
    }
 
-   public final String getItemId() {
-      return this.itemId;
+   public final String getCurrentKey() {
+      return this.currentKey;
    }
 
-   public final void setItemId(String itemId) {
-      this.itemId = itemId;
+   public final void setCurrentKey(String currentKey) {
+      this.currentKey = currentKey;
    }
 
-   public final String getTitle() {
-      return this.title;
+   public final String getCategory() {
+      return this.category;
    }
 
-   public final void setTitle(String title) {
-      this.title = title;
+   public final void setCategory(String category) {
+      this.category = category;
    }
 }

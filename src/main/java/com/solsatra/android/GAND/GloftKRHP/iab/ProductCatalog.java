@@ -6,8 +6,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Items are indexed twice. itemsByCategory maps an item's title to the list of items with that
- * title. itemsById maps an item's description to the item itself.
+ * Items are indexed twice. itemsByCategory maps an item's category to the list of items in that
+ * category. itemsById maps an item's key to the item itself.
  */
 public final class ProductCatalog
 {
@@ -114,15 +114,15 @@ public final class ProductCatalog
     }
 
     /**
-     * A null item is ignored. An item whose description is already present replaces the old entry
-     * in itemsById, but it is still added to its title list, so the two indexes can disagree in
+     * A null item is ignored. An item whose key is already present replaces the old entry
+     * in itemsById, but it is still added to its category list, so the two indexes can disagree in
      * size.
      */
     public final void addItem(Product item)
     {
         if (item != null)
         {
-            String title = item.getTitle();
+            String title = item.getCategory();
             if (itemsByCategory.containsKey(title))
             {
                 ArrayList items = (ArrayList) itemsByCategory.get(title);
@@ -135,7 +135,7 @@ public final class ProductCatalog
                 itemsByCategory.put(title, arr);
             }
 
-            itemsById.put(item.getDescription(), item);
+            itemsById.put(item.getItemKey(), item);
 
         }
     }
@@ -154,7 +154,7 @@ public final class ProductCatalog
     }
 
     /**
-     * This returns the description key of the first item whose nested attribute equals Code, or
+     * This returns the key of the first item whose nested attribute equals Code, or
      * null. The Hashtable order is not defined, so when several items match, which one is returned
      * is arbitrary.
      */
@@ -170,8 +170,8 @@ public final class ProductCatalog
                 Product item = ((Product) itemsById.get(items.nextElement()));
 
                 // An item with no nested entry for that key throws here.
-                if (Code.equals(item.getItem(InAppBilling.lookupString(0, 84)).getField(InAppBilling.lookupString(0, 62))))
-                    return item.getDescription();
+                if (Code.equals(item.getEntry(InAppBilling.lookupString(0, 84)).getField(InAppBilling.lookupString(0, 62))))
+                    return item.getItemKey();
 
             }
         }

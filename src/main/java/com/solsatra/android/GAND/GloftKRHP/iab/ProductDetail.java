@@ -6,18 +6,18 @@ import java.util.Hashtable;
 
 final class ProductDetail
 {
-    private String statusText;
+    private String name;
     private Hashtable fields;
 
     public ProductDetail()
     {
-        statusText = "";
+        name = "";
         fields = new Hashtable();
     }
 
-    public final String getStatusText()
+    public final String getName()
     {
-        return statusText;
+        return name;
     }
 
     /**
@@ -48,9 +48,9 @@ final class ProductDetail
 
     }
 
-    public final void setStatusText(String statusText)
+    public final void setName(String name)
     {
-        this.statusText = statusText;
+        this.name = name;
     }
 
     public final String toString()
