@@ -23,21 +23,21 @@ final class DialogRunnable implements Runnable {
    public final void run() {
       try {
          Dialog dialog = null;
-         ItemConfirmClickListener confirmListener = new ItemConfirmClickListener(this);
+         NotBoughtClickListener notBoughtListener = new NotBoughtClickListener(this);
          FailureClickListener failureListener = new FailureClickListener(this);
          SuccessClickListener successListener = new SuccessClickListener(this);
-         PaymentRetryClickListener retryListener = new PaymentRetryClickListener(this);
+         PurchasePendingClickListener purchasePendingListener = new PurchasePendingClickListener(this);
          PendingClickListener pendingListener = new PendingClickListener(this);
          switch(this.dialogType) {
          case 1:
-            dialog = GLOFTHelper.createAlertDialog(this.helper, R.string.IAB_NETWORK_ERROR_TITLE, R.string.IAB_NETWORK_ERROR, confirmListener, false, false);
+            dialog = GLOFTHelper.createAlertDialog(this.helper, R.string.IAB_NETWORK_ERROR_TITLE, R.string.IAB_NETWORK_ERROR, notBoughtListener, false, false);
             break;
          case 2:
         	 // The {ITEM} and {PRICE} placeholders are filled in sequence; the second call works
         	 // on the output of the first.
         	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP, "{ITEM}", this.helper.billingInfo.getItemValue(this.itemId, "name"));
         	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getPrice());
-        	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE, message, confirmListener, false);
+        	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_HTTP_WAP_TITLE, message, notBoughtListener, false);
             break;
          case 3:
          case 8:
@@ -58,10 +58,10 @@ final class DialogRunnable implements Runnable {
          case 7:
         	 message = GLOFTHelper.getStringFormated(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", this.helper.billingInfo.getItemValue(this.itemId, "name"));
         	 message = GLOFTHelper.getStringFormated(message, "{PRICE}", this.helper.billingInfo.getPrice());
-        	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE, message, confirmListener, false);
+        	 dialog = GLOFTHelper.createConfirmationDialog(this.helper, R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_TITLE, message, notBoughtListener, false);
             break;
          case 9:
-            dialog = GLOFTHelper.createPurchasePendingDialog(this.helper, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING, retryListener, this.itemId);
+            dialog = GLOFTHelper.createPurchasePendingDialog(this.helper, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING_TITLE, R.string.IAB_PURCHASE_ITEM_PURCHASE_PENDING, purchasePendingListener, this.itemId);
             break;
          case 10:
             // The <currency> token is removed entirely, leaving only the price substituted into

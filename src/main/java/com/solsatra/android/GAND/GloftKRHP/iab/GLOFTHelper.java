@@ -255,8 +255,8 @@ public final class GLOFTHelper implements DialogInterface.OnClickListener
     {
         return new AlertDialog.Builder(SUtils.getContext()).setTitle(R.string.IAB_PURCHASE_ITEM_FAILURE_TITLE)
                 .setMessage(R.string.IAB_PURCHASE_ITEM_FAILURE)
-                .setPositiveButton("Try again", new ResultHolder(helper))
-                .setNegativeButton(android.R.string.cancel, new HelperConfirmListener(helper))
+                .setPositiveButton("Try again", new TryAgainClickListener(helper))
+                .setNegativeButton(android.R.string.cancel, new HelperNotBoughtListener(helper))
                 .setOnCancelListener(new DismissReportListener(helper)).create();
     }
 }

@@ -4,9 +4,9 @@ import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 
 final class UiThreadTask implements Runnable
 {
-    private ResultHolder owner;
+    private TryAgainClickListener owner;
 
-    UiThreadTask(ResultHolder owner)
+    UiThreadTask(TryAgainClickListener owner)
     {
         this.owner = owner;
     }

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Confirm-button handler that sends the cancel-style bundle, with 1 in both trailing ints, not the
- * success variant.
+ * Cancel button of the custom failure dialog: sends the cancel-style bundle, with 1 in both
+ * trailing ints, not the success variant.
  */
-final class HelperConfirmListener implements DialogInterface.OnClickListener {
+final class HelperNotBoughtListener implements DialogInterface.OnClickListener {
    private GLOFTHelper helper;
 
-   HelperConfirmListener(GLOFTHelper helper) {
+   HelperNotBoughtListener(GLOFTHelper helper) {
       this.helper = helper;
    }
 

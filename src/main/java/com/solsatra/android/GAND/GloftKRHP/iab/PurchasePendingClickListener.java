@@ -5,36 +5,32 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
-final class ItemConfirmClickListener implements DialogInterface.OnClickListener
+final class PurchasePendingClickListener implements DialogInterface.OnClickListener
 {
     private DialogRunnable owner;
 
-    ItemConfirmClickListener(DialogRunnable owner)
+    PurchasePendingClickListener(DialogRunnable owner)
     {
         this.owner = owner;
     }
 
     /**
-     * This reports the item to the callback class, with the purchase id as the second id
-     * and a result code of 1.
+     * OK of the purchase-pending dialog: this works like NotBoughtClickListener, but it sends
+     * owner.itemId and result code 3 (pending).
      */
     public final void onClick(DialogInterface dialog, int whichButton)
     {
         Bundle bundle = new Bundle();
 
         bundle.putInt(InAppBilling.lookupString(0, 34), 2);
-        // A null id is sent as a null byte array rather than being skipped.
-        bundle.putByteArray(InAppBilling.lookupString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 38), (owner.itemId != null ? owner.itemId.getBytes() : null));
         bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.purchaseId != null ? GLOFTHelper.purchaseId.getBytes() : null));
-
         bundle.putByteArray(InAppBilling.lookupString(0, 42), (InAppBilling.resultExtra != null ? InAppBilling.resultExtra.getBytes() : null));
         bundle.putByteArray(InAppBilling.lookupString(0, 40), (InAppBilling.resultData != null ? InAppBilling.resultData.getBytes() : null));
-
         bundle.putInt(InAppBilling.lookupString(0, 36), 1);
-        bundle.putInt(InAppBilling.lookupString(0, 35), 1);
+        bundle.putInt(InAppBilling.lookupString(0, 35), 3);
 
-        // The callback class and method are found by reflection and the static method is invoked
-        // with the bundle. Any failure is silently ignored.
+        // A reflection failure is swallowed, so the callback may never learn of the pending purchase.
         try
         {
             Class callbackClass = Class.forName(InAppBilling.lookupString(5, 103));

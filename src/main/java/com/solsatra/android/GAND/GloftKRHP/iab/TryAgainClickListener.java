@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "Try again" of the custom failure dialog: opens the choose-again dialog on the game's UI thread.
  */
-final class ResultHolder implements DialogInterface.OnClickListener
+final class TryAgainClickListener implements DialogInterface.OnClickListener
 {
     private GLOFTHelper helper;
 
-    ResultHolder(GLOFTHelper helper)
+    TryAgainClickListener(GLOFTHelper helper)
     {
         this.helper = helper;
     }
