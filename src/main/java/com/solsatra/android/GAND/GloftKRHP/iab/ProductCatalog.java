@@ -122,17 +122,17 @@ public final class ProductCatalog
     {
         if (item != null)
         {
-            String title = item.getCategory();
-            if (itemsByCategory.containsKey(title))
+            String category = item.getCategory();
+            if (itemsByCategory.containsKey(category))
             {
-                ArrayList items = (ArrayList) itemsByCategory.get(title);
+                ArrayList items = (ArrayList) itemsByCategory.get(category);
                 items.add(item);
             }
             else
             {
                 ArrayList arr = new ArrayList();
                 arr.add(item);
-                itemsByCategory.put(title, arr);
+                itemsByCategory.put(category, arr);
             }
 
             itemsById.put(item.getItemKey(), item);
