@@ -48,7 +48,7 @@ final class ButtonClickListener
         this.activity.setState(7);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_create_new_account_exit:
     case R.id.bt_ly_create_new_account_email_exists_exit:
@@ -124,7 +124,7 @@ final class ButtonClickListener
           this.activity.setState(24);
           break;
         }
-        InAppBillingActivity.startPurchase(this.activity);
+        InAppBillingActivity.showInputError(this.activity);
         break;
       }
       if (this.activity.validator.isSubmittable())
@@ -132,17 +132,17 @@ final class ButtonClickListener
         this.activity.setState(7);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_forgot_password_ok:
       InAppBillingActivity.saveLayoutState(this.activity, this.activity.currentLayout);
       if (this.activity.validator.isEmailValid())
       {
-        this.activity.setViewVisibility(R.id.ProgressBarFP, 0);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_ok, 4);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_back, 4);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_tcs, 4);
-        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_exit, 4);
+        this.activity.setViewVisibility(R.id.ProgressBarFP, View.VISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_ok, View.INVISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_back, View.INVISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_tcs, View.INVISIBLE);
+        this.activity.setButtonVisibility(R.id.bt_ly_forgot_password_exit, View.INVISIBLE);
         this.activity.setState(33);
       }
       break;
@@ -154,7 +154,7 @@ final class ButtonClickListener
         this.activity.setState(26);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_login_forgot_password:
     case R.id.bt_ly_login_wrong_email_password_forgot_password:
@@ -169,7 +169,7 @@ final class ButtonClickListener
         this.activity.setState(31);
         break;
       }
-      InAppBillingActivity.startPurchase(this.activity);
+      InAppBillingActivity.showInputError(this.activity);
       break;
     case R.id.bt_ly_tcs_back:
       this.activity.showLayout(this.activity.previousLayout);

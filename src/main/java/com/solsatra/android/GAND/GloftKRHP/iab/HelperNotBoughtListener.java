@@ -4,30 +4,32 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Success dialog handler: reports with 0 in the last int, unlike the cancel listeners that send 1.
+ * Cancel button of the custom failure dialog: sends the cancel-style bundle, with 1 in both
+ * trailing ints, not the success variant.
  */
-final class CancelResultListener implements DialogInterface.OnClickListener {
-   private DialogRunnable runnable;
+final class HelperNotBoughtListener implements DialogInterface.OnClickListener {
+   private GLOFTHelper helper;
 
-   CancelResultListener(DialogRunnable runnable) {
-      this.runnable = runnable;
+   HelperNotBoughtListener(GLOFTHelper helper) {
+      this.helper = helper;
    }
 
    public final void onClick(DialogInterface dialog, int which) {
       Bundle bundle = new Bundle();
       bundle.putInt(InAppBilling.lookupString(0, 34), 2);
-      // Null strings are sent as null byte arrays.
+      // GetItemId is called twice; the two calls could return different values if another thread
+      // changes the item in between.
       bundle.putByteArray(InAppBilling.lookupString(0, 38), GLOFTHelper.GetItemId() != null?GLOFTHelper.GetItemId().getBytes():null);
       bundle.putByteArray(InAppBilling.lookupString(0, 39), GLOFTHelper.purchaseId != null?GLOFTHelper.purchaseId.getBytes():null);
       bundle.putByteArray(InAppBilling.lookupString(0, 42), InAppBilling.resultExtra != null?InAppBilling.resultExtra.getBytes():null);
       bundle.putByteArray(InAppBilling.lookupString(0, 40), InAppBilling.resultData != null?InAppBilling.resultData.getBytes():null);
       bundle.putInt(InAppBilling.lookupString(0, 36), 1);
-      // 0 here, where the cancel paths send 1.
-      bundle.putInt(InAppBilling.lookupString(0, 35), 0);
+      // This value is 1 on this path; SuccessClickListener sends 0.
+      bundle.putInt(InAppBilling.lookupString(0, 35), 1);
 
       try {
          Class receiverClass = Class.forName(InAppBilling.lookupString(5, 103));
-         receiverClass.getMethod(InAppBilling.lookupString(0, 113), new Class[]{Bundle.class}).invoke((Object)null, new Object[]{bundle});
+         receiverClass.getMethod(InAppBilling.lookupString(0, 113), new Class[]{Bundle.class}).invoke(null, new Object[]{bundle});
       } catch (Exception e) {
          ;
       }

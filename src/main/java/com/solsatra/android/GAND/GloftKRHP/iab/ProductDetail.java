@@ -4,20 +4,20 @@ import android.text.Html;
 
 import java.util.Hashtable;
 
-final class ResponseData
+final class ProductDetail
 {
-    private String statusText;
+    private String name;
     private Hashtable fields;
 
-    public ResponseData()
+    public ProductDetail()
     {
-        statusText = "";
+        name = "";
         fields = new Hashtable();
     }
 
-    public final String getStatusText()
+    public final String getName()
     {
-        return statusText;
+        return name;
     }
 
     /**
@@ -48,15 +48,14 @@ final class ResponseData
 
     }
 
-    public final void setStatusText(String statusText)
+    public final void setName(String name)
     {
-        this.statusText = statusText;
+        this.name = name;
     }
 
     public final String toString()
     {
-        String str = null;
-        return str;
+        return null;
     }
 
 }

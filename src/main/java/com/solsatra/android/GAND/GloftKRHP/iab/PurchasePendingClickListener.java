@@ -5,32 +5,32 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
-final class DialogCancelListener2 implements DialogInterface.OnCancelListener
+final class PurchasePendingClickListener implements DialogInterface.OnClickListener
 {
-    private DialogLauncherTask owner;
+    private DialogRunnable owner;
 
-    DialogCancelListener2(DialogLauncherTask owner)
+    PurchasePendingClickListener(DialogRunnable owner)
     {
         this.owner = owner;
     }
 
     /**
-     * On cancel, the current item id is sent under both the id key and the original-id key, with
-     * result code 1.
+     * OK of the purchase-pending dialog: this works like NotBoughtClickListener, but it sends
+     * owner.itemId and result code 3 (pending).
      */
-    public final void onCancel(DialogInterface dialog)
+    public final void onClick(DialogInterface dialog, int whichButton)
     {
         Bundle bundle = new Bundle();
 
         bundle.putInt(InAppBilling.lookupString(0, 34), 2);
-
-        bundle.putByteArray(InAppBilling.lookupString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
-        bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 38), (owner.itemId != null ? owner.itemId.getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.purchaseId != null ? GLOFTHelper.purchaseId.getBytes() : null));
         bundle.putByteArray(InAppBilling.lookupString(0, 42), (InAppBilling.resultExtra != null ? InAppBilling.resultExtra.getBytes() : null));
         bundle.putByteArray(InAppBilling.lookupString(0, 40), (InAppBilling.resultData != null ? InAppBilling.resultData.getBytes() : null));
         bundle.putInt(InAppBilling.lookupString(0, 36), 1);
-        bundle.putInt(InAppBilling.lookupString(0, 35), 1);
+        bundle.putInt(InAppBilling.lookupString(0, 35), 3);
 
+        // A reflection failure is swallowed, so the callback may never learn of the pending purchase.
         try
         {
             Class callbackClass = Class.forName(InAppBilling.lookupString(5, 103));
@@ -42,5 +42,4 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener
         {
         }
     }
-
 }

@@ -5,18 +5,19 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
-final class ItemConfirmClickListener implements DialogInterface.OnClickListener
+final class NotBoughtClickListener implements DialogInterface.OnClickListener
 {
     private DialogRunnable owner;
 
-    ItemConfirmClickListener(DialogRunnable owner)
+    NotBoughtClickListener(DialogRunnable owner)
     {
         this.owner = owner;
     }
 
     /**
-     * This reports the item to the callback class, with the purchase id as the second id
-     * and a result code of 1.
+     * OK of the network-error dialog and Cancel of the confirmation dialogs: this reports the item
+     * as not bought to the callback class, with the purchase id as the second id and a result
+     * code of 1.
      */
     public final void onClick(DialogInterface dialog, int whichButton)
     {

@@ -5,31 +5,32 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
-final class PaymentRetryClickListener implements DialogInterface.OnClickListener
+final class NoOfferCancelListener implements DialogInterface.OnCancelListener
 {
-    private DialogRunnable owner;
+    private DialogLauncherTask owner;
 
-    PaymentRetryClickListener(DialogRunnable owner)
+    NoOfferCancelListener(DialogLauncherTask owner)
     {
         this.owner = owner;
     }
 
     /**
-     * This works like the confirm listener, but it sends owner.itemId and result code 3.
+     * Cancel of the failure dialog shown when the chooser has no payment method to offer: the
+     * current item id is sent under both the item id key and the purchase id key, with result code 1.
      */
-    public final void onClick(DialogInterface dialog, int whichButton)
+    public final void onCancel(DialogInterface dialog)
     {
         Bundle bundle = new Bundle();
 
         bundle.putInt(InAppBilling.lookupString(0, 34), 2);
-        bundle.putByteArray(InAppBilling.lookupString(0, 38), (owner.itemId != null ? owner.itemId.getBytes() : null));
-        bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.purchaseId != null ? GLOFTHelper.purchaseId.getBytes() : null));
+
+        bundle.putByteArray(InAppBilling.lookupString(0, 38), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
+        bundle.putByteArray(InAppBilling.lookupString(0, 39), (GLOFTHelper.GetItemId() != null ? GLOFTHelper.GetItemId().getBytes() : null));
         bundle.putByteArray(InAppBilling.lookupString(0, 42), (InAppBilling.resultExtra != null ? InAppBilling.resultExtra.getBytes() : null));
         bundle.putByteArray(InAppBilling.lookupString(0, 40), (InAppBilling.resultData != null ? InAppBilling.resultData.getBytes() : null));
         bundle.putInt(InAppBilling.lookupString(0, 36), 1);
-        bundle.putInt(InAppBilling.lookupString(0, 35), 3);
+        bundle.putInt(InAppBilling.lookupString(0, 35), 1);
 
-        // A reflection failure is swallowed, so the callback may never learn of the retry.
         try
         {
             Class callbackClass = Class.forName(InAppBilling.lookupString(5, 103));
@@ -41,4 +42,5 @@ final class PaymentRetryClickListener implements DialogInterface.OnClickListener
         {
         }
     }
+
 }
