@@ -27,7 +27,7 @@ public class XPlayer extends com.solsatra.android.GAND.GloftKRHP.GLUtils.XPlayer
     protected void stepFinished() {
         if (model != null) {
             AModel.enabled = getLastErrorCode() == 0;
-            model.start();
+            model.onStepFinished();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class BillingModel extends AModel implements Config,
 	}
 
 	@Override
-	public final void start() {
+	public final void onStepFinished() {
 		// report the finished request to the activity according to the current state
 		if (BillingModel.player != null && BillingModel.player.isRequestDone()) {
 			switch (BillingModel.state) {

@@ -134,7 +134,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 			this.retryScreen = screen;
 			this.existingAccount = false;
 			showLayout(R.layout.iab_layout_cc_please_wait_purchase_progress);
-			this.billing.launchPhase6();
+			this.billing.launchCreatePayment();
 			break;
 		case 8:
 			showLayout(R.layout.iab_layout_login);
@@ -146,14 +146,14 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 		case 24:
 			this.retryScreen = screen;
 			showLayout(R.layout.iab_layout_cc_please_wait_purchase_progress);
-			this.billing.launchPhase8();
+			this.billing.launchAddPayment();
 			break;
 		case 26:
 		case 31:
 			this.retryScreen = screen;
 			this.existingAccount = true;
 			showLayout(R.layout.iab_layout_cc_please_wait_purchase_progress);
-			this.billing.launchPhase3();
+			this.billing.launchLogin();
 			break;
 		case 33:
 			runOnUiThread(new HideProgressRunnable(this));
@@ -284,7 +284,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 	@Override
 	public void onLoginResult(boolean ok, int code) {
 		if (ok)
-			this.billing.launchPhase7();
+			this.billing.launchHasPayment();
 		else if (code == 100003 || code == 100004)
 			showLayout(R.layout.iab_layout_login_wrong_email_password);
 		else
@@ -295,7 +295,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 	@Override
 	public void onBuyResult(boolean ok, int code) {
 		if (ok)
-			this.billing.launchPhase5();
+			this.billing.launchQueryConfirm();
 		else
 			showRefusal(code);
 	}
@@ -313,7 +313,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 	@Override
 	public void onCreatePaymentResult(boolean ok, int code) {
 		if (ok)
-			this.billing.launchPhase4();
+			this.billing.launchBuy();
 		else
 			showRefusal(code);
 	}
@@ -322,7 +322,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 	@Override
 	public void onHasPaymentResult(boolean ok) {
 		if (ok) {
-			this.billing.launchPhase4();
+			this.billing.launchBuy();
 		} else {
 			showLayout(R.layout.iab_layout_credit_card_expired);
 		}
@@ -331,7 +331,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 	@Override
 	public void onAddPaymentResult(boolean ok, int code) {
 		if (ok)
-			this.billing.launchPhase4();
+			this.billing.launchBuy();
 		else
 			showRefusal(code);
 	}

@@ -4,7 +4,7 @@ import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 
 /**
- * Base billing model; each launchPhase method starts a new player request
+ * Base billing model; each launch method starts a new player request
  * with the given state.
  */
 public abstract class AModel  {
@@ -46,12 +46,12 @@ public abstract class AModel  {
 		activity = null;
 	}
 	
-	public abstract void start();
+	public abstract void onStepFinished();
 	
 	/**
-	 * launchPhase3
+	 * Starts the login step.
 	 */
-	public final void launchPhase3(){
+	public final void launchLogin(){
 		player = new XPlayer(device,this);
 		player.setRequestData(activity.getPlayerSettings());
 		state=3;
@@ -59,9 +59,9 @@ public abstract class AModel  {
 	}
 	
 	/**
-	 * launchPhase4
+	 * Starts the buy step.
 	 */
-	public final void launchPhase4(){
+	public final void launchBuy(){
 		player = new XPlayer(device,this);
 		player.setRequestData(activity.getPlayerSettings());
 		state=4;
@@ -69,9 +69,9 @@ public abstract class AModel  {
 	}
 	
 	/**
-	 * launchPhase5
+	 * Starts the query-confirm step.
 	 */
-	public final void launchPhase5(){
+	public final void launchQueryConfirm(){
 		player = new XPlayer(device, this);
 		player.setRequestData(activity.getPlayerSettings());
 		state=5;
@@ -79,9 +79,9 @@ public abstract class AModel  {
 	}
 	
 	/**
-	 * launchPhase8
+	 * Starts the add-payment step.
 	 */
-	public final void launchPhase8(){
+	public final void launchAddPayment(){
 		player = new XPlayer(device, this);
 		player.setRequestData(activity.getPlayerSettings());
 		state=8;
@@ -89,9 +89,9 @@ public abstract class AModel  {
 	}
 	
 	/**
-	 * launchPhase6
+	 * Starts the create-payment step.
 	 */
-	public final void launchPhase6(){
+	public final void launchCreatePayment(){
 		player = new XPlayer(device, this);
 		player.setRequestData(activity.getPlayerSettings());
 		state=6;
@@ -99,9 +99,9 @@ public abstract class AModel  {
 	}
 	
 	/**
-	 * launchPhase7
+	 * Starts the has-payment step.
 	 */
-	public final void launchPhase7(){
+	public final void launchHasPayment(){
 		player = new XPlayer(device,this);
 		player.setRequestData(activity.getPlayerSettings());
 		state=7;
