@@ -4,13 +4,13 @@ import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
 
 /**
  * Same pattern as ShowCustomDialogRunnable, but cancel is routed through ConfirmCancelListener for
- * the ConfirmTask2 flow.
+ * the PostConfirmDialogTask flow.
  */
 final class ShowConfirmDialogRunnable implements Runnable {
 	private String title;
-	private ConfirmTask2 owner;
+	private PostConfirmDialogTask owner;
 
-	ShowConfirmDialogRunnable(ConfirmTask2 owner) {
+	ShowConfirmDialogRunnable(PostConfirmDialogTask owner) {
 		this.owner = owner;
 	}
 

@@ -12,7 +12,7 @@ final class StartConfirmClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		(new Thread(new ConfirmTask2(this))).start();
+		(new Thread(new PostConfirmDialogTask(this))).start();
 	}
 	
 }

@@ -8,10 +8,10 @@ import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.SUtils;
  * The dialog must be built on the UI thread, so this task only posts a ShowConfirmDialogRunnable to
  * the portal's activity.
  */
-final class ConfirmTask2 implements Runnable {
+final class PostConfirmDialogTask implements Runnable {
 	private StartConfirmClickListener owner;
 
-	ConfirmTask2(StartConfirmClickListener owner) {
+	PostConfirmDialogTask(StartConfirmClickListener owner) {
 		this.owner = owner;
 	}
 
