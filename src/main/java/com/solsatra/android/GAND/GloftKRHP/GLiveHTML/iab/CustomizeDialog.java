@@ -45,7 +45,7 @@ final class CustomizeDialog extends Dialog implements View.OnClickListener {
 	public final void onClick(View view) {
 		dismiss();
 		if (view == this.cardButton)
-			new Thread(new ServerInfoUpdater(this)).start();
+			new Thread(new CardPurchaseTask(this)).start();
 		else
 			new Thread(new PurchaseDispatcher(this)).start();
 	}

@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
-final class ServerInfoUpdater implements Runnable
+final class CardPurchaseTask implements Runnable
 {
   private CustomizeDialog dialog;
 
-  ServerInfoUpdater(CustomizeDialog dialog)
+  CardPurchaseTask(CustomizeDialog dialog)
   {
     this.dialog = dialog;
   }
