@@ -116,17 +116,17 @@ final class BillingButtonListener implements View.OnClickListener {
 
 			// On an invalid email nothing happens, with no error shown, unlike the buy-now cases.
 			if (this.activity.model.isEmailValid()) {
-				// Visibility 0 shows the progress bar and 4 hides each button while screen 33
-				// runs, so the request cannot be sent twice or left midway.
-				this.activity.setProgressVisibility(R.id.ProgressBarFP, 0);
+				// The progress bar shows and each button hides while screen 33 runs, so the
+				// request cannot be sent twice or left midway.
+				this.activity.setProgressVisibility(R.id.ProgressBarFP, View.VISIBLE);
 				this.activity
-						.setButtonVisibility(R.id.bt_ly_forgot_password_ok, 4);
+						.setButtonVisibility(R.id.bt_ly_forgot_password_ok, View.INVISIBLE);
 				this.activity.setButtonVisibility(
-						R.id.bt_ly_forgot_password_back, 4);
+						R.id.bt_ly_forgot_password_back, View.INVISIBLE);
 				this.activity
-						.setButtonVisibility(R.id.bt_ly_forgot_password_tcs, 4);
+						.setButtonVisibility(R.id.bt_ly_forgot_password_tcs, View.INVISIBLE);
 				this.activity.setButtonVisibility(
-						R.id.bt_ly_forgot_password_exit, 4);
+						R.id.bt_ly_forgot_password_exit, View.INVISIBLE);
 				this.activity.showScreen(33);
 			}
 

@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.R;
@@ -35,14 +35,13 @@ final class BillingWebViewClient
     // "docomo". Each name is null-checked before lowercasing.
     if (((Device.getSimOperatorName() != null) && (Device.getSimOperatorName().toLowerCase().contains("docomo"))) || ((Device.getNetworkOperatorName() != null) && (Device.getNetworkOperatorName().toLowerCase().contains("docomo"))))
     {
-      // Visibility 0 is View.VISIBLE and 4 is View.INVISIBLE. The button keeps its layout space
-      // either way.
+      // The hidden button keeps its layout space.
       if (url.contains("btn_cancel"))
       {
-    	  ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
+    	  this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.VISIBLE);
       }
       if (url.contains("btn_funcnext")) {
-    	  ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(4);
+    	  this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -71,8 +70,7 @@ final class BillingWebViewClient
     if (this.progressDialog == null)
     {
       this.progressDialog = new ProgressDialog(this.activity);
-      // Style 0 is ProgressDialog.STYLE_SPINNER.
-      this.progressDialog.setProgressStyle(0);
+      this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       this.progressDialog.setMessage(this.activity.getString(R.string.IAB_LOADING));
       // show() can throw if the activity window is gone. The error is ignored, and the field stays
       // set until onPageFinished.

@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
+import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 final class KeyboardHider implements Runnable
@@ -15,7 +17,7 @@ final class KeyboardHider implements Runnable
   public final void run()
   {
     this.task.activity.showLayout(this.task.activity.currentLayout);
-    this.task.activity.applyVisibility(8);
-    ((InputMethodManager)this.task.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.task.activity.getWindow().getDecorView().getWindowToken(), 0);
+    this.task.activity.applyVisibility(View.GONE);
+    ((InputMethodManager)this.task.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.task.activity.getWindow().getDecorView().getWindowToken(), 0);
   }
 }

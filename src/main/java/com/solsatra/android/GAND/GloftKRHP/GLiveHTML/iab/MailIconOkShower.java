@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
+import android.view.View;
+
 import com.solsatra.android.GAND.GloftKRHP.R;
 
 final class MailIconOkShower implements Runnable
@@ -15,6 +17,6 @@ final class MailIconOkShower implements Runnable
   public final void run()
   {
     this.task.activity.emailIcon.setImageResource(R.drawable.iab_mail_icon_ok);
-    this.task.activity.emailIcon.setVisibility(0);
+    this.task.activity.emailIcon.setVisibility(View.VISIBLE);
   }
 }

@@ -1,6 +1,8 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +46,7 @@ final class ScreenLoader implements Runnable
     try
     {
       // Wait before switching the layout on API level 11 and later
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         Thread.sleep(2000L);
       this.activity.setContentView(this.layout);
       // The terms screen is never remembered as the previous screen
@@ -54,7 +56,7 @@ final class ScreenLoader implements Runnable
       switch (this.layout)
       {
       case R.layout.iab_layout_cc_please_wait_purchase_progress:
-        ((TextView)this.activity.findViewById(R.id.lblAccountCreated)).setVisibility(4);
+        this.activity.findViewById(R.id.lblAccountCreated).setVisibility(View.INVISIBLE);
         setBottomMessage();
         break;
       case R.layout.iab_layout_cc_transaction_failed:
@@ -100,15 +102,15 @@ final class ScreenLoader implements Runnable
         setBottomMessage();
         // Highlight the fields rejected by the last request
         if (XPlayer.getLastErrorCode() == 100004)
-          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100003)
-          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100005 || XPlayer.getLastErrorCode() == 200005)
-          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100006 || XPlayer.getLastErrorCode() == 200006)
         {
-          ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(-65536);
-          ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(Color.RED);
+          ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(Color.RED);
         }
         break;
       case R.layout.iab_layout_credit_card_expired:
@@ -174,12 +176,12 @@ final class ScreenLoader implements Runnable
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
         this.activity.webView.getSettings().setJavaScriptEnabled(true);
         this.activity.webView.loadUrl(InAppBillingActivity.billingConfig.getWapBillingUrl() + "?ggi=" + InAppBilling.getString(6, 0) + "&gliveid=" + InAppBilling.getString(7, 1) + "&contentid=" + InAppBilling.contentId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.getString(6, 0) + "_" + InAppBilling.getString(7, 1) + "_" + InAppBilling.contentId + "_" + Device.getIMEI() + "_northwind"));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.VISIBLE);
         this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.owner));
-        this.activity.webView.requestFocus(130);
+        this.activity.webView.requestFocus(View.FOCUS_DOWN);
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next)).setVisibility(4);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_next).setVisibility(View.INVISIBLE);
         this.activity.wapBillingActive = true;
         break;
       default:
