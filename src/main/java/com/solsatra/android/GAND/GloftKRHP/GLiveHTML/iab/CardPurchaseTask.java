@@ -13,8 +13,6 @@ final class CardPurchaseTask implements Runnable
   public final void run()
   {
     GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.creditCardBillingType);
-    GLOFTHelper helper = GLOFTHelper.GetInstance();
-    GLOFTHelper.GetItemId();
-    helper.startCreditCardPurchase();
+    GLOFTHelper.GetInstance().startCreditCardPurchase();
   }
 }

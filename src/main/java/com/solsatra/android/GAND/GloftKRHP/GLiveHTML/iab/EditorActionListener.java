@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -21,7 +20,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 				|| (actionId == EditorInfo.IME_ACTION_GO && !activity.emailCheckPending)) {
 
 			activity.emailCheckPending = true;
-			final String mail = ((EditText) v).getText().toString();
+			final String mail = v.getText().toString();
 			activity.checkEmail(mail);
 		}
 		// Returning false lets the default IME action, such as moving focus, still run.

@@ -24,7 +24,6 @@ final class EmailCheckRunnable implements Runnable {
 			XPlayer.sendEmailExistRequest(email);
 
 			long startTime = 0;
-			long timeSinceProgressStarted = 0;
 
 			// poll until the reply arrives or screen 44 is shown
 			while (!player.isRequestDone()
@@ -34,10 +33,7 @@ final class EmailCheckRunnable implements Runnable {
 				} catch (Exception e) {
 				}
 
-				timeSinceProgressStarted = System.currentTimeMillis()
-						- startTime;
-
-				if (timeSinceProgressStarted > 1500) {
+				if (System.currentTimeMillis() - startTime > 1500) {
 					startTime = System.currentTimeMillis();
 				}
 

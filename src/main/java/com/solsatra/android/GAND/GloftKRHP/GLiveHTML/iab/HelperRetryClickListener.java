@@ -11,8 +11,6 @@ final class HelperRetryClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface d, int which) {
-		// The returned id is discarded; only retry() has an effect here.
-		GLOFTHelper.GetItemId();
 		this.helper.retry();
 	}
 	

@@ -194,7 +194,7 @@ public final class InAppBillingActivity extends AModelActivity implements Dialog
 	}
 
 	void setButtonVisibility(int id, int visibility) {
-		((Button) findViewById(id)).setVisibility(visibility);
+		findViewById(id).setVisibility(visibility);
 	}
 
 	void applyVisibility(int visibility) {

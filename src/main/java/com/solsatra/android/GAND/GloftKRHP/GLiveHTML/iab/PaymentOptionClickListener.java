@@ -24,9 +24,7 @@ final class PaymentOptionClickListener
     if ((this.options[this.helper.selectedIndex].toString().indexOf(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_CREDIT_CARD)) >= 0) || (this.options[this.helper.selectedIndex].toString().indexOf(SUtils.getContext().getString(R.string.IAB_PURCHASE_ITEM_ACCOUNT)) >= 0) || (this.options[this.helper.selectedIndex].toString().indexOf("MASTERCARD") >= 0) || (this.options[this.helper.selectedIndex].toString().indexOf("VISA") >= 0))
       if (this.helper.serverInfo.setBillingMethod(this.helper.creditCardBillingType))
       {
-        GLOFTHelper cardHelper = this.helper;
-        GLOFTHelper.GetItemId();
-        cardHelper.startCreditCardPurchase();
+        this.helper.startCreditCardPurchase();
       }
     if ((this.options[this.helper.selectedIndex].equals(this.helper.bokuLabel)) && (this.helper.serverInfo.setBillingMethod(this.helper.bokuBillingType)))
       GLOFTHelper.ProcessTransactionBOKU(GLOFTHelper.GetItemId());
@@ -34,9 +32,7 @@ final class PaymentOptionClickListener
     {
       SUtils.getLManager();
       LManager.AddNewCreditCard();
-      GLOFTHelper newCardHelper = this.helper;
-      GLOFTHelper.GetItemId();
-      newCardHelper.startCreditCardPurchase();
+      this.helper.startCreditCardPurchase();
     }
   }
 }

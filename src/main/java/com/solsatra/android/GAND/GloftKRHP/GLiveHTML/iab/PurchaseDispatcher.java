@@ -22,9 +22,7 @@ final class PurchaseDispatcher implements Runnable
     }
     if (GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.serverBillingType))
     {
-      GLOFTHelper serverHelper = GLOFTHelper.GetInstance();
-      GLOFTHelper.GetItemId();
-      serverHelper.startServerPurchase();
+      GLOFTHelper.GetInstance().startServerPurchase();
       return;
     }
     if (GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.itemBillingType))
@@ -34,7 +32,6 @@ final class PurchaseDispatcher implements Runnable
     }
     if (GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.bokuBillingType))
     {
-      GLOFTHelper.GetInstance();
       GLOFTHelper.ProcessTransactionBOKU(GLOFTHelper.GetItemId());
     }
   }

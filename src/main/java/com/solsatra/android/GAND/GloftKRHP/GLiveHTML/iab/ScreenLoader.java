@@ -13,8 +13,6 @@ import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 import com.solsatra.android.GAND.GloftKRHP.R;
 
-import java.util.ArrayList;
-
 final class ScreenLoader implements Runnable
 {
   private InAppBillingActivity activity;
@@ -77,9 +75,8 @@ final class ScreenLoader implements Runnable
         emailField.setOnEditorActionListener(this.activity.emailActionListener);
         this.activity.emailIcon = ((ImageView)this.activity.findViewById(R.id.ivEmailIcon));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -128,9 +125,8 @@ final class ScreenLoader implements Runnable
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_tcs));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_exit));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -145,9 +141,8 @@ final class ScreenLoader implements Runnable
         if (this.activity.emailExists)
           ((TextView)this.activity.findViewById(R.id.lblFormTop)).setText(this.activity.getString(R.string.IAB_CC_SHORT_EMAIL_EXIST));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -160,9 +155,8 @@ final class ScreenLoader implements Runnable
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_tcs));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_exit));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -188,7 +182,7 @@ final class ScreenLoader implements Runnable
         break;
       }
       this.activity.onLayoutLoaded();
-      for (Button button : (ArrayList<Button>)this.activity.getButtons())
+      for (Button button : this.activity.getButtons())
         button.setOnClickListener(this.activity.buttonClickListener);
     }
     catch (Exception exception)
