@@ -40,8 +40,7 @@ public class InAppBilling {
 	}
 
 	/**
-	 * The string table is hidden from this tree and the first commit does not hold it, so no lookup
-	 * finds anything.
+	 * The string table is not part of the project, so no lookup finds anything.
 	 */
 	static String getString(int table, int index) {
 		return null;
