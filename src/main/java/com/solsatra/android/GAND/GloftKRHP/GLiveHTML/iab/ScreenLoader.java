@@ -1,6 +1,8 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
+import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,8 +12,6 @@ import android.widget.TextView;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.Device;
 import com.solsatra.android.GAND.GloftKRHP.GLiveHTML.GLUtils.XPlayer;
 import com.solsatra.android.GAND.GloftKRHP.R;
-
-import java.util.ArrayList;
 
 final class ScreenLoader implements Runnable
 {
@@ -44,7 +44,7 @@ final class ScreenLoader implements Runnable
     try
     {
       // Wait before switching the layout on API level 11 and later
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         Thread.sleep(2000L);
       this.activity.setContentView(this.layout);
       // The terms screen is never remembered as the previous screen
@@ -54,7 +54,7 @@ final class ScreenLoader implements Runnable
       switch (this.layout)
       {
       case R.layout.iab_layout_cc_please_wait_purchase_progress:
-        ((TextView)this.activity.findViewById(R.id.lblAccountCreated)).setVisibility(4);
+        this.activity.findViewById(R.id.lblAccountCreated).setVisibility(View.INVISIBLE);
         setBottomMessage();
         break;
       case R.layout.iab_layout_cc_transaction_failed:
@@ -75,9 +75,8 @@ final class ScreenLoader implements Runnable
         emailField.setOnEditorActionListener(this.activity.emailActionListener);
         this.activity.emailIcon = ((ImageView)this.activity.findViewById(R.id.ivEmailIcon));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -100,15 +99,15 @@ final class ScreenLoader implements Runnable
         setBottomMessage();
         // Highlight the fields rejected by the last request
         if (XPlayer.getLastErrorCode() == 100004)
-          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblEmail)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100003)
-          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblPassword)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100005 || XPlayer.getLastErrorCode() == 200005)
-          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblCardNumber)).setTextColor(Color.RED);
         if (XPlayer.getLastErrorCode() == 100006 || XPlayer.getLastErrorCode() == 200006)
         {
-          ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(-65536);
-          ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(-65536);
+          ((TextView)this.activity.findViewById(R.id.lblExpiration)).setTextColor(Color.RED);
+          ((TextView)this.activity.findViewById(R.id.lblSecureCode)).setTextColor(Color.RED);
         }
         break;
       case R.layout.iab_layout_credit_card_expired:
@@ -126,9 +125,8 @@ final class ScreenLoader implements Runnable
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_tcs));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_forgot_password_exit));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -143,9 +141,8 @@ final class ScreenLoader implements Runnable
         if (this.activity.emailExists)
           ((TextView)this.activity.findViewById(R.id.lblFormTop)).setText(this.activity.getString(R.string.IAB_CC_SHORT_EMAIL_EXIST));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -158,9 +155,8 @@ final class ScreenLoader implements Runnable
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_tcs));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_login_wrong_email_password_exit));
         TextView dialogTop = (TextView)this.activity.findViewById(R.id.lblDialogTop);
-        InAppBillingActivity target = this.activity;
         new GLOFTHelper(InAppBillingActivity.billingConfig);
-        String text = target.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
+        String text = this.activity.formatString(R.string.IAB_PURCHASE_ITEM_CONFIRMATION_CC_LAYOUT, "{ITEM}", GLOFTHelper.GetItemDescription());
         dialogTop.setText(this.activity.formatString(text, "{PRICE}", InAppBillingActivity.billingConfig.getPrice()));
         setBottomMessage();
         break;
@@ -174,19 +170,19 @@ final class ScreenLoader implements Runnable
         this.activity.webView = ((WebView)this.activity.findViewById(R.id.webview));
         this.activity.webView.getSettings().setJavaScriptEnabled(true);
         this.activity.webView.loadUrl(InAppBillingActivity.billingConfig.getWapBillingUrl() + "?ggi=" + InAppBilling.getString(6, 0) + "&gliveid=" + InAppBilling.getString(7, 1) + "&contentid=" + InAppBilling.contentId + "&imei=" + Device.getIMEI() + "&verify=" + InAppBillingActivity.md5(InAppBilling.getString(6, 0) + "_" + InAppBilling.getString(7, 1) + "_" + InAppBilling.contentId + "_" + Device.getIMEI() + "_northwind"));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit)).setVisibility(0);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_exit).setVisibility(View.VISIBLE);
         this.activity.webView.setWebViewClient(new BillingWebViewClient(this.activity, this.owner));
-        this.activity.webView.requestFocus(130);
+        this.activity.webView.requestFocus(View.FOCUS_DOWN);
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_exit));
         this.activity.getButtons().add((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next));
-        ((Button)this.activity.findViewById(R.id.bt_ly_wap_billing_next)).setVisibility(4);
+        this.activity.findViewById(R.id.bt_ly_wap_billing_next).setVisibility(View.INVISIBLE);
         this.activity.wapBillingActive = true;
         break;
       default:
         break;
       }
       this.activity.onLayoutLoaded();
-      for (Button button : (ArrayList<Button>)this.activity.getButtons())
+      for (Button button : this.activity.getButtons())
         button.setOnClickListener(this.activity.buttonClickListener);
     }
     catch (Exception exception)

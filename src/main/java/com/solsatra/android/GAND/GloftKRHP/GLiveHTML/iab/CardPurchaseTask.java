@@ -1,10 +1,10 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML.iab;
 
-final class ServerInfoUpdater implements Runnable
+final class CardPurchaseTask implements Runnable
 {
   private CustomizeDialog dialog;
 
-  ServerInfoUpdater(CustomizeDialog dialog)
+  CardPurchaseTask(CustomizeDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -13,8 +13,6 @@ final class ServerInfoUpdater implements Runnable
   public final void run()
   {
     GLOFTHelper.getServerInfo().setBillingMethod(this.dialog.creditCardBillingType);
-    GLOFTHelper helper = GLOFTHelper.GetInstance();
-    GLOFTHelper.GetItemId();
-    helper.startCreditCardPurchase();
+    GLOFTHelper.GetInstance().startCreditCardPurchase();
   }
 }
