@@ -267,7 +267,7 @@ public class GLLiveActivity extends Activity
     private void handleBackPressed(final boolean b) {
         if (b) {
             final DialogButtonListener dialogButtonListener = new DialogButtonListener(this);
-            final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new MenuKeyListener(this)).create();
+            final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new SearchKeyListener(this)).create();
             create.setCanceledOnTouchOutside(false);
             create.show();
             return;
@@ -311,7 +311,7 @@ public class GLLiveActivity extends Activity
         catch (Exception ex) {
             if (!activity.fallbackUrl.equals("")) {
                 final JumpToGameClickListener jumpToGameClickListener = new JumpToGameClickListener(activity);
-                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(activity.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(activity.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(activity.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new MenuKeyListener(activity)).show();
+                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(activity.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(activity.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(activity.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new SearchKeyListener(activity)).show();
             }
         }
     }
@@ -343,7 +343,7 @@ public class GLLiveActivity extends Activity
         catch (Exception ex) {
             if (!this.fallbackUrl.equals("")) {
                 final JumpToGameClickListener jumpToGameClickListener = new JumpToGameClickListener(this);
-                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(this.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new MenuKeyListener(this)).show();
+                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(this.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new SearchKeyListener(this)).show();
             }
         }
     }
@@ -751,7 +751,7 @@ public class GLLiveActivity extends Activity
 
             public final void ShowKeyboard(String s, String s1, String s2)
             {
-                GLLiveActivity.instance.runOnUiThread(new ForwardTrophyNotifyTask(this, s, s1, s2));
+                GLLiveActivity.instance.runOnUiThread(new ShowSoftKeyboardTask(this, s, s1, s2));
             }
 
             public final void getQuickLogin(String s)

@@ -60,8 +60,8 @@ final class GLLiveWebViewClient extends WebViewClient {
       }
 
       this.hideProgress();
-      PurchaseDialogClickListener listener = new PurchaseDialogClickListener(this);
-      this.pendingDialog = (new AlertDialog.Builder(this.activity)).setTitle("Playhub LIVE!").setMessage(this.activity.getString(GLLiveActivity.netErrorStrings[GLLiveActivity.languageIndex])).setPositiveButton(this.activity.getString(GLLiveActivity.retryStrings[GLLiveActivity.languageIndex]), listener).setNegativeButton(this.activity.getString(GLLiveActivity.exitStrings[GLLiveActivity.languageIndex]), listener).setOnCancelListener(new CancelDismissListener(this)).setOnKeyListener(new ConsumeMenuKeyListener(this)).create();
+      NetworkErrorClickListener listener = new NetworkErrorClickListener(this);
+      this.pendingDialog = (new AlertDialog.Builder(this.activity)).setTitle("Playhub LIVE!").setMessage(this.activity.getString(GLLiveActivity.netErrorStrings[GLLiveActivity.languageIndex])).setPositiveButton(this.activity.getString(GLLiveActivity.retryStrings[GLLiveActivity.languageIndex]), listener).setNegativeButton(this.activity.getString(GLLiveActivity.exitStrings[GLLiveActivity.languageIndex]), listener).setOnCancelListener(new CancelDismissListener(this)).setOnKeyListener(new ErrorSearchKeyListener(this)).create();
       this.pendingDialog.show();
    }
 
@@ -69,7 +69,7 @@ final class GLLiveWebViewClient extends WebViewClient {
    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
       this.purchasing = false;
       this.timedOut = false;
-      this.showProgress(GLLiveActivity.loadingStrings, new ProgressMenuKeyListener(this));
+      this.showProgress(GLLiveActivity.loadingStrings, new LoadingSearchKeyListener(this));
       // A page that has not finished after 30 seconds counts as a network error.
       this.timeoutTask = new Timer();
       this.timeoutTask.schedule(new TimerTask() {
@@ -118,7 +118,7 @@ final class GLLiveWebViewClient extends WebViewClient {
             // purchase starts.
             this.purchasing = true;
             this.activity.reloadPending = true;
-            this.showProgress(GLLiveActivity.processingStrings, new PopupMenuKeyListener(this));
+            this.showProgress(GLLiveActivity.processingStrings, new ProcessingSearchKeyListener(this));
             GLLiveActivity.buyItem(command.getQueryParameter("item"), Integer.parseInt(command.getQueryParameter("amount")), command.getQueryParameter("currency"));
          }
       } else {

@@ -2,10 +2,10 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
 import android.content.DialogInterface;
 
-final class PurchaseDialogClickListener implements DialogInterface.OnClickListener {
+final class NetworkErrorClickListener implements DialogInterface.OnClickListener {
    private GLLiveWebViewClient dialogHolder;
 
-   PurchaseDialogClickListener(GLLiveWebViewClient dialogHolder) {
+   NetworkErrorClickListener(GLLiveWebViewClient dialogHolder) {
       this.dialogHolder = dialogHolder;
    }
 

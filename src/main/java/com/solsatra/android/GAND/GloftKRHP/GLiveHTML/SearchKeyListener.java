@@ -3,13 +3,14 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ProgressMenuKeyListener implements DialogInterface.OnKeyListener {
-   private GLLiveWebViewClient dialogHolder;
+final class SearchKeyListener implements DialogInterface.OnKeyListener {
+   private GLLiveActivity activity;
 
-   ProgressMenuKeyListener(GLLiveWebViewClient dialogHolder) {
-      this.dialogHolder = dialogHolder;
+   SearchKeyListener(GLLiveActivity activity) {
+      this.activity = activity;
    }
 
+   // Swallows the first press of the search key
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed;

@@ -3,14 +3,13 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class MenuKeyListener implements DialogInterface.OnKeyListener {
-   private GLLiveActivity activity;
+final class ProcessingSearchKeyListener implements DialogInterface.OnKeyListener {
+   private GLLiveWebViewClient dialogHolder;
 
-   MenuKeyListener(GLLiveActivity activity) {
-      this.activity = activity;
+   ProcessingSearchKeyListener(GLLiveWebViewClient dialogHolder) {
+      this.dialogHolder = dialogHolder;
    }
 
-   // Swallows the first press of the search key
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed;

@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class PopupMenuKeyListener implements DialogInterface.OnKeyListener {
+final class LoadingSearchKeyListener implements DialogInterface.OnKeyListener {
    private GLLiveWebViewClient dialogHolder;
 
-   PopupMenuKeyListener(GLLiveWebViewClient dialogHolder) {
+   LoadingSearchKeyListener(GLLiveWebViewClient dialogHolder) {
       this.dialogHolder = dialogHolder;
    }
 

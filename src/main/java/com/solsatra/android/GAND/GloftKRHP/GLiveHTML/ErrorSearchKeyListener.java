@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ConsumeMenuKeyListener implements DialogInterface.OnKeyListener {
+final class ErrorSearchKeyListener implements DialogInterface.OnKeyListener {
    private GLLiveWebViewClient dialogHolder;
 
-   ConsumeMenuKeyListener(GLLiveWebViewClient dialogHolder) {
+   ErrorSearchKeyListener(GLLiveWebViewClient dialogHolder) {
       this.dialogHolder = dialogHolder;
    }
 
