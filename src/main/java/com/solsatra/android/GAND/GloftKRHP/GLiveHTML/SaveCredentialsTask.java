@@ -17,14 +17,14 @@ final class SaveCredentialsTask implements Runnable {
 
    @Override
    public final void run() {
-      // The lower-cased name is stored in the downloadUrl field and the password in launchUrl.
-      GLLiveActivity.downloadUrl = this.username.toLowerCase();
-      if(!GLLiveActivity.downloadUrl.equals("")) {
+      // The name is kept lower-cased.
+      GLLiveActivity.userName = this.username.toLowerCase();
+      if(!GLLiveActivity.userName.equals("")) {
          String url = GLLiveActivity.webView.getUrl();
          SharedPreferences preferences = this.jsInterface.activity.getSharedPreferences("GLPrefsFile", 0);
          SharedPreferences.Editor editor = preferences.edit();
-         editor.putString("username", Encrypter.crypt(GLLiveActivity.downloadUrl));
-         GLLiveActivity.launchUrl = "";
+         editor.putString("username", Encrypter.crypt(GLLiveActivity.userName));
+         GLLiveActivity.userPassword = "";
          // The password is taken from the current page's query string
          if(url.contains("&password=")) {
             String[] parameters = url.split("&");
@@ -36,10 +36,10 @@ final class SaveCredentialsTask implements Runnable {
                }
 
                if(parameters[i].startsWith("password=")) {
-                  GLLiveActivity.launchUrl = parameters[i].replace("password=", "");
+                  GLLiveActivity.userPassword = parameters[i].replace("password=", "");
                   // loadUrl sends it URL-encoded
                   try {
-                     GLLiveActivity.launchUrl = URLDecoder.decode(GLLiveActivity.launchUrl, "UTF-8");
+                     GLLiveActivity.userPassword = URLDecoder.decode(GLLiveActivity.userPassword, "UTF-8");
                   } catch (Exception e) {
                   }
                   break;
@@ -50,7 +50,7 @@ final class SaveCredentialsTask implements Runnable {
          }
 
          // When no password is found, an empty string is stored.
-         editor.putString("password", Encrypter.crypt(GLLiveActivity.launchUrl));
+         editor.putString("password", Encrypter.crypt(GLLiveActivity.userPassword));
          editor.putString("mplogout", "");
          // commit() writes synchronously on this thread.
          editor.commit();

@@ -77,9 +77,9 @@ final class TrophyNotifyTask implements Runnable {
 
             for(int i = 0; i < lines.length; i++) {
                if(lines[i].startsWith("Header:")) {
-                  // The cached image is used only while isInitialized is false; otherwise the
+                  // The cached image is used only while refreshTrophyImages is false; otherwise the
                   // image is fetched again from the URL on the line.
-                  if(GLLiveActivity.existsInCache("GLTrophyHeader.png") && !GLLiveActivity.isInitialized) {
+                  if(GLLiveActivity.existsInCache("GLTrophyHeader.png") && !GLLiveActivity.refreshTrophyImages) {
                      headerBitmap = GLLiveActivity.readFromCache("GLTrophyHeader.png");
                   } else {
                      headerBitmap = GLLiveActivity.fetchImage(lines[i].replaceAll(" ", "").replaceAll("Header:", ""));
@@ -89,7 +89,7 @@ final class TrophyNotifyTask implements Runnable {
                      GLLiveActivity.saveToCache(headerBitmap, "GLTrophyHeader.png");
                   }
                } else if(lines[i].startsWith("Icon:")) {
-                  if(GLLiveActivity.existsInCache("GLTrophyIcon.png") && !GLLiveActivity.isInitialized) {
+                  if(GLLiveActivity.existsInCache("GLTrophyIcon.png") && !GLLiveActivity.refreshTrophyImages) {
                      iconBitmap = GLLiveActivity.readFromCache("GLTrophyIcon.png");
                   } else {
                      iconBitmap = GLLiveActivity.fetchImage(lines[i].replaceAll(" ", "").replaceAll("Icon:", ""));
@@ -114,7 +114,7 @@ final class TrophyNotifyTask implements Runnable {
             // spaces are ignored.
             if(iconBitmap != null && headerBitmap != null && !message.replaceAll("\n", "").replaceAll(" ", "").equals("")) {
                // Clearing the flag lets later notifications reuse the cached images.
-               GLLiveActivity.isInitialized = false;
+               GLLiveActivity.refreshTrophyImages = false;
                GLLiveActivity.messageQueueThread.addMessage(this.activity, this.layout, message, true, iconBitmap, headerBitmap);
                this.activity.runOnUiThread(new NotifySuccessTask(this));
             } else {
