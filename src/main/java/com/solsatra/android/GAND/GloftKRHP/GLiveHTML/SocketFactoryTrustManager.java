@@ -11,9 +11,9 @@ import javax.net.ssl.X509TrustManager;
 
 // Delegates all checks to the platform's default trust manager
 final class SocketFactoryTrustManager implements X509TrustManager {
-   private TrustAllSocketFactory socketFactory;
+   private ContextSocketFactory socketFactory;
 
-   SocketFactoryTrustManager(TrustAllSocketFactory socketFactory) {
+   SocketFactoryTrustManager(ContextSocketFactory socketFactory) {
       this.socketFactory = socketFactory;
    }
 

@@ -10,7 +10,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Delegates all checks to the platform's default trust manager
-final class AcceptAllTrustManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
    private static X509TrustManager defaultTrustManager() throws CertificateException {
       try {
          TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -14,17 +14,17 @@ import javax.net.ssl.X509TrustManager;
  * certificates with the platform's default trust manager.
  *
  */
-final class TrustAllManager  implements X509TrustManager {
+final class PlatformServerTrustManager  implements X509TrustManager {
 
     /** The http. */
     private HTTP   http;
 
     /**
-     * Instantiates a new trust all manager.
+     * Instantiates a new platform server trust manager.
      *
      * @param parent the http
      */
-    TrustAllManager( HTTP parent )
+    PlatformServerTrustManager( HTTP parent )
     {
         this.http = parent;
     }

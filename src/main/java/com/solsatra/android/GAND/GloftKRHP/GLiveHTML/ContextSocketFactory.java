@@ -14,20 +14,20 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 // Creates its sockets from the wrapped SSL context
-final class TrustAllSocketFactory extends SSLSocketFactory {
+final class ContextSocketFactory extends SSLSocketFactory {
    /**
     * Connections use this context, not the one the superclass set up.
     */
    private SSLContext sslContext;
 
-   private TrustAllSocketFactory(KeyStore store) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+   private ContextSocketFactory(KeyStore store) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
       super(store);
       this.sslContext = SSLContext.getInstance("TLS");
       TrustManager trustManager = new SocketFactoryTrustManager(this);
       this.sslContext.init(null, new TrustManager[]{trustManager}, null);
    }
 
-   public TrustAllSocketFactory(SSLContext context) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+   public ContextSocketFactory(SSLContext context) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
       // The context created here is discarded at once and replaced by the one passed in.
       super((KeyStore)null);
       this.sslContext = SSLContext.getInstance("TLS");

@@ -9,17 +9,17 @@ import javax.net.ssl.SSLSession;
  * check to the platform's default HostnameVerifier.
  *
  */
-final class AcceptAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 
     /** The http. */
     private HTTP   http;
 
     /**
-     * Instantiates a new accept all hostname verifier.
+     * Instantiates a new platform hostname verifier.
      *
      * @param parent the http
      */
-    AcceptAllHostnameVerifier( HTTP parent )
+    PlatformHostnameVerifier( HTTP parent )
     {
         this.http = parent;
     }
@@ -36,4 +36,4 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
     public final boolean verify(String s, SSLSession ss) {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, ss);
     } // verify
-} // AcceptAllHostnameVerifier
+} // PlatformHostnameVerifier
