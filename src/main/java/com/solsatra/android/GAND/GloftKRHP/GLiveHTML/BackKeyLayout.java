@@ -17,9 +17,9 @@ final class BackKeyLayout extends RelativeLayout {
    @Override
    public final boolean dispatchKeyEventPreIme(KeyEvent event) {
       boolean handled;
-      if(event.getKeyCode() == 4) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          // Only key-up (action 1) acts; key-down is consumed so it does not reach the view.
-         if(event.getAction() == 1) {
+         if(event.getAction() == KeyEvent.ACTION_UP) {
             if(this.activity.softKeyboard.isActive) {
                this.activity.softKeyboard.hide();
                handled = true;
@@ -30,7 +30,7 @@ final class BackKeyLayout extends RelativeLayout {
          } else {
             handled = true;
          }
-      } else if(event.getKeyCode() == 5) {
+      } else if(event.getKeyCode() == KeyEvent.KEYCODE_CALL) {
          handled = true;
       } else {
          handled = super.dispatchKeyEventPreIme(event);

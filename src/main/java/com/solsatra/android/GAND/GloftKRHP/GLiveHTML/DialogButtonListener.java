@@ -12,7 +12,7 @@ final class DialogButtonListener implements DialogInterface.OnClickListener {
    // Yes (-1) leaves the portal for the game; No (-2) stays
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      if(which == -1) {
+      if(which == DialogInterface.BUTTON_POSITIVE) {
          GLLiveActivity.handleBackPressedOn(this.activity, false);
       } else {
          dialog.dismiss();

@@ -7,22 +7,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -257,7 +264,7 @@ public class GLLiveActivity extends Activity
         }
         catch (UnsupportedEncodingException ex) {}
         GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&billingdata=" + encodedBilling;
-        if (this.getSharedPreferences(GLLiveActivity.prefsFileName, 0).getString("mplogout", "").equals("yes")) {
+        if (this.getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).getString("mplogout", "").equals("yes")) {
             GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&ismplogout=yes";
         }
         GLLiveActivity.currentUrl = GLLiveActivity.currentUrl.replaceAll(" ", "");
@@ -274,9 +281,9 @@ public class GLLiveActivity extends Activity
         }
         CookieManager.getInstance().removeAllCookie();
         try {
-            if (this.getPackageManager().getActivityInfo(new ComponentName("com.solsatra.android.GAND.GloftKRHP", "com.solsatra.android.GAND.GloftKRHP.GameActivity"), 0).launchMode == 3) {
+            if (this.getPackageManager().getActivityInfo(new ComponentName("com.solsatra.android.GAND.GloftKRHP", "com.solsatra.android.GAND.GloftKRHP.GameActivity"), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
                 final Intent intent = new Intent(this, GameActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
         }
@@ -295,7 +302,7 @@ public class GLLiveActivity extends Activity
     
     static void openVideoUrlOn(final GLLiveActivity activity, final String s) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-        if (activity.getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+        if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + s.replace("vnd.youtube:", "")));
         }
         activity.startActivity(intent);
@@ -366,7 +373,7 @@ public class GLLiveActivity extends Activity
     
     private void openVideoUrl(final String s) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-        if (this.getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+        if (this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + s.replace("vnd.youtube:", "")));
         }
         this.startActivity(intent);
@@ -452,7 +459,7 @@ public class GLLiveActivity extends Activity
     public static String getPassword(Context context) {
         String replaceAll = "";
         try {
-            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, 0).getString("password", null);
+            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).getString("password", null);
             String decrypt = "";
             if (string != null) {
                 decrypt = Encrypter.decrypt(string).replaceAll(" ", "");
@@ -474,7 +481,7 @@ public class GLLiveActivity extends Activity
     public static String getUsername(Context context) {
         String replaceAll = "";
         try {
-            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, 0).getString("username", null);
+            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).getString("username", null);
             String decrypt = "";
             if (string != null) {
                 decrypt = Encrypter.decrypt(string).replaceAll(" ", "");
@@ -522,7 +529,7 @@ public class GLLiveActivity extends Activity
     }
     
     public static void setMPLogout() {
-        final SharedPreferences.Editor edit = SUtils.getContext().getSharedPreferences(GLLiveActivity.prefsFileName, 0).edit();
+        final SharedPreferences.Editor edit = SUtils.getContext().getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).edit();
         edit.putString("username", Encrypter.crypt(""));
         edit.putString("password", Encrypter.crypt(""));
         edit.putString("mplogout", "yes");
@@ -542,23 +549,23 @@ public class GLLiveActivity extends Activity
         this.display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         GLLiveActivity.screenWidth = this.display.getWidth();
         GLLiveActivity.screenHeight = this.display.getHeight();
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (!this.isStopped && this.lastOrientation == 1 && (this.layoutMode == 0 || this.layoutMode == 2)) {
                 this.softKeyboard.hide();
                 if (this.layoutMode == 2) {
-                    GLLiveActivity.webView.setVisibility(4);
+                    GLLiveActivity.webView.setVisibility(View.INVISIBLE);
                     GLLiveActivity.webView.setLayoutParams(new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight));
                     this.loadPage("&popup=no");
                 }
             }
             this.lastOrientation = 0;
         }
-        else if (configuration.orientation == 1) {
+        else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!this.isStopped && this.lastOrientation == 0 && (this.layoutMode == 1 || this.layoutMode == 2)) {
                 this.softKeyboard.hide();
                 if (this.layoutMode == 2) {
                     GLLiveActivity.webView.setLayoutParams(new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight));
-                    GLLiveActivity.webView.setVisibility(4);
+                    GLLiveActivity.webView.setVisibility(View.INVISIBLE);
                     this.loadPage("&popup=no");
                 }
             }
@@ -603,19 +610,19 @@ public class GLLiveActivity extends Activity
         init(this);
         InAppBilling.init(this);
         getItemList("cash");
-        this.getWindow().setSoftInputMode(2);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         GLLiveActivity.toolbarHeight = (int)(this.getResources().getDisplayMetrics().density * 60.0f);
         GLLiveActivity.liveLayout = new BackKeyLayout(this, this);
         GLLiveActivity.liveLayout.setBackgroundResource(R.drawable.gl_background);
         (GLLiveActivity.webView = new WebView(this)).setVerticalScrollBarEnabled(false);
         GLLiveActivity.webView.setHorizontalScrollBarEnabled(false);
         GLLiveActivity.webView.setFocusable(true);
-        GLLiveActivity.webView.setBackgroundColor(0);
-        GLLiveActivity.webView.setVisibility(4);
+        GLLiveActivity.webView.setBackgroundColor(Color.TRANSPARENT);
+        GLLiveActivity.webView.setVisibility(View.INVISIBLE);
         GLLiveActivity.webView.getSettings().setJavaScriptEnabled(true);
         GLLiveActivity.webView.getSettings().setSavePassword(false);
         GLLiveActivity.webView.getSettings().setAppCacheEnabled(false);
-        GLLiveActivity.webView.getSettings().setCacheMode(2);
+        GLLiveActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         GLLiveActivity.webView.clearCache(true);
         this.webViewClient = new GLLiveWebViewClient(this);
         GLLiveActivity.webView.setWebViewClient(this.webViewClient);
@@ -624,12 +631,12 @@ public class GLLiveActivity extends Activity
         ((InputMethodManager)GLLiveActivity.instance.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.webView.getWindowToken(), 0);
         RelativeLayout.LayoutParams layoutParams;
         if (this.layoutMode == 2) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         else {
             layoutParams = new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight);
         }
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         GLLiveActivity.liveLayout.addView(GLLiveActivity.webView, layoutParams);
         this.setContentView(GLLiveActivity.liveLayout);
         this.softKeyboard = new SoftKeyboard(this, GLLiveActivity.instance, GLLiveActivity.liveLayout);
@@ -652,10 +659,10 @@ public class GLLiveActivity extends Activity
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 82) {
+        if (n == KeyEvent.KEYCODE_MENU) {
             keyEvent.startTracking();
         }
-        else if (n == 5) {
+        else if (n == KeyEvent.KEYCODE_CALL) {
             // empty(the call key events are not allowed to be processed)
         }
         else {
@@ -667,7 +674,7 @@ public class GLLiveActivity extends Activity
     @Override
     public boolean onKeyLongPress(final int n, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 82) {
+        if (n == KeyEvent.KEYCODE_MENU) {
             // empty(the menu key events are not allowed to be processed)
         }
         else {
@@ -679,10 +686,10 @@ public class GLLiveActivity extends Activity
     @Override
     public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 4) {
+        if (n == KeyEvent.KEYCODE_BACK) {
             this.handleBackPressed(true);
         }
-        else if (n == 5) {
+        else if (n == KeyEvent.KEYCODE_CALL) {
             // empty(the call key events are not allowed to be processed)
         }
         else {
@@ -708,7 +715,7 @@ public class GLLiveActivity extends Activity
             if (this.layoutMode == 2) {
                 GLLiveActivity.webView.setLayoutParams(new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight));
             }
-            GLLiveActivity.webView.setVisibility(4);
+            GLLiveActivity.webView.setVisibility(View.INVISIBLE);
             this.loadPage("&popup=no");
         }
         this.isStopped = false;
@@ -800,12 +807,12 @@ public class GLLiveActivity extends Activity
             this.container = container;
             isActive = false;
             keyboardLayout = new RelativeLayout(this.context);
-            keyboardLayout.setGravity(17);
-            keyboardLayout.setBackgroundColor(0xff000000);
+            keyboardLayout.setGravity(Gravity.CENTER);
+            keyboardLayout.setBackgroundColor(Color.BLACK);
             inputField = new EditText(this.context);
             inputField.setFocusable(true);
-            inputField.setInputType(177);
-            inputField.setImeOptions(6);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
+            inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
             inputField.setOnEditorActionListener(new KeyboardDoneListener(this, activity));
             keyboardLayout.addView(inputField);
             doneButton = new Button(this.context);
@@ -839,12 +846,12 @@ public class GLLiveActivity extends Activity
             	this.initialText = newString;
             }
             if(s1.contains("password"))
-            	inputField.setInputType(129);
+            	inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             else
                 if(s1.contains("username"))
-                	inputField.setInputType(177);
+                	inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
                 else
-                	inputField.setInputType(1);
+                	inputField.setInputType(InputType.TYPE_CLASS_TEXT);
             
             fieldName = s1;
             inputField.setHint(s2);

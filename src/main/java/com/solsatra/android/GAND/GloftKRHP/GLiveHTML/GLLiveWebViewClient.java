@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -92,7 +93,7 @@ final class GLLiveWebViewClient extends WebViewClient {
       this.activity.isLoading = false;
       if(this.pendingDialog == null) {
          this.hideProgress();
-         GLLiveActivity.webView.setVisibility(0);
+         GLLiveActivity.webView.setVisibility(View.VISIBLE);
       }
    }
 

@@ -21,7 +21,7 @@ final class HidePopupTask implements Runnable {
       Animation animation = new AlphaAnimation(1.0F, 0.0F);
       animation.setDuration(100L);
       set.addAnimation(animation);
-      animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+      animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
       animation.setDuration(500L);
       set.addAnimation(animation);
       this.sidebar.startAnimation(set);

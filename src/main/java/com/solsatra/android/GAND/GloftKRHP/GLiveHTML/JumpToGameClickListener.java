@@ -13,9 +13,9 @@ final class JumpToGameClickListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       // -1 is the positive button and -2 the negative one; either way the stored URL is cleared
       // afterwards.
-      if(which == -1) {
+      if(which == DialogInterface.BUTTON_POSITIVE) {
          GLLiveActivity.webView.loadUrl("javascript:jumpToGame(" + this.activity.fallbackUrl + ")");
-      } else if(which == -2) {
+      } else if(which == DialogInterface.BUTTON_NEGATIVE) {
          dialog.dismiss();
       }
 

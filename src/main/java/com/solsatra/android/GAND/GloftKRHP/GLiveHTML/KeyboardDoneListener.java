@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class KeyboardDoneListener implements TextView.OnEditorActionListener {
@@ -18,7 +19,7 @@ final class KeyboardDoneListener implements TextView.OnEditorActionListener {
       boolean handled;
       // Action ids 6 and 5 are done and next, and key code 66 is enter. A null event here would
       // throw when the action is neither.
-      if(actionId != 6 && actionId != 5 && event.getKeyCode() != 66) {
+      if(actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_NEXT && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
          handled = false;
       } else {
          this.keyboard.hide();

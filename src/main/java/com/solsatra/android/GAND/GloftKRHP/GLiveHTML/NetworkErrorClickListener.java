@@ -12,10 +12,10 @@ final class NetworkErrorClickListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       switch(which) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
          GLLiveActivity.handleBackPressedOn(this.dialogHolder.activity, false);
          break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
          this.dialogHolder.pendingDialog = null;
          this.dialogHolder.purchasing = false;
          this.dialogHolder.activity.startLoading();

@@ -14,7 +14,7 @@ final class ResultDialogKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed;
-      if(keyCode == 84 && event.getRepeatCount() == 0) {
+      if(keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
          consumed = true;
       } else {
          consumed = false;

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solsatra.android.GAND.GloftKRHP.GLUtils.Encrypter;
@@ -21,7 +22,7 @@ final class SaveCredentialsTask implements Runnable {
       GLLiveActivity.userName = this.username.toLowerCase();
       if(!GLLiveActivity.userName.equals("")) {
          String url = GLLiveActivity.webView.getUrl();
-         SharedPreferences preferences = this.jsInterface.activity.getSharedPreferences("GLPrefsFile", 0);
+         SharedPreferences preferences = this.jsInterface.activity.getSharedPreferences("GLPrefsFile", Context.MODE_PRIVATE);
          SharedPreferences.Editor editor = preferences.edit();
          editor.putString("username", Encrypter.crypt(GLLiveActivity.userName));
          GLLiveActivity.userPassword = "";

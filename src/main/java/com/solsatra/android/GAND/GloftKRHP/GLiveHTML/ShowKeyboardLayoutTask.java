@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 final class ShowKeyboardLayoutTask implements Runnable {
@@ -12,20 +13,20 @@ final class ShowKeyboardLayoutTask implements Runnable {
    @Override
    public final void run() {
       // Hidden until the worker thread started below makes it visible.
-      this.keyboard.keyboardLayout.setVisibility(4);
+      this.keyboard.keyboardLayout.setVisibility(View.INVISIBLE);
       // The done button is 100 dp wide; the input field takes the rest of the screen width.
       int buttonWidth = (int)(GLLiveActivity.instance.getResources().getDisplayMetrics().density * 100.0F);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth - buttonWidth, GLLiveActivity.toolbarHeight);
-      params.addRule(9);
-      params.addRule(15);
+      params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      params.addRule(RelativeLayout.CENTER_VERTICAL);
       this.keyboard.inputField.setLayoutParams(params);
       params = new RelativeLayout.LayoutParams(buttonWidth, GLLiveActivity.toolbarHeight);
-      params.addRule(11);
-      params.addRule(15);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      params.addRule(RelativeLayout.CENTER_VERTICAL);
       this.keyboard.doneButton.setLayoutParams(params);
       params = new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.toolbarHeight);
-      params.addRule(10);
-      params.addRule(14);
+      params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+      params.addRule(RelativeLayout.CENTER_HORIZONTAL);
       this.keyboard.container.addView(this.keyboard.keyboardLayout, params);
       (new Thread(new ShowKeyboardWorker(this))).start();
    }

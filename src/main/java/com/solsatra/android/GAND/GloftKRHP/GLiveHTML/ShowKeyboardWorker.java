@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 final class ShowKeyboardWorker implements Runnable {
@@ -26,7 +27,7 @@ final class ShowKeyboardWorker implements Runnable {
          return;
       }
 
-      this.task.keyboard.keyboardLayout.setVisibility(0);
+      this.task.keyboard.keyboardLayout.setVisibility(View.VISIBLE);
       this.task.keyboard.inputField.requestFocus();
       InputMethodManager inputManager = (InputMethodManager)this.task.keyboard.context.getSystemService("input_method");
       inputManager.showSoftInput(this.task.keyboard.inputField, 0);

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -26,16 +28,16 @@ final class ShowPopupTask implements Runnable {
       Bitmap icon = this.data.iconBitmap;
       Bitmap background = this.data.backgroundBitmap;
       // Kept invisible until it is fully laid out, so it never flashes on screen half-built.
-      this.sidebar.setVisibility(4);
+      this.sidebar.setVisibility(View.INVISIBLE);
       float density = this.data.activity.getResources().getDisplayMetrics().density;
       // Sizes are in dp, e.g. 326 x 56 dp is 489 x 84 px at density 1.5.
       RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams((int)(326.0F * density), (int)(56.0F * density));
-      popupParams.addRule(14);
-      popupParams.addRule(10);
+      popupParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      popupParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       RelativeLayout content = new RelativeLayout(this.data.activity);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(326.0F * density), (int)(50.0F * density));
-      params.addRule(14);
-      params.addRule(12);
+      params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.sidebar.addView(content, params);
       ImageView iconView = new ImageView(this.data.activity);
       TextView messageView = new TextView(this.data.activity);
@@ -47,17 +49,17 @@ final class ShowPopupTask implements Runnable {
          if(icon != null) {
             iconView.setImageBitmap(icon);
             params = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(50.0F * density));
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             // messageView has no id yet here, so this rule anchors to an invalid id.
-            params.addRule(0, messageView.getId());
+            params.addRule(RelativeLayout.LEFT_OF, messageView.getId());
             content.addView(iconView, params);
          }
       }
 
       messageView.setText(this.data.message);
-      messageView.setTypeface(Typeface.DEFAULT, 1);
-      messageView.setGravity(17);
-      messageView.setTextColor(-1);
+      messageView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+      messageView.setGravity(Gravity.CENTER);
+      messageView.setTextColor(Color.WHITE);
       messageView.setMaxLines(2);
       messageView.setId(65432);
       if(background != null) {
@@ -73,8 +75,8 @@ final class ShowPopupTask implements Runnable {
          params = new RelativeLayout.LayoutParams((int)(320.0F * density), (int)(56.0F * density));
       }
 
-      params.addRule(12);
-      params.addRule(1, iconView.getId());
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      params.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
       params.setMargins(0, 0, 0, 0);
       content.addView(messageView, params);
       this.data.container.addView(this.sidebar, popupParams);
@@ -83,10 +85,10 @@ final class ShowPopupTask implements Runnable {
       animation.setDuration(100L);
       set.addAnimation(animation);
       // Slides from one full height above down to its normal place.
-      animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+      animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
       animation.setDuration(500L);
       set.addAnimation(animation);
-      this.sidebar.setVisibility(0);
+      this.sidebar.setVisibility(View.VISIBLE);
       this.sidebar.startAnimation(set);
    }
 }
