@@ -310,7 +310,6 @@ public class GLLiveActivity extends Activity
     
     static void launchPackageOn(final GLLiveActivity activity, final String s) {
         try {
-            new Intent("android.intent.action.MAIN");
             final Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(s);
             launchIntentForPackage.addCategory("android.intent.category.LAUNCHER");
             activity.startActivity(launchIntentForPackage);
@@ -342,7 +341,6 @@ public class GLLiveActivity extends Activity
     
     private void launchPackage(final String s) {
         try {
-            new Intent("android.intent.action.MAIN");
             final Intent launchIntentForPackage = this.getPackageManager().getLaunchIntentForPackage(s);
             launchIntentForPackage.addCategory("android.intent.category.LAUNCHER");
             this.startActivity(launchIntentForPackage);
@@ -748,11 +746,6 @@ public class GLLiveActivity extends Activity
 
             GLiveJavascriptInterface(GLLiveActivity activity)
             {
-                this(activity, (byte)0);
-            }
-
-            private GLiveJavascriptInterface(GLLiveActivity activity, byte byte0)
-            {
             	this.activity = activity;
             }
 
@@ -865,13 +858,11 @@ public class GLLiveActivity extends Activity
     {
         private boolean running;
         private Queue queue;
-        private cMessageQueueThread selfRunnable;
 
         public cMessageQueueThread()
         {
             running = false;
             queue = new LinkedList();
-            selfRunnable = this;
         }
 
         public synchronized void addMessage(Activity activity, RelativeLayout relativelayout, String s, boolean flag, Bitmap bitmap, Bitmap bitmap1)
@@ -882,7 +873,7 @@ public class GLLiveActivity extends Activity
                 if(!running)
                 {
                     running = true;
-                    (new Thread(selfRunnable)).start();
+                    (new Thread(this)).start();
                 }
             }
             catch(Exception exception) { }
