@@ -184,7 +184,7 @@ public class GLLiveActivity extends Activity
         this.loadUrl("", s, s2);
     }
     
-    final void loadUrl(final String s, String s2, String s3) {
+    final void loadUrl(final String extra, String username, String password) {
         final String upperCase = Locale.getDefault().getLanguage().toUpperCase();
         boolean found = false;
         for (int i = 0; i < GLLiveActivity.languageCodes.length; ++i) {
@@ -213,12 +213,12 @@ public class GLLiveActivity extends Activity
             }
         }
         this.hasCredentials = false;
-        if (s2 != null && s3 != null) {
+        if (username != null && password != null) {
             this.hasCredentials = true;
         }
         else {
-            s2 = "";
-            s3 = "";
+            username = "";
+            password = "";
         }
         String deviceId = Device.getDeviceId();
         try {
@@ -236,10 +236,10 @@ public class GLLiveActivity extends Activity
                 .replace("GAMEVERSION", GLLiveActivity.gameVersion)
                 .replace("WIDTH", String.valueOf(GLLiveActivity.screenWidth))
                 .replace("HEIGHT", String.valueOf(GLLiveActivity.screenHeight));
-        if (!s2.equals("") && !s3.equals("")) {
+        if (!username.equals("") && !password.equals("")) {
             try {
-                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&username=" + URLEncoder.encode(s2, "UTF-8");
-                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&password=" + URLEncoder.encode(s3, "UTF-8");
+                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&username=" + URLEncoder.encode(username, "UTF-8");
+                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&password=" + URLEncoder.encode(password, "UTF-8");
             }
             catch (UnsupportedEncodingException ex) {}
         }
@@ -255,8 +255,8 @@ public class GLLiveActivity extends Activity
         }
         catch (UnsupportedEncodingException ex) {}
         GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&trophies=" + encodedTrophies;
-        if (s != null) {
-            GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + s;
+        if (extra != null) {
+            GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + extra;
         }
         String encodedBilling = "";
         try {
@@ -271,8 +271,8 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.instance.runOnUiThread(new LoadUrlRunnable(this));
     }
     
-    private void handleBackPressed(final boolean b) {
-        if (b) {
+    private void handleBackPressed(final boolean askFirst) {
+        if (askFirst) {
             final DialogButtonListener dialogButtonListener = new DialogButtonListener(this);
             final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new SearchKeyListener(this)).create();
             create.setCanceledOnTouchOutside(false);
@@ -296,8 +296,8 @@ public class GLLiveActivity extends Activity
         activity.loadUrl(s, null, null);
     }
     
-    static void handleBackPressedOn(final GLLiveActivity activity, final boolean b) {
-        activity.handleBackPressed(b);
+    static void handleBackPressedOn(final GLLiveActivity activity, final boolean askFirst) {
+        activity.handleBackPressed(askFirst);
     }
     
     static void openVideoUrlOn(final GLLiveActivity activity, final String s) {
@@ -655,43 +655,43 @@ public class GLLiveActivity extends Activity
     }
     
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == KeyEvent.KEYCODE_MENU) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             keyEvent.startTracking();
         }
-        else if (n == KeyEvent.KEYCODE_CALL) {
+        else if (keyCode == KeyEvent.KEYCODE_CALL) {
             // empty(the call key events are not allowed to be processed)
         }
         else {
-            b = super.onKeyDown(n, keyEvent);
+            b = super.onKeyDown(keyCode, keyEvent);
         }
         return b;
     }
     
     @Override
-    public boolean onKeyLongPress(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyLongPress(final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == KeyEvent.KEYCODE_MENU) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             // empty(the menu key events are not allowed to be processed)
         }
         else {
-            b = super.onKeyLongPress(n, keyEvent);
+            b = super.onKeyLongPress(keyCode, keyEvent);
         }
         return b;
     }
     
     @Override
-    public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBackPressed(true);
         }
-        else if (n == KeyEvent.KEYCODE_CALL) {
+        else if (keyCode == KeyEvent.KEYCODE_CALL) {
             // empty(the call key events are not allowed to be processed)
         }
         else {
-            b = super.onKeyUp(n, keyEvent);
+            b = super.onKeyUp(keyCode, keyEvent);
         }
         return b;
     }
