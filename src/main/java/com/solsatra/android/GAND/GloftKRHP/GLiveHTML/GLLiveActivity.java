@@ -538,8 +538,8 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.instance.runOnUiThread(new ShowDialogTask(n));
     }
     
-    static void showPopupMessage(final Activity context, final RelativeLayout relativeLayout, final String s, final boolean b, final Bitmap bitmap, final Bitmap bitmap2) {
-        new Thread(new PopupMessageRunnable(context, bitmap, bitmap2, b, s, relativeLayout)).start();
+    static void showPopupMessage(final Activity activity, final RelativeLayout layout, final String message, final boolean hasIcon, final Bitmap icon, final Bitmap header) {
+        new Thread(new PopupMessageRunnable(activity, icon, header, hasIcon, message, layout)).start();
     }
     
     @Override
@@ -735,9 +735,9 @@ public class GLLiveActivity extends Activity
 
     public interface NotifyTrophyInterface
     {
-        public abstract void onTrophyNotifyFailed(Activity activity, int i, String s);
+        public abstract void onTrophyNotifyFailed(Activity activity, int trophy, String reason);
 
-        public abstract void onTrophyNotifySuccess(Activity activity, int i);
+        public abstract void onTrophyNotifySuccess(Activity activity, int trophy);
     }
 
     static final class GLiveJavascriptInterface
@@ -749,35 +749,35 @@ public class GLLiveActivity extends Activity
             	this.activity = activity;
             }
 
-            public final void ShowKeyboard(String s, String s1, String s2)
+            public final void ShowKeyboard(String text, String field, String hint)
             {
-                GLLiveActivity.instance.runOnUiThread(new ShowSoftKeyboardTask(this, s, s1, s2));
+                GLLiveActivity.instance.runOnUiThread(new ShowSoftKeyboardTask(this, text, field, hint));
             }
 
-            public final void getQuickLogin(String s)
+            public final void getQuickLogin(String answer)
             {
-                if (s.equals("yes"))
+                if (answer.equals("yes"))
                     GLLiveActivity.handleBackPressedOn(activity, false);
             }
 
-            public final void getUserId(String s)
+            public final void getUserId(String id)
             {
-                GLLiveActivity.userId = s;
+                GLLiveActivity.userId = id;
             }
 
-            public final void getUserName(String s)
+            public final void getUserName(String name)
             {
-                GLLiveActivity.instance.runOnUiThread(new SaveCredentialsTask(this, s));
+                GLLiveActivity.instance.runOnUiThread(new SaveCredentialsTask(this, name));
             }
 
-            public final void showPopupMessage(String s, boolean flag)
+            public final void showPopupMessage(String message, boolean hasIcon)
             {
                 if(GLLiveActivity.iconBitmap == null)
                 	GLLiveActivity.iconBitmap = GLLiveActivity.readFromCache("GLIcon.png");
                 if(GLLiveActivity.headerBitmap == null)
                 	GLLiveActivity.headerBitmap = GLLiveActivity.readFromCache("GLHeader.png");
 
-                GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.liveLayout, s, flag, GLLiveActivity.iconBitmap, GLLiveActivity.headerBitmap);
+                GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.liveLayout, message, hasIcon, GLLiveActivity.iconBitmap, GLLiveActivity.headerBitmap);
             }
         }
 
@@ -823,31 +823,31 @@ public class GLLiveActivity extends Activity
             }
         }
 
-        public final void show(String newString, String s1, String s2)
+        public final void show(String text, String field, String hint)
         {
             if(isActive)
             {
             	return;
             }
             isActive = true;
-            if(newString == null)
+            if(text == null)
             {
             	this.initialText = "";
             }
             else
             {
-            	this.initialText = newString;
+            	this.initialText = text;
             }
-            if(s1.contains("password"))
+            if(field.contains("password"))
             	inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             else
-                if(s1.contains("username"))
+                if(field.contains("username"))
                 	inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
                 else
                 	inputField.setInputType(InputType.TYPE_CLASS_TEXT);
             
-            fieldName = s1;
-            inputField.setHint(s2);
+            fieldName = field;
+            inputField.setHint(hint);
             inputField.setText(this.initialText);
             GLLiveActivity.instance.runOnUiThread(new ShowKeyboardLayoutTask(this));
         }
@@ -865,11 +865,11 @@ public class GLLiveActivity extends Activity
             queue = new LinkedList();
         }
 
-        public synchronized void addMessage(Activity activity, RelativeLayout relativelayout, String s, boolean flag, Bitmap bitmap, Bitmap bitmap1)
+        public synchronized void addMessage(Activity activity, RelativeLayout layout, String message, boolean flag, Bitmap icon, Bitmap header)
         {
             try
             {
-                queue.offer(new PopupMessage(this, activity, relativelayout, s, flag, bitmap, bitmap1));
+                queue.offer(new PopupMessage(this, activity, layout, message, flag, icon, header));
                 if(!running)
                 {
                     running = true;
