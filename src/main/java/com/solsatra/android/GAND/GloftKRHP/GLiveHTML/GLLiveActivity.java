@@ -585,20 +585,20 @@ public class GLLiveActivity extends Activity
         if (GLLiveActivity.gameId == null) {
             GLLiveActivity.gameId = "50168";
         }
-        boolean booleanExtra = intent.getBooleanExtra("createaccount", false);
+        boolean createAccount = intent.getBooleanExtra("createaccount", false);
         
-        final String s = (booleanExtra) ? null : intent.getStringExtra("goto_page");
-        String s2 = null;
-        if (s != null && !s.equals("myfriends") && !s.equals("mywall") && !s.equals("mytrophies")) {
-            if (s.equals("createaccount")) {
-                booleanExtra = true;
+        final String gotoPage = (createAccount) ? null : intent.getStringExtra("goto_page");
+        String scrollTo = null;
+        if (gotoPage != null && !gotoPage.equals("myfriends") && !gotoPage.equals("mywall") && !gotoPage.equals("mytrophies")) {
+            if (gotoPage.equals("createaccount")) {
+                createAccount = true;
             }
         }
         else {
-            s2 = s;
+            scrollTo = gotoPage;
         }
-        final String stringExtra = intent.getStringExtra("username");
-        final String stringExtra2 = intent.getStringExtra("password");
+        final String username = intent.getStringExtra("username");
+        final String password = intent.getStringExtra("password");
         GLLiveActivity.quickLogin = intent.getBooleanExtra("quicklogin", false);
         GLLiveActivity.instance = this;
         this.display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
@@ -638,14 +638,14 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.liveLayout.addView(GLLiveActivity.webView, layoutParams);
         this.setContentView(GLLiveActivity.liveLayout);
         this.softKeyboard = new SoftKeyboard(this, GLLiveActivity.instance, GLLiveActivity.liveLayout);
-        if (booleanExtra) {
-            this.loadUrl("&createaccount=yes", stringExtra, stringExtra2);
+        if (createAccount) {
+            this.loadUrl("&createaccount=yes", username, password);
         }
-        else if (s2 != null) {
-            this.loadUrl("&scrollto=" + s2, stringExtra, stringExtra2);
+        else if (scrollTo != null) {
+            this.loadUrl("&scrollto=" + scrollTo, username, password);
         }
         else {
-            this.loadUrl("", stringExtra, stringExtra2);
+            this.loadUrl("", username, password);
         }
     }
     
