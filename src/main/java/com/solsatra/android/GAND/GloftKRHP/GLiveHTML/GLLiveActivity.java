@@ -7,22 +7,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,12 +86,12 @@ public class GLLiveActivity extends Activity
     static int languageIndex;
     static String gameId;
     static String gameVersion;
-    static String downloadUrl;
-    static String launchUrl;
+    static String userName;
+    static String userPassword;
     static String userId;
     private static String trophies;
     static cMessageQueueThread messageQueueThread;
-    static boolean isInitialized;
+    static boolean refreshTrophyImages;
     private static boolean quickLogin;
     private static String[] languageCodes;
     static int[] loadingStrings;
@@ -125,12 +132,12 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.languageIndex = 0;
         GLLiveActivity.gameId = "";
         GLLiveActivity.gameVersion = "1.1.2";
-        GLLiveActivity.downloadUrl = "";
-        GLLiveActivity.launchUrl = "";
+        GLLiveActivity.userName = "";
+        GLLiveActivity.userPassword = "";
         GLLiveActivity.userId = "";
         GLLiveActivity.trophies = "";
         GLLiveActivity.messageQueueThread = new cMessageQueueThread();
-        GLLiveActivity.isInitialized = true;
+        GLLiveActivity.refreshTrophyImages = true;
         GLLiveActivity.quickLogin = false;
         GLLiveActivity.languageCodes = new String[] { "EN", "FR", "DE", "IT", "SP", "JP", "KR", "CN", "BR", "RU", "ZT" };
         GLLiveActivity.loadingStrings = new int[] { R.string.GLIVE_EMBED_LOADING_EN, R.string.GLIVE_EMBED_LOADING_FR, R.string.GLIVE_EMBED_LOADING_DE, R.string.GLIVE_EMBED_LOADING_IT, R.string.GLIVE_EMBED_LOADING_SP, R.string.GLIVE_EMBED_LOADING_JP, R.string.GLIVE_EMBED_LOADING_KR, R.string.GLIVE_EMBED_LOADING_CN, R.string.GLIVE_EMBED_LOADING_BR, R.string.GLIVE_EMBED_LOADING_RU, R.string.GLIVE_EMBED_LOADING_ZT };
@@ -177,7 +184,7 @@ public class GLLiveActivity extends Activity
         this.loadUrl("", s, s2);
     }
     
-    final void loadUrl(final String s, String s2, String s3) {
+    final void loadUrl(final String extra, String username, String password) {
         final String upperCase = Locale.getDefault().getLanguage().toUpperCase();
         boolean found = false;
         for (int i = 0; i < GLLiveActivity.languageCodes.length; ++i) {
@@ -206,12 +213,12 @@ public class GLLiveActivity extends Activity
             }
         }
         this.hasCredentials = false;
-        if (s2 != null && s3 != null) {
+        if (username != null && password != null) {
             this.hasCredentials = true;
         }
         else {
-            s2 = "";
-            s3 = "";
+            username = "";
+            password = "";
         }
         String deviceId = Device.getDeviceId();
         try {
@@ -229,10 +236,10 @@ public class GLLiveActivity extends Activity
                 .replace("GAMEVERSION", GLLiveActivity.gameVersion)
                 .replace("WIDTH", String.valueOf(GLLiveActivity.screenWidth))
                 .replace("HEIGHT", String.valueOf(GLLiveActivity.screenHeight));
-        if (!s2.equals("") && !s3.equals("")) {
+        if (!username.equals("") && !password.equals("")) {
             try {
-                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&username=" + URLEncoder.encode(s2, "UTF-8");
-                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&password=" + URLEncoder.encode(s3, "UTF-8");
+                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&username=" + URLEncoder.encode(username, "UTF-8");
+                GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&password=" + URLEncoder.encode(password, "UTF-8");
             }
             catch (UnsupportedEncodingException ex) {}
         }
@@ -248,8 +255,8 @@ public class GLLiveActivity extends Activity
         }
         catch (UnsupportedEncodingException ex) {}
         GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&trophies=" + encodedTrophies;
-        if (s != null) {
-            GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + s;
+        if (extra != null) {
+            GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + extra;
         }
         String encodedBilling = "";
         try {
@@ -257,26 +264,26 @@ public class GLLiveActivity extends Activity
         }
         catch (UnsupportedEncodingException ex) {}
         GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&billingdata=" + encodedBilling;
-        if (this.getSharedPreferences(GLLiveActivity.prefsFileName, 0).getString("mplogout", "").equals("yes")) {
+        if (this.getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).getString("mplogout", "").equals("yes")) {
             GLLiveActivity.currentUrl = GLLiveActivity.currentUrl + "&ismplogout=yes";
         }
         GLLiveActivity.currentUrl = GLLiveActivity.currentUrl.replaceAll(" ", "");
         GLLiveActivity.instance.runOnUiThread(new LoadUrlRunnable(this));
     }
     
-    private void handleBackPressed(final boolean b) {
-        if (b) {
+    private void handleBackPressed(final boolean askFirst) {
+        if (askFirst) {
             final DialogButtonListener dialogButtonListener = new DialogButtonListener(this);
-            final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new MenuKeyListener(this)).create();
+            final AlertDialog create = new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), dialogButtonListener).setTitle("Playhub LIVE!").setMessage(GLLiveActivity.instance.getPackageName().equals(this.expectedPackage) ? this.getString(GLLiveActivity.exitConfirmStrings[GLLiveActivity.languageIndex]) : this.getString(GLLiveActivity.b2gConfirmStrings[GLLiveActivity.languageIndex])).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new SearchKeyListener(this)).create();
             create.setCanceledOnTouchOutside(false);
             create.show();
             return;
         }
         CookieManager.getInstance().removeAllCookie();
         try {
-            if (this.getPackageManager().getActivityInfo(new ComponentName("com.solsatra.android.GAND.GloftKRHP", "com.solsatra.android.GAND.GloftKRHP.GameActivity"), 0).launchMode == 3) {
+            if (this.getPackageManager().getActivityInfo(new ComponentName("com.solsatra.android.GAND.GloftKRHP", "com.solsatra.android.GAND.GloftKRHP.GameActivity"), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
                 final Intent intent = new Intent(this, GameActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
         }
@@ -289,13 +296,13 @@ public class GLLiveActivity extends Activity
         activity.loadUrl(s, null, null);
     }
     
-    static void handleBackPressedOn(final GLLiveActivity activity, final boolean b) {
-        activity.handleBackPressed(b);
+    static void handleBackPressedOn(final GLLiveActivity activity, final boolean askFirst) {
+        activity.handleBackPressed(askFirst);
     }
     
     static void openVideoUrlOn(final GLLiveActivity activity, final String s) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-        if (activity.getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+        if (activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + s.replace("vnd.youtube:", "")));
         }
         activity.startActivity(intent);
@@ -303,7 +310,6 @@ public class GLLiveActivity extends Activity
     
     static void launchPackageOn(final GLLiveActivity activity, final String s) {
         try {
-            new Intent("android.intent.action.MAIN");
             final Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage(s);
             launchIntentForPackage.addCategory("android.intent.category.LAUNCHER");
             activity.startActivity(launchIntentForPackage);
@@ -311,7 +317,7 @@ public class GLLiveActivity extends Activity
         catch (Exception ex) {
             if (!activity.fallbackUrl.equals("")) {
                 final JumpToGameClickListener jumpToGameClickListener = new JumpToGameClickListener(activity);
-                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(activity.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(activity.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(activity.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new MenuKeyListener(activity)).show();
+                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(activity.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(activity.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(activity.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new SearchKeyListener(activity)).show();
             }
         }
     }
@@ -335,7 +341,6 @@ public class GLLiveActivity extends Activity
     
     private void launchPackage(final String s) {
         try {
-            new Intent("android.intent.action.MAIN");
             final Intent launchIntentForPackage = this.getPackageManager().getLaunchIntentForPackage(s);
             launchIntentForPackage.addCategory("android.intent.category.LAUNCHER");
             this.startActivity(launchIntentForPackage);
@@ -343,7 +348,7 @@ public class GLLiveActivity extends Activity
         catch (Exception ex) {
             if (!this.fallbackUrl.equals("")) {
                 final JumpToGameClickListener jumpToGameClickListener = new JumpToGameClickListener(this);
-                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(this.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new MenuKeyListener(this)).show();
+                new AlertDialog.Builder(GLLiveActivity.instance).setNegativeButton(this.getString(GLLiveActivity.noStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setPositiveButton(this.getString(GLLiveActivity.yesStrings[GLLiveActivity.languageIndex]), jumpToGameClickListener).setTitle("Playhub LIVE!").setMessage(this.getString(GLLiveActivity.installGameStrings[GLLiveActivity.languageIndex])).setOnKeyListener(new SearchKeyListener(this)).show();
             }
         }
     }
@@ -366,7 +371,7 @@ public class GLLiveActivity extends Activity
     
     private void openVideoUrl(final String s) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
-        if (this.getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+        if (this.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + s.replace("vnd.youtube:", "")));
         }
         this.startActivity(intent);
@@ -452,7 +457,7 @@ public class GLLiveActivity extends Activity
     public static String getPassword(Context context) {
         String replaceAll = "";
         try {
-            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, 0).getString("password", null);
+            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).getString("password", null);
             String decrypt = "";
             if (string != null) {
                 decrypt = Encrypter.decrypt(string).replaceAll(" ", "");
@@ -474,7 +479,7 @@ public class GLLiveActivity extends Activity
     public static String getUsername(Context context) {
         String replaceAll = "";
         try {
-            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, 0).getString("username", null);
+            final String string = context.getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).getString("username", null);
             String decrypt = "";
             if (string != null) {
                 decrypt = Encrypter.decrypt(string).replaceAll(" ", "");
@@ -522,7 +527,7 @@ public class GLLiveActivity extends Activity
     }
     
     public static void setMPLogout() {
-        final SharedPreferences.Editor edit = SUtils.getContext().getSharedPreferences(GLLiveActivity.prefsFileName, 0).edit();
+        final SharedPreferences.Editor edit = SUtils.getContext().getSharedPreferences(GLLiveActivity.prefsFileName, Context.MODE_PRIVATE).edit();
         edit.putString("username", Encrypter.crypt(""));
         edit.putString("password", Encrypter.crypt(""));
         edit.putString("mplogout", "yes");
@@ -533,8 +538,8 @@ public class GLLiveActivity extends Activity
         GLLiveActivity.instance.runOnUiThread(new ShowDialogTask(n));
     }
     
-    static void showPopupMessage(final Activity context, final RelativeLayout relativeLayout, final String s, final boolean b, final Bitmap bitmap, final Bitmap bitmap2) {
-        new Thread(new PopupMessageRunnable(context, bitmap, bitmap2, b, s, relativeLayout)).start();
+    static void showPopupMessage(final Activity activity, final RelativeLayout layout, final String message, final boolean hasIcon, final Bitmap icon, final Bitmap header) {
+        new Thread(new PopupMessageRunnable(activity, icon, header, hasIcon, message, layout)).start();
     }
     
     @Override
@@ -542,23 +547,23 @@ public class GLLiveActivity extends Activity
         this.display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         GLLiveActivity.screenWidth = this.display.getWidth();
         GLLiveActivity.screenHeight = this.display.getHeight();
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (!this.isStopped && this.lastOrientation == 1 && (this.layoutMode == 0 || this.layoutMode == 2)) {
                 this.softKeyboard.hide();
                 if (this.layoutMode == 2) {
-                    GLLiveActivity.webView.setVisibility(4);
+                    GLLiveActivity.webView.setVisibility(View.INVISIBLE);
                     GLLiveActivity.webView.setLayoutParams(new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight));
                     this.loadPage("&popup=no");
                 }
             }
             this.lastOrientation = 0;
         }
-        else if (configuration.orientation == 1) {
+        else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (!this.isStopped && this.lastOrientation == 0 && (this.layoutMode == 1 || this.layoutMode == 2)) {
                 this.softKeyboard.hide();
                 if (this.layoutMode == 2) {
                     GLLiveActivity.webView.setLayoutParams(new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight));
-                    GLLiveActivity.webView.setVisibility(4);
+                    GLLiveActivity.webView.setVisibility(View.INVISIBLE);
                     this.loadPage("&popup=no");
                 }
             }
@@ -580,20 +585,20 @@ public class GLLiveActivity extends Activity
         if (GLLiveActivity.gameId == null) {
             GLLiveActivity.gameId = "50168";
         }
-        boolean booleanExtra = intent.getBooleanExtra("createaccount", false);
+        boolean createAccount = intent.getBooleanExtra("createaccount", false);
         
-        final String s = (booleanExtra) ? null : intent.getStringExtra("goto_page");
-        String s2 = null;
-        if (s != null && !s.equals("myfriends") && !s.equals("mywall") && !s.equals("mytrophies")) {
-            if (s.equals("createaccount")) {
-                booleanExtra = true;
+        final String gotoPage = (createAccount) ? null : intent.getStringExtra("goto_page");
+        String scrollTo = null;
+        if (gotoPage != null && !gotoPage.equals("myfriends") && !gotoPage.equals("mywall") && !gotoPage.equals("mytrophies")) {
+            if (gotoPage.equals("createaccount")) {
+                createAccount = true;
             }
         }
         else {
-            s2 = s;
+            scrollTo = gotoPage;
         }
-        final String stringExtra = intent.getStringExtra("username");
-        final String stringExtra2 = intent.getStringExtra("password");
+        final String username = intent.getStringExtra("username");
+        final String password = intent.getStringExtra("password");
         GLLiveActivity.quickLogin = intent.getBooleanExtra("quicklogin", false);
         GLLiveActivity.instance = this;
         this.display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
@@ -603,19 +608,19 @@ public class GLLiveActivity extends Activity
         init(this);
         InAppBilling.init(this);
         getItemList("cash");
-        this.getWindow().setSoftInputMode(2);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         GLLiveActivity.toolbarHeight = (int)(this.getResources().getDisplayMetrics().density * 60.0f);
         GLLiveActivity.liveLayout = new BackKeyLayout(this, this);
         GLLiveActivity.liveLayout.setBackgroundResource(R.drawable.gl_background);
         (GLLiveActivity.webView = new WebView(this)).setVerticalScrollBarEnabled(false);
         GLLiveActivity.webView.setHorizontalScrollBarEnabled(false);
         GLLiveActivity.webView.setFocusable(true);
-        GLLiveActivity.webView.setBackgroundColor(0);
-        GLLiveActivity.webView.setVisibility(4);
+        GLLiveActivity.webView.setBackgroundColor(Color.TRANSPARENT);
+        GLLiveActivity.webView.setVisibility(View.INVISIBLE);
         GLLiveActivity.webView.getSettings().setJavaScriptEnabled(true);
         GLLiveActivity.webView.getSettings().setSavePassword(false);
         GLLiveActivity.webView.getSettings().setAppCacheEnabled(false);
-        GLLiveActivity.webView.getSettings().setCacheMode(2);
+        GLLiveActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         GLLiveActivity.webView.clearCache(true);
         this.webViewClient = new GLLiveWebViewClient(this);
         GLLiveActivity.webView.setWebViewClient(this.webViewClient);
@@ -624,23 +629,23 @@ public class GLLiveActivity extends Activity
         ((InputMethodManager)GLLiveActivity.instance.getSystemService("input_method")).hideSoftInputFromWindow(GLLiveActivity.webView.getWindowToken(), 0);
         RelativeLayout.LayoutParams layoutParams;
         if (this.layoutMode == 2) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         else {
             layoutParams = new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight);
         }
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         GLLiveActivity.liveLayout.addView(GLLiveActivity.webView, layoutParams);
         this.setContentView(GLLiveActivity.liveLayout);
         this.softKeyboard = new SoftKeyboard(this, GLLiveActivity.instance, GLLiveActivity.liveLayout);
-        if (booleanExtra) {
-            this.loadUrl("&createaccount=yes", stringExtra, stringExtra2);
+        if (createAccount) {
+            this.loadUrl("&createaccount=yes", username, password);
         }
-        else if (s2 != null) {
-            this.loadUrl("&scrollto=" + s2, stringExtra, stringExtra2);
+        else if (scrollTo != null) {
+            this.loadUrl("&scrollto=" + scrollTo, username, password);
         }
         else {
-            this.loadUrl("", stringExtra, stringExtra2);
+            this.loadUrl("", username, password);
         }
     }
     
@@ -650,43 +655,43 @@ public class GLLiveActivity extends Activity
     }
     
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             keyEvent.startTracking();
         }
-        else if (n == 5) {
+        else if (keyCode == KeyEvent.KEYCODE_CALL) {
             // empty(the call key events are not allowed to be processed)
         }
         else {
-            b = super.onKeyDown(n, keyEvent);
+            b = super.onKeyDown(keyCode, keyEvent);
         }
         return b;
     }
     
     @Override
-    public boolean onKeyLongPress(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyLongPress(final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             // empty(the menu key events are not allowed to be processed)
         }
         else {
-            b = super.onKeyLongPress(n, keyEvent);
+            b = super.onKeyLongPress(keyCode, keyEvent);
         }
         return b;
     }
     
     @Override
-    public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
-        if (n == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBackPressed(true);
         }
-        else if (n == 5) {
+        else if (keyCode == KeyEvent.KEYCODE_CALL) {
             // empty(the call key events are not allowed to be processed)
         }
         else {
-            b = super.onKeyUp(n, keyEvent);
+            b = super.onKeyUp(keyCode, keyEvent);
         }
         return b;
     }
@@ -708,7 +713,7 @@ public class GLLiveActivity extends Activity
             if (this.layoutMode == 2) {
                 GLLiveActivity.webView.setLayoutParams(new RelativeLayout.LayoutParams(GLLiveActivity.screenWidth, GLLiveActivity.screenHeight));
             }
-            GLLiveActivity.webView.setVisibility(4);
+            GLLiveActivity.webView.setVisibility(View.INVISIBLE);
             this.loadPage("&popup=no");
         }
         this.isStopped = false;
@@ -730,9 +735,9 @@ public class GLLiveActivity extends Activity
 
     public interface NotifyTrophyInterface
     {
-        public abstract void onTrophyNotifyFailed(Activity activity, int i, String s);
+        public abstract void onTrophyNotifyFailed(Activity activity, int trophy, String reason);
 
-        public abstract void onTrophyNotifySuccess(Activity activity, int i);
+        public abstract void onTrophyNotifySuccess(Activity activity, int trophy);
     }
 
     static final class GLiveJavascriptInterface
@@ -741,43 +746,38 @@ public class GLLiveActivity extends Activity
 
             GLiveJavascriptInterface(GLLiveActivity activity)
             {
-                this(activity, (byte)0);
-            }
-
-            private GLiveJavascriptInterface(GLLiveActivity activity, byte byte0)
-            {
             	this.activity = activity;
             }
 
-            public final void ShowKeyboard(String s, String s1, String s2)
+            public final void ShowKeyboard(String text, String field, String hint)
             {
-                GLLiveActivity.instance.runOnUiThread(new ForwardTrophyNotifyTask(this, s, s1, s2));
+                GLLiveActivity.instance.runOnUiThread(new ShowSoftKeyboardTask(this, text, field, hint));
             }
 
-            public final void getQuickLogin(String s)
+            public final void getQuickLogin(String answer)
             {
-                if (s.equals("yes"))
+                if (answer.equals("yes"))
                     GLLiveActivity.handleBackPressedOn(activity, false);
             }
 
-            public final void getUserId(String s)
+            public final void getUserId(String id)
             {
-                GLLiveActivity.userId = s;
+                GLLiveActivity.userId = id;
             }
 
-            public final void getUserName(String s)
+            public final void getUserName(String name)
             {
-                GLLiveActivity.instance.runOnUiThread(new SaveCredentialsTask(this, s));
+                GLLiveActivity.instance.runOnUiThread(new SaveCredentialsTask(this, name));
             }
 
-            public final void showPopupMessage(String s, boolean flag)
+            public final void showPopupMessage(String message, boolean hasIcon)
             {
                 if(GLLiveActivity.iconBitmap == null)
                 	GLLiveActivity.iconBitmap = GLLiveActivity.readFromCache("GLIcon.png");
                 if(GLLiveActivity.headerBitmap == null)
                 	GLLiveActivity.headerBitmap = GLLiveActivity.readFromCache("GLHeader.png");
 
-                GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.liveLayout, s, flag, GLLiveActivity.iconBitmap, GLLiveActivity.headerBitmap);
+                GLLiveActivity.showPopupMessage(GLLiveActivity.getActivityContext(), GLLiveActivity.liveLayout, message, hasIcon, GLLiveActivity.iconBitmap, GLLiveActivity.headerBitmap);
             }
         }
 
@@ -800,12 +800,12 @@ public class GLLiveActivity extends Activity
             this.container = container;
             isActive = false;
             keyboardLayout = new RelativeLayout(this.context);
-            keyboardLayout.setGravity(17);
-            keyboardLayout.setBackgroundColor(0xff000000);
+            keyboardLayout.setGravity(Gravity.CENTER);
+            keyboardLayout.setBackgroundColor(Color.BLACK);
             inputField = new EditText(this.context);
             inputField.setFocusable(true);
-            inputField.setInputType(177);
-            inputField.setImeOptions(6);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
+            inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
             inputField.setOnEditorActionListener(new KeyboardDoneListener(this, activity));
             keyboardLayout.addView(inputField);
             doneButton = new Button(this.context);
@@ -823,31 +823,31 @@ public class GLLiveActivity extends Activity
             }
         }
 
-        public final void show(String newString, String s1, String s2)
+        public final void show(String text, String field, String hint)
         {
             if(isActive)
             {
             	return;
             }
             isActive = true;
-            if(newString == null)
+            if(text == null)
             {
             	this.initialText = "";
             }
             else
             {
-            	this.initialText = newString;
+            	this.initialText = text;
             }
-            if(s1.contains("password"))
-            	inputField.setInputType(129);
+            if(field.contains("password"))
+            	inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             else
-                if(s1.contains("username"))
-                	inputField.setInputType(177);
+                if(field.contains("username"))
+                	inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
                 else
-                	inputField.setInputType(1);
+                	inputField.setInputType(InputType.TYPE_CLASS_TEXT);
             
-            fieldName = s1;
-            inputField.setHint(s2);
+            fieldName = field;
+            inputField.setHint(hint);
             inputField.setText(this.initialText);
             GLLiveActivity.instance.runOnUiThread(new ShowKeyboardLayoutTask(this));
         }
@@ -858,24 +858,22 @@ public class GLLiveActivity extends Activity
     {
         private boolean running;
         private Queue queue;
-        private cMessageQueueThread selfRunnable;
 
         public cMessageQueueThread()
         {
             running = false;
             queue = new LinkedList();
-            selfRunnable = this;
         }
 
-        public synchronized void addMessage(Activity activity, RelativeLayout relativelayout, String s, boolean flag, Bitmap bitmap, Bitmap bitmap1)
+        public synchronized void addMessage(Activity activity, RelativeLayout layout, String message, boolean flag, Bitmap icon, Bitmap header)
         {
             try
             {
-                queue.offer(new PopupMessage(this, activity, relativelayout, s, flag, bitmap, bitmap1));
+                queue.offer(new PopupMessage(this, activity, layout, message, flag, icon, header));
                 if(!running)
                 {
                     running = true;
-                    (new Thread(selfRunnable)).start();
+                    (new Thread(this)).start();
                 }
             }
             catch(Exception exception) { }

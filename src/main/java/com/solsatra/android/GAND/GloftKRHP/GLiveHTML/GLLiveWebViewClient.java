@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -60,8 +61,8 @@ final class GLLiveWebViewClient extends WebViewClient {
       }
 
       this.hideProgress();
-      PurchaseDialogClickListener listener = new PurchaseDialogClickListener(this);
-      this.pendingDialog = (new AlertDialog.Builder(this.activity)).setTitle("Playhub LIVE!").setMessage(this.activity.getString(GLLiveActivity.netErrorStrings[GLLiveActivity.languageIndex])).setPositiveButton(this.activity.getString(GLLiveActivity.retryStrings[GLLiveActivity.languageIndex]), listener).setNegativeButton(this.activity.getString(GLLiveActivity.exitStrings[GLLiveActivity.languageIndex]), listener).setOnCancelListener(new CancelDismissListener(this)).setOnKeyListener(new ConsumeMenuKeyListener(this)).create();
+      NetworkErrorClickListener listener = new NetworkErrorClickListener(this);
+      this.pendingDialog = (new AlertDialog.Builder(this.activity)).setTitle("Playhub LIVE!").setMessage(this.activity.getString(GLLiveActivity.netErrorStrings[GLLiveActivity.languageIndex])).setPositiveButton(this.activity.getString(GLLiveActivity.retryStrings[GLLiveActivity.languageIndex]), listener).setNegativeButton(this.activity.getString(GLLiveActivity.exitStrings[GLLiveActivity.languageIndex]), listener).setOnCancelListener(new CancelDismissListener(this)).setOnKeyListener(new ErrorSearchKeyListener(this)).create();
       this.pendingDialog.show();
    }
 
@@ -69,7 +70,7 @@ final class GLLiveWebViewClient extends WebViewClient {
    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
       this.purchasing = false;
       this.timedOut = false;
-      this.showProgress(GLLiveActivity.loadingStrings, new ProgressMenuKeyListener(this));
+      this.showProgress(GLLiveActivity.loadingStrings, new LoadingSearchKeyListener(this));
       // A page that has not finished after 30 seconds counts as a network error.
       this.timeoutTask = new Timer();
       this.timeoutTask.schedule(new TimerTask() {
@@ -92,7 +93,7 @@ final class GLLiveWebViewClient extends WebViewClient {
       this.activity.isLoading = false;
       if(this.pendingDialog == null) {
          this.hideProgress();
-         GLLiveActivity.webView.setVisibility(0);
+         GLLiveActivity.webView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -118,7 +119,7 @@ final class GLLiveWebViewClient extends WebViewClient {
             // purchase starts.
             this.purchasing = true;
             this.activity.reloadPending = true;
-            this.showProgress(GLLiveActivity.processingStrings, new PopupMenuKeyListener(this));
+            this.showProgress(GLLiveActivity.processingStrings, new ProcessingSearchKeyListener(this));
             GLLiveActivity.buyItem(command.getQueryParameter("item"), Integer.parseInt(command.getQueryParameter("amount")), command.getQueryParameter("currency"));
          }
       } else {

@@ -3,17 +3,17 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ProgressMenuKeyListener implements DialogInterface.OnKeyListener {
+final class LoadingSearchKeyListener implements DialogInterface.OnKeyListener {
    private GLLiveWebViewClient dialogHolder;
 
-   ProgressMenuKeyListener(GLLiveWebViewClient dialogHolder) {
+   LoadingSearchKeyListener(GLLiveWebViewClient dialogHolder) {
       this.dialogHolder = dialogHolder;
    }
 
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed;
-      if(keyCode == 84 && event.getRepeatCount() == 0) {
+      if(keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
          consumed = true;
       } else {
          consumed = false;

@@ -3,18 +3,17 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class MenuKeyListener implements DialogInterface.OnKeyListener {
-   private GLLiveActivity activity;
+final class ErrorSearchKeyListener implements DialogInterface.OnKeyListener {
+   private GLLiveWebViewClient dialogHolder;
 
-   MenuKeyListener(GLLiveActivity activity) {
-      this.activity = activity;
+   ErrorSearchKeyListener(GLLiveWebViewClient dialogHolder) {
+      this.dialogHolder = dialogHolder;
    }
 
-   // Swallows the first press of the search key
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed;
-      if(keyCode == 84 && event.getRepeatCount() == 0) {
+      if(keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
          consumed = true;
       } else {
          consumed = false;

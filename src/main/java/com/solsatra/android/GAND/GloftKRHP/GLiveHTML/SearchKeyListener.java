@@ -3,17 +3,18 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class PopupMenuKeyListener implements DialogInterface.OnKeyListener {
-   private GLLiveWebViewClient dialogHolder;
+final class SearchKeyListener implements DialogInterface.OnKeyListener {
+   private GLLiveActivity activity;
 
-   PopupMenuKeyListener(GLLiveWebViewClient dialogHolder) {
-      this.dialogHolder = dialogHolder;
+   SearchKeyListener(GLLiveActivity activity) {
+      this.activity = activity;
    }
 
+   // Swallows the first press of the search key
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean consumed;
-      if(keyCode == 84 && event.getRepeatCount() == 0) {
+      if(keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
          consumed = true;
       } else {
          consumed = false;

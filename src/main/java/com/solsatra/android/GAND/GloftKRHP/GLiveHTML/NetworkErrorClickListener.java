@@ -2,20 +2,20 @@ package com.solsatra.android.GAND.GloftKRHP.GLiveHTML;
 
 import android.content.DialogInterface;
 
-final class PurchaseDialogClickListener implements DialogInterface.OnClickListener {
+final class NetworkErrorClickListener implements DialogInterface.OnClickListener {
    private GLLiveWebViewClient dialogHolder;
 
-   PurchaseDialogClickListener(GLLiveWebViewClient dialogHolder) {
+   NetworkErrorClickListener(GLLiveWebViewClient dialogHolder) {
       this.dialogHolder = dialogHolder;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       switch(which) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
          GLLiveActivity.handleBackPressedOn(this.dialogHolder.activity, false);
          break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
          this.dialogHolder.pendingDialog = null;
          this.dialogHolder.purchasing = false;
          this.dialogHolder.activity.startLoading();
