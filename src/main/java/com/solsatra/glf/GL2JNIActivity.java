@@ -90,7 +90,7 @@ public class GL2JNIActivity extends Activity {
 	 * The request is ignored before the game has started, before instance exists, or below API 9.
 	 */
 	public static void SetOrientation(int orientation) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
 			if (instance != null) {
 				if (instance.gameStarted) {
@@ -253,8 +253,8 @@ public class GL2JNIActivity extends Activity {
 			{
 				instance = this;
 			}
-			if (Build.VERSION.SDK_INT >= 9) {
-				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); // SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 			PowerManager pm = (PowerManager) instance
 					.getSystemService(Context.POWER_SERVICE);
@@ -852,7 +852,7 @@ public class GL2JNIActivity extends Activity {
                     String device = Build.MODEL.toLowerCase();
                     // The flag is set on the first key-down from the listed models or API 12 and
                     // 13. It is never cleared.
-                    if(device.equals("adr6330vw") || device.equals("adr6425lvw") || Build.VERSION.SDK_INT==12||Build.VERSION.SDK_INT==13)    
+                    if(device.equals("adr6330vw") || device.equals("adr6425lvw") || Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB_MR1||Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB_MR2)    
                     {
                         //ADR6330 and ADR6425 - VERY IMPORTANT
                         specialKeyDevice = true;

@@ -409,7 +409,7 @@ public class GL2JNILib {
     public static String getSerial() {
         String guid44 = null;
         // Build.SERIAL exists only from API level 9 onwards. On older devices this returns null.
-        if (android.os.Build.VERSION.SDK_INT >= 9)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
             guid44 = android.os.Build.SERIAL;
         if ("unknown".equals(guid44))
             guid44 = null;

@@ -2,11 +2,15 @@ package com.solsatra.android.GAND.GloftKRHP;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,14 +64,14 @@ public class IGPFreemiumActivity extends Activity
   private void loadAd(int language, String gameCode) {
     focused = true;
     languageIndex = language;
-    getSystemService("phone");
+    getSystemService(TELEPHONY_SERVICE);
     String deviceId = Device.getDeviceId();
     String country = Locale.getDefault().getCountry();
     String deviceName = Build.MANUFACTURER + "_" + Build.MODEL;
     String firmware = Build.VERSION.RELEASE;
 
     loadedUrl = urlTemplate.replace("LANG", languageCodes[languageIndex]).replace("GAME_CODE", gameCode).replace("COUNTRY_DETECTED", country).replace("UDIDPHONE", deviceId).replace("DEVICE", deviceName).replace("FIRMWARE", firmware).replace("VERSION", "1.1.2").replaceAll(" ", "");
-    if ((Build.VERSION.SDK_INT == 11) || (Build.VERSION.SDK_INT == 12))
+    if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1))
       screenHeight -= 48;
     else if (deviceName.toLowerCase().contains("kindle"))
       screenHeight -= 20;
@@ -83,34 +87,34 @@ public class IGPFreemiumActivity extends Activity
     }
 
     android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(screenWidth - (int)(40.0F * scaleX), screenHeight - (int)(40.0F * scaleY));
-    containerParams.addRule(13);
+    containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     rootLayout.addView(adContainer, containerParams);
 
     android.widget.RelativeLayout.LayoutParams webViewParams = new android.widget.RelativeLayout.LayoutParams(screenWidth, screenHeight);
     webViewParams.setMargins((int)(48.0F * scaleX), (int)((90 + (portrait ? 10 : 0)) * scaleY), (int)(28.0F * scaleX), (int)((35 + (portrait ? 3 : 0)) * scaleY));
     webView.setPadding((int)(48.0F * scaleX), (int)((90 + (portrait ? 10 : 0)) * scaleY), (int)(28.0F * scaleX), (int)((35 + (portrait ? 3 : 0)) * scaleY));
-    webViewParams.addRule(14);
+    webViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     rootLayout.addView(webView, webViewParams);
-    closeButton.setBackgroundColor(0);
+    closeButton.setBackgroundColor(Color.TRANSPARENT);
     closeButton.setImageResource(R.drawable.close_but);
     closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
     closeButton.setPadding(0, 0, 0, 0);
     closeButton.setOnTouchListener(new CloseTouchListener(this));
     android.widget.RelativeLayout.LayoutParams closeParams = new android.widget.RelativeLayout.LayoutParams((int)(scaleX * (52 + (portrait ? 0 : 13))), (int)(scaleY * (50 + (portrait ? 0 : 8))));
     closeParams.setMargins((int)(scaleX * 0.0F), (int)(scaleY * (25 + (portrait ? 8 : 0))), (int)(scaleX * (27 + (portrait ? 0 : 3))), (int)(scaleY * 0.0F));
-    closeParams.addRule(10);
-    closeParams.addRule(11);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     rootLayout.addView(closeButton, closeParams);
     webView.loadUrl(loadedUrl);
   }
 
   private void openExternalUrl(String url) {
-    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-    List activities = getPackageManager().queryIntentActivities(intent, 65536);
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    List activities = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
     if (activities.size() == 0)
     {
       // No app handles the link; fall back to the YouTube web page
-      intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.youtube.com/watch?v=" + url.replace("vnd.youtube:", "")));
+      intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + url.replace("vnd.youtube:", "")));
     }
     startActivity(intent);
   }
@@ -178,7 +182,7 @@ public class IGPFreemiumActivity extends Activity
     if (GameActivity.instance2 == null)
       closeActivity();
     else{
-    display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+    display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
     int language = languageIndex;
     String gameCode = "TEST";
     Intent intent = getIntent();
@@ -191,13 +195,13 @@ public class IGPFreemiumActivity extends Activity
       portrait = intent.getExtras().getBoolean("isPortrait");
       if (portrait)
       {
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
       }
       else
       {
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
       }
@@ -208,7 +212,7 @@ public class IGPFreemiumActivity extends Activity
     else
     {
       portrait = false;
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       screenHeight = display.getHeight();
       screenWidth = display.getWidth();
       language = languageIndex;
@@ -225,14 +229,14 @@ public class IGPFreemiumActivity extends Activity
     webView.getSettings().setLightTouchEnabled(true);
     webView.getSettings().setLoadsImagesAutomatically(true);
     webView.setWebViewClient(new AdWebViewClient(this));
-    webView.setScrollBarStyle(33554432);
+    webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     webView.setHorizontalScrollBarEnabled(false);
-    webView.setBackgroundColor(-1);
+    webView.setBackgroundColor(Color.WHITE);
 
     setContentView(rootLayout);
-    if (Build.VERSION.SDK_INT >= 9)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
     {
-        setRequestedOrientation(portrait ? 7 : 6);
+        setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       getRequestedOrientation();
     }
 
@@ -256,7 +260,7 @@ public class IGPFreemiumActivity extends Activity
   {
     boolean handled = false;
 
-    if (keyCode == 82)
+    if (keyCode == KeyEvent.KEYCODE_MENU)
     {
       event.startTracking();
       handled = true;
@@ -265,14 +269,14 @@ public class IGPFreemiumActivity extends Activity
   }
 
   public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-    return keyCode != 82;
+    return keyCode != KeyEvent.KEYCODE_MENU;
   }
 
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean result;
 
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (canGoBack) {
         webView.goBack();

@@ -23,7 +23,7 @@ public final class LocalPushManager {
     public static void Init(Context ctx)
     {
         context = ctx.getApplicationContext();
-        alarms = context.getSharedPreferences("LocalPushAlarms", 0);
+        alarms = context.getSharedPreferences("LocalPushAlarms", Context.MODE_PRIVATE);
     }
 
     // content holds body, subject, type, url and lID; time is in ms (System.currentTimeMillis).

@@ -13,7 +13,7 @@ public final class Prefs {
 
     public static SharedPreferences get(Context context)
     {
-        prefs = context.getSharedPreferences("PushPrefs", 0);
+        prefs = context.getSharedPreferences("PushPrefs", Context.MODE_PRIVATE);
         return prefs;
     }
 
