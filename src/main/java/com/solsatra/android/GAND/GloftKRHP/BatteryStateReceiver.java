@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftKRHP;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.solsatra.glf.GL2JNILib;
 
@@ -25,7 +26,7 @@ final class BatteryStateReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		// getAction() may return null; calling equals on it would then throw, unlike the
 		// constant-first checks below.
-		if (action.equals("android.intent.action.BATTERY_LOW"))
+		if (action.equals(Intent.ACTION_BATTERY_LOW))
 		{
 			GameActivity.focusResumed = false;
 			// focusResumed is cleared before onPause and pendingFocusResume set after, so the
@@ -33,18 +34,18 @@ final class BatteryStateReceiver extends BroadcastReceiver
 			this.activity.onPause();
 			GameActivity.pendingFocusResume = true;
 		}
-		else if ("android.intent.action.SCREEN_OFF".equals(action))
+		else if (Intent.ACTION_SCREEN_OFF.equals(action))
 		{
 			GameActivity.focusResumed = false;
 		}
-		else if ("android.intent.action.BATTERY_CHANGED".equals(action))
+		else if (Intent.ACTION_BATTERY_CHANGED.equals(action))
 		{
 			try
 			{
 				// A missing extra yields -1 / -1 = 1.0, which never triggers the warning; scale 0
 				// gives infinity or NaN without throwing. Example: 20 of 100 gives 0.2.
-				float level = 1.0F * intent.getIntExtra("level", -1) / intent.getIntExtra("scale", -1);
-				int status = intent.getIntExtra("status", 0);
+				float level = 1.0F * intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 				// Language 0 texts are the fallback when the game language cannot be queried.
 				String alertTitle = this.activity.GetBatteryText(0, 1);
 				String alertMessage = this.activity.GetBatteryText(0, 2);
@@ -56,8 +57,8 @@ final class BatteryStateReceiver extends BroadcastReceiver
 					alertMessage = this.activity.GetBatteryText(language, 2);
 					alertButton = this.activity.GetBatteryText(language, 3);
 				}
-				// Warn at most once every ten minutes when at 25% or less and not charging (status 2).
-				if (level <= 0.25F && status != 2 && System.currentTimeMillis() - GameActivity.lastEventTime > 600000L && GameActivity.IsPowerAConnected())
+				// Warn at most once every ten minutes when at 25% or less and not charging.
+				if (level <= GameActivity.lowBatteryLevel && status != BatteryManager.BATTERY_STATUS_CHARGING && System.currentTimeMillis() - GameActivity.lastEventTime > GameActivity.lowBatteryAlertIntervalMs && GameActivity.IsPowerAConnected())
 				{
 					GameActivity.focusResumed = false;
 					this.activity.onPause();

@@ -35,8 +35,8 @@ import java.util.Locale;
 
 public class GameActivity extends GL2JNIActivity implements ControllerListener
 {
-	private static long	timeoutMs			= 600000;
-	private static float	scaleFactor			= 0.25f;
+	static long	lowBatteryAlertIntervalMs	= 600000;
+	static float	lowBatteryLevel		= 0.25f;
 	public static int		relaunchState		= 0;
 	private static boolean	billingInitialized	= false;
 	private static boolean	pushInitialized		= false;
