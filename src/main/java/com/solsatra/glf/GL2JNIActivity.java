@@ -167,12 +167,12 @@ public class GL2JNIActivity extends Activity {
 			Log.d("ZEUS", " s_IsSlideEnabled  false");
 		}
 
-		// A configuration change can arrive before startGame2, for example the orientation change
-		// that startGame2 itself requests. Running startGame2 here keeps its setup from being
-		// skipped; a later startGame2 then sees gameStarted and does nothing. Like onStart, it waits
+		// A configuration change can arrive before startGame, for example the orientation change
+		// that startGame itself requests. Running startGame here keeps its setup from being
+		// skipped; a later startGame then sees gameStarted and does nothing. Like onStart, it waits
 		// for canStartGame, so a configuration change cannot start the game past the installer.
 		if (gameStarted == false && canStartGame()) {
-			startGame2();
+			startGame();
 		}
 	}
 
@@ -244,11 +244,11 @@ public class GL2JNIActivity extends Activity {
 	/**
 	 * Runs from both onStart and onResume. The gameStarted flag makes the work happen only once.
 	 */
-	private void startGame2() {
+	private void startGame() {
 		if (gameStarted == false) {
 			Log.d("ZEUS", "startGame");
 			// instance is set here rather than in onCreate, so the static helpers that dereference
-			// it need startGame2 to have run first.
+			// it need startGame to have run first.
 			if(instance != this)
 			{
 				instance = this;
@@ -417,7 +417,7 @@ public class GL2JNIActivity extends Activity {
 		Log.i(TAG, "GL2JNIActivity::onResume");
 		if (canStartGame() == true) {
 			Log.i(TAG, "GL2JNIActivity::onResume(), startGame()");
-			startGame2();
+			startGame();
 			if (view != null) {
 				Log.i(TAG, "GL2JNIActivity::onResume(), m_view.onResume()");
 				view.onResumeView();
@@ -440,7 +440,7 @@ public class GL2JNIActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (canStartGame() == true) {
-			startGame2();		
+			startGame();		
 		}
 	}
 
@@ -703,7 +703,7 @@ public class GL2JNIActivity extends Activity {
 	}
 
 	/**
-	 * instance must already be set, so this needs startGame2 to have run first.
+	 * instance must already be set, so this needs startGame to have run first.
 	 */
 	public static void initTracking()
 	{

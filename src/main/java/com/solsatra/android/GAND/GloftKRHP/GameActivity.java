@@ -248,7 +248,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	 * Launches the installer by class name with request code 100, and only if it has not started
 	 * yet. Returns true when the launch was issued, so the caller stops its resume work.
 	 */
-	private boolean startGame2()
+	private boolean launchInstaller()
 	{
 		if(GameInstaller.sbStarted == false)
 		{
@@ -536,7 +536,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 100 is the installer from startGame2. Only a result of 1 lets the game
+		// Request code 100 is the installer from launchInstaller. Only a result of 1 lets the game
 		// continue. Any other result exits the app.
 		if(requestCode == 100)
 		{
@@ -697,7 +697,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		// skips billing and push setup until its result comes back through onActivityResult.
 		if(firstLaunch)
 		{
-			if(startGame2())
+			if(launchInstaller())
 				return;
 		}
 		else 
