@@ -517,7 +517,7 @@ public class GL2JNIActivity extends Activity {
 				+ "/Android/obb/com.solsatra.android.GAND.GloftKRHP";
 	}
 
-	public int getDefaultFlags() {
+	public int getFreeDiskSpace() {
 		return 0;
 	}
 
@@ -621,7 +621,7 @@ public class GL2JNIActivity extends Activity {
 		return "overrideFail";
 	}
 
-	public String getExtraString() {
+	public String getSDFolder() {
 		return "";
 	}
 

@@ -158,10 +158,10 @@ public class GL2JNILib {
      */
     public static void setupPaths() {
         Log.d(logTag, "GL2JNILib::setupPaths");
-        // The return value is ignored; the external path comes from getExtraString() on the next
+        // The return value is ignored; the external path comes from getSDFolder() on the next
         // line instead.
         Environment.getExternalStorageDirectory();
-        String externalPath = GL2JNIActivity.instance.getExtraString();
+        String externalPath = GL2JNIActivity.instance.getSDFolder();
         String filesPath = GL2JNIActivity.instance.getFilesDir().getAbsolutePath();
         String cachesPath = GL2JNIActivity.instance.getCacheDir().getAbsolutePath();
 
@@ -288,8 +288,7 @@ public class GL2JNILib {
     }
 
     public static int JGetFreeDiskSpace() {
-        // Returns getDefaultFlags() from the activity as the free disk space value.
-        return GL2JNIActivity.instance.getDefaultFlags();
+        return GL2JNIActivity.instance.getFreeDiskSpace();
     }
 
     public static String GetManufacturer() {

@@ -98,9 +98,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		
 		setLibraryName("KRHP");
 		
-		String res_path = "";
-		res_path = getExtraString();
-		GL2JNILib.setResourcePath(res_path);
+		GL2JNILib.setResourcePath(getSDFolder());
 	}
 	
 	public static boolean IsPowerAConnected()
@@ -400,9 +398,9 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final int getDefaultFlags()
+	public final int getFreeDiskSpace()
 	{
-		return SUtils.getFreeSpace(getExtraString());
+		return SUtils.getFreeSpace(getSDFolder());
 	}
 	
 	@Override
@@ -480,7 +478,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final String getExtraString()
+	public final String getSDFolder()
 	{
 		String sdfolder = "";
 		try

@@ -142,8 +142,8 @@ public class GameActivityTest
 		String total = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("[^0-9]", "");
 		assertEquals(Float.parseFloat(total) / 1024, GL2JNILib.GetRamInfo()[0], 0.01);
 		assertTrue(GL2JNILib.JGetNumberOfCores() >= 1 && GL2JNILib.JGetNumberOfCores() <= 4);
-		assertTrue(log().contains("\nsetPaths " + game.getExtraString() + " " + game.getFilesDir() + " " + game.getCacheDir() + "\n"));
-		assertTrue(new File(game.getExtraString()).isDirectory());
+		assertTrue(log().contains("\nsetPaths " + game.getSDFolder() + " " + game.getFilesDir() + " " + game.getCacheDir() + "\n"));
+		assertTrue(new File(game.getSDFolder()).isDirectory());
 		GL2JNIActivity.sPutStoredInt("level", 7);
 		assertEquals(7, GL2JNIActivity.sGetStoredInt("level", 0));
 		assertEquals(3, GL2JNIActivity.sGetStoredInt("other", 3));
