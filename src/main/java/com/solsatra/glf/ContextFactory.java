@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 /**
  * Makes the view's ES2 context, plus the extra contexts the engine asks for, shared with it and
- * each with a 1x1 pbuffer surface; the view keeps them for setCurrentContext2.
+ * each with a 1x1 pbuffer surface; the view keeps them for setCurrentContext.
  */
 class ContextFactory implements EGLContextFactory {
 	private final GL2JNIView view;

@@ -130,7 +130,7 @@ public class GL2JNILib {
      */
     public static boolean setCurrentContext(int contextID) {
         Log.d(logTag, "GL2JNILib::setCurrentContext");
-        return GL2JNIActivity.view.setCurrentContext2(contextID);
+        return GL2JNIActivity.view.setCurrentContext(contextID);
     }
 
     public static void createView() {

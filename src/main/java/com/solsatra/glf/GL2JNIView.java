@@ -12,7 +12,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 public class GL2JNIView extends GLSurfaceView {
-    public static boolean rendering = false;
+    public static boolean frameDone = false;
 
 static int contextClientVersion = 0x3098 ;
 
@@ -122,7 +122,7 @@ private static void touchEvent_UI(final int action, final int x, final int y, fi
   * the index must be within the eglContexts and eglSurfaces arrays, or the exception is logged and
   * false is returned.
   */
- public final boolean setCurrentContext2(int context)
+ public final boolean setCurrentContext(int context)
     {
     	Log.i(TAG, "GL2JNIView::setCurrentContext");
 	boolean res;

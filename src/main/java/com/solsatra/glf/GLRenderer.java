@@ -11,19 +11,19 @@ interface GLRenderer extends android.opengl.GLSurfaceView.Renderer {
 
 	void onDrawFrame();
 
-	void onSurfaceChanged2(int width, int height);
+	void onSurfaceChanged(int width, int height);
 
-	void onSurfaceCreated2();
+	void onSurfaceCreated();
 
 	default void onDrawFrame(GL10 gl) {
 		onDrawFrame();
 	}
 
 	default void onSurfaceChanged(GL10 gl, int width, int height) {
-		onSurfaceChanged2(width, height);
+		onSurfaceChanged(width, height);
 	}
 
 	default void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		onSurfaceCreated2();
+		onSurfaceCreated();
 	}
 }

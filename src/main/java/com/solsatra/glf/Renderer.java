@@ -22,12 +22,12 @@ final class Renderer implements GLRenderer
 	}
 	
 	/**
-	 * rendering is false while a frame is in progress and true after step returns.
+	 * frameDone is false while a frame is in progress and true after step returns.
 	 */
 	@Override
 	public final void onDrawFrame()
 	{
-        GL2JNIView.rendering = false;
+        GL2JNIView.frameDone = false;
         // The right stick axes are read every frame when a controller is present, but are passed
         // to native code only after the game has started.
         if (GameActivity.IsPowerAConnected() && null != GameActivity.instance2 && null != GameActivity.instance2.controller) {
@@ -38,11 +38,11 @@ final class Renderer implements GLRenderer
             }
         }
 		GL2JNILib.step();
-        GL2JNIView.rendering = true;
+        GL2JNIView.frameDone = true;
 	}
 		
 	@Override
-    public final void onSurfaceChanged2(int width, int height)
+    public final void onSurfaceChanged(int width, int height)
     {
     	Log.d(TAG, String.format("Renderer::onSurfaceChanged(%d, %d)", width, height));
     	
@@ -52,7 +52,7 @@ final class Renderer implements GLRenderer
     }
     
 	@Override
-    public final void onSurfaceCreated2()
+    public final void onSurfaceCreated()
     {
     	Log.d(TAG, String.format("Renderer::onSurfaceCreated()"));
     	

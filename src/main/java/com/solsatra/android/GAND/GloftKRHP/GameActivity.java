@@ -650,10 +650,10 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		if(controller != null)
 			controller.onPause();
 		
-		// Waits for the render thread to report rendering before pausing the view. Sleeps of 1 ms
+		// Waits for the render thread to finish its frame before pausing the view. Sleeps of 1 ms
 		// are capped at 400 tries, so onPause is held for roughly 400 ms or more at most, then
 		// goes on regardless.
-		while(GL2JNIView.rendering == false)
+		while(GL2JNIView.frameDone == false)
 		{
 			Log.i("GAME", "onPause() -> !!!!!!!!!!!!Thread.sleep(1)!!!!!!!!!!");
 			
