@@ -30,9 +30,9 @@ final class Renderer implements GLRenderer
         GL2JNIView.frameDone = false;
         // The right stick axes are read every frame when a controller is present, but are passed
         // to native code only after the game has started.
-        if (GameActivity.IsPowerAConnected() && null != GameActivity.instance2 && null != GameActivity.instance2.controller) {
-            float x = GameActivity.instance2.controller.getAxisValue(MotionEvent.AXIS_Z);
-            float y = GameActivity.instance2.controller.getAxisValue(MotionEvent.AXIS_RZ);                                 
+        if (GameActivity.IsPowerAConnected() && null != GameActivity.current && null != GameActivity.current.controller) {
+            float x = GameActivity.current.controller.getAxisValue(MotionEvent.AXIS_Z);
+            float y = GameActivity.current.controller.getAxisValue(MotionEvent.AXIS_RZ);                                 
             if (GL2JNIActivity.instance.gameStarted) {
                 GL2JNILib.nativeSetPowerARightJoystick(x, y);
             }

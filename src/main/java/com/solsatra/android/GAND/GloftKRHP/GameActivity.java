@@ -41,7 +41,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	private static boolean	billingInitialized	= false;
 	private static boolean	pushInitialized		= false;
 	private static boolean	firstLaunch			= true;
-	public static GameActivity instance2 = null;
+	public static GameActivity current = null;
 	private static boolean	powerAConnected		= false;
 	static boolean pendingFocusResume = false;
 	static boolean focusResumed;
@@ -107,12 +107,13 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}	
 	
 	/**
-	 * The dialog is built on the caller's thread but shown on the UI thread through instance2, so
-	 * instance2 must already be set by onCreate. The OK button only closes the dialog.
+	 * The dialog is built on the caller's thread but shown on the UI thread through
+	 * GameActivity.current, so that must already be set by onCreate. The OK button only closes
+	 * the dialog.
 	 */
 	public static void ShowAlert(String sTitle, String sMsg, String sOK)
 	{
-		Builder builder = new AlertDialog.Builder(GameActivity.instance2);
+		Builder builder = new AlertDialog.Builder(GameActivity.current);
 		 
 		builder.setTitle(sTitle);
 		builder.setMessage(sMsg);
@@ -136,7 +137,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			}
 		};
  
-		GameActivity.instance2.runOnUiThread(new DialogShowTask(builder));
+		GameActivity.current.runOnUiThread(new DialogShowTask(builder));
 	}	
 	
 	
@@ -238,7 +239,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	
 	public static Activity getActivityContext()
 	{
-		return GameActivity.instance2;
+		return GameActivity.current;
 	}
 
 	
@@ -414,7 +415,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			// finish() runs only once. The native exit task is posted only if the game has
 			// started. The controller, receiver and process are torn down after that in every
 			// case.
-			if(!GameActivity.instance2.isFinishing())
+			if(!GameActivity.current.isFinishing())
 			{
 				if(gameStarted)
 					handler.post(new ExitTask(this));
@@ -599,11 +600,11 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			}
 		}
 		
-		instance2 = this;
+		current = this;
 		if(fakeEditText == null)
 			fakeEditText = new FakeEditText(this);
 		
-		GameActivity.instance2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
+		GameActivity.current.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
 		
 		controller = Controller.getInstance(this);
 

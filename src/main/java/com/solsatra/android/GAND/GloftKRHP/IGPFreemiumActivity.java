@@ -179,7 +179,7 @@ public class IGPFreemiumActivity extends Activity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    if (GameActivity.instance2 == null)
+    if (GameActivity.current == null)
       closeActivity();
     else{
     display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
