@@ -531,10 +531,10 @@ public class GL2JNIActivity extends Activity {
 		GL2JNILib.OnIGPClosed();
 	}
 
-	public void launchGLive(int language, String userName, String version) {
+	public void launchGLive(int language, String gameId, String trophies) {
 
 		try {
-			// A negative language is clamped to 0. The version argument is not used.
+			// A negative language is clamped to 0. The trophies argument is not used.
 			if (language < 0) {
 				language = 0;
 			}
@@ -544,7 +544,7 @@ public class GL2JNIActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, className);
 			intent.putExtra("language", language);
-			intent.putExtra("gginame", userName);
+			intent.putExtra("gginame", gameId);
 			Log.d(TAG, "startActivity: " + className);
 			startActivity(intent);
 
@@ -558,7 +558,7 @@ public class GL2JNIActivity extends Activity {
 	 * next. A missing class is not logged, and other failures are printed and swallowed. A
 	 * negative language is clamped to 0.
 	 */
-	public void launchIGP(int language, String userName) {
+	public void launchIGP(int language, String gameCode) {
 		if (language < 0) {
 			language = 0;
 		}
@@ -571,7 +571,7 @@ public class GL2JNIActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, className);
 			intent.putExtra("language", language);
-			intent.putExtra("gamecode", userName);
+			intent.putExtra("gamecode", gameCode);
 			Log.d(TAG, "startActivity: " + className);
 			startActivity(intent);
 			// Return here so that a successful launch does not also try the plain activity.
@@ -588,7 +588,7 @@ public class GL2JNIActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, className);
 			intent.putExtra("language", language);
-			intent.putExtra("gamecode", userName);
+			intent.putExtra("gamecode", gameCode);
 			Log.d(TAG, "startActivity: " + className);
 			startActivity(intent);
 
@@ -716,9 +716,9 @@ public class GL2JNIActivity extends Activity {
 		instance.launchIGP(language, gamecode);
 	}
 
-	public static void sGLLiveLaunch(int language, String gginame,
-			String version) {
-		instance.launchGLive(language, gginame, version);
+	public static void sGLLiveLaunch(int language, String gameId,
+			String trophies) {
+		instance.launchGLive(language, gameId, trophies);
 	}
 
 	public static void sGLLiveWelcome()

@@ -322,7 +322,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final void launchGLive(int lang, String keytype, String keycode)
+	public final void launchGLive(int lang, String gameId, String trophies)
 	{
 
 		// A negative language index is clamped to 0 before it is passed to the launched activity.
@@ -331,8 +331,8 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		
 		Intent myIntent = new Intent(this, GLLiveActivity.class);
 		myIntent.putExtra("language", lang);
-		myIntent.putExtra("gginame", keytype);
-		myIntent.putExtra("trophies", keycode);
+		myIntent.putExtra("gginame", gameId);
+		myIntent.putExtra("trophies", trophies);
 		
 		startActivityForResult(myIntent, 500);
 	}
@@ -344,14 +344,14 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final void launchIGP(int lang,String type)
+	public final void launchIGP(int lang,String gameCode)
 	{
 		if (lang < 0)
 			lang = 0;
 		
 		Intent myIntent = new Intent(this, IGPFreemiumActivity.class);
 		myIntent.putExtra("language", lang);
-		myIntent.putExtra("gamecode", type);
+		myIntent.putExtra("gamecode", gameCode);
 		startActivityForResult(myIntent, 400);
     }
 	
