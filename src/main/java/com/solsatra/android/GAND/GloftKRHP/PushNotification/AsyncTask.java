@@ -35,7 +35,7 @@ public abstract class AsyncTask {
 
   protected static void onCancelled() {}
 
-  protected static void onPostExecute$64a1e71e() {}
+  protected static void onPostExecute() {}
 
   private static void onPreExecute() {}
 }

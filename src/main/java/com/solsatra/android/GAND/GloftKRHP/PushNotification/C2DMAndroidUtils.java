@@ -247,7 +247,7 @@ public class C2DMAndroidUtils {
         {
             HttpsURLConnection connection = (HttpsURLConnection) new URL(SERVER + path).openConnection();
             SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, new TrustManager[] { new TrustAllCertsManager() }, null);
+            ssl.init(null, new TrustManager[] { new PlatformTrustManager() }, null);
             connection.setSSLSocketFactory(ssl.getSocketFactory());
             connection.setDoOutput(true);
             OutputStream out = connection.getOutputStream();

@@ -14,7 +14,7 @@ final class PostResultRunner implements Runnable {// used by AsyncTask.postResul
   public final void run() {
     // Reads the done flag only; the result is not delivered to the task.
     try {
-      boolean done = ((AsyncTask) task).done;
+      boolean done = task.done;
     } catch (Exception ignore) {}
   }
 }

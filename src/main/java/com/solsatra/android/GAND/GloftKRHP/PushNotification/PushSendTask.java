@@ -20,11 +20,11 @@ final class PushSendTask extends AsyncTask {
         String label            = intents.getString("j_label");
         String message          = intents.getString("j_body");
         String delay            = intents.getString("j_delay");
-        String consumibles      = intents.getString("j_token");
+        String token            = intents.getString("j_token");
         String extra            = intents.getString("j_extra");
         String sequenceID       = intents.getString("j_request");
 
-        String pushId = C2DMAndroidUtils.sendPushToServer(userID, label, message, delay, consumibles, extra);
+        String pushId = C2DMAndroidUtils.sendPushToServer(userID, label, message, delay, token, extra);
 
         // Results are written back into the same bundle, so the caller sees request and reply
         // fields together.

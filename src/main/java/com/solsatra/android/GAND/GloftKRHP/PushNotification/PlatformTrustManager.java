@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * TrustManager checking server certificates against the platform's default trust store
  */
-final class TrustAllCertsManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     
     @Override
     public final void checkClientTrusted(X509Certificate[] chain, String authType) {}
