@@ -137,8 +137,7 @@ public class GL2JNIActivity extends Activity {
 	private int loadInt(String key, int defaultValue) {
 		SharedPreferences settings = getSharedPreferences("MySavedData",
 				Activity.MODE_PRIVATE);
-		int ret = settings.getInt(key, defaultValue);
-		return ret;
+		return settings.getInt(key, defaultValue);
 	}
 
 	private void setScreenLock(boolean enable) {
@@ -288,8 +287,7 @@ public class GL2JNIActivity extends Activity {
 
 	private boolean isSlideMode() {
 		Configuration newConfig = instance.getResources().getConfiguration();
-		boolean navHidden = ((isXperiaPlayDevice() == true) && (newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO));
-		return navHidden;
+		return ((isXperiaPlayDevice() == true) && (newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO));
 	}
 
 	public static String getUserAgent() {
@@ -485,15 +483,13 @@ public class GL2JNIActivity extends Activity {
 	public final int getScreenWidth() {
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
-		int width = d.getWidth();
-		return width;
+		return d.getWidth();
 	}
 
 	public final int getScreenHeight() {
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
-		int height = d.getHeight();
-		return height;
+		return d.getHeight();
 	}
 
 	public void setResourcePath(String aResourcePath) {

@@ -264,8 +264,7 @@ public class GL2JNILib {
         activityManager.getMemoryInfo(mi);
         // availMem is in bytes; 1048576 is bytes per MB. For example, 524288000 bytes gives 500
         // MB.
-        float availableMegs = mi.availMem / 1048576.0f;
-        return availableMegs;
+        return mi.availMem / 1048576.0f;
     }
 
     /**
@@ -446,8 +445,7 @@ public class GL2JNILib {
     public static String sGetUDID(boolean zeusEncrypt) {
         String udid = sGetUDID2();
         if (zeusEncrypt) {
-            String b64 = Base64.encodeToString(udid.getBytes(), Base64.DEFAULT);
-            return b64;
+            return Base64.encodeToString(udid.getBytes(), Base64.DEFAULT);
         }
 
         return udid;

@@ -51,8 +51,8 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 	 * The handler stored here is also used later by dismissKeyboard and by key events.
 	 */
 	public static void ShowKeyboard(FakeEditText editText, Handler handler,
-			View view, String input_type) {
-		editText.beginInput(input_type);
+			View view, String initialText) {
+		editText.beginInput(initialText);
 		editText.anchorView = view;
 		editText.handler = handler;
 		handler.post(new ShowKeyboardTask(editText));
@@ -104,9 +104,8 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
 		// Every connection edits this view's buffer, which requires beginInput to have run first.
-		FakeInputConnection fakeInputConnection = new FakeInputConnection(this,
+		return new FakeInputConnection(this,
 				this, true);
-		return fakeInputConnection;
 	}
 
 	@Override
