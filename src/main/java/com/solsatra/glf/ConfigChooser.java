@@ -3,6 +3,7 @@ package com.solsatra.glf;
 import static com.solsatra.glf.GL2JNIView.TAG;
 import static com.solsatra.glf.GL2JNIView.checkEglError;
 
+import android.opengl.GLSurfaceView.EGLConfigChooser;
 import android.util.Log;
 
 import java.util.StringTokenizer;
