@@ -396,7 +396,7 @@ public class GL2JNIActivity extends Activity {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						0);
 			}
-			GL2JNIActivity.view.onPauseView();
+			GL2JNIActivity.view.onPause();
 		}
 		
 		// paused guards against calling native onPause twice. onResume clears it only when the
@@ -418,7 +418,7 @@ public class GL2JNIActivity extends Activity {
 			startGame();
 			if (view != null) {
 				Log.i(TAG, "GL2JNIActivity::onResume(), m_view.onResume()");
-				view.onResumeView();
+				view.onResume();
 
 				view.requestFocus();
 			}

@@ -2,6 +2,7 @@ package com.solsatra.glf;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.MotionEvent;

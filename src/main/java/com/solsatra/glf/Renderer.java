@@ -7,7 +7,10 @@ import android.view.MotionEvent;
 
 import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 
-final class Renderer implements GLRenderer
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+final class Renderer implements android.opengl.GLSurfaceView.Renderer
 {	
 	// ----------------------------------------------------------------------------------
 	// ----------------------------------------------------------------------------------
@@ -25,7 +28,7 @@ final class Renderer implements GLRenderer
 	 * frameDone is false while a frame is in progress and true after step returns.
 	 */
 	@Override
-	public final void onDrawFrame()
+	public final void onDrawFrame(GL10 gl)
 	{
         GL2JNIView.frameDone = false;
         // The right stick axes are read every frame when a controller is present, but are passed
@@ -42,7 +45,7 @@ final class Renderer implements GLRenderer
 	}
 		
 	@Override
-    public final void onSurfaceChanged(int width, int height)
+    public final void onSurfaceChanged(GL10 gl, int width, int height)
     {
     	Log.d(TAG, String.format("Renderer::onSurfaceChanged(%d, %d)", width, height));
     	
@@ -52,7 +55,7 @@ final class Renderer implements GLRenderer
     }
     
 	@Override
-    public final void onSurfaceCreated()
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
     	Log.d(TAG, String.format("Renderer::onSurfaceCreated()"));
     	
