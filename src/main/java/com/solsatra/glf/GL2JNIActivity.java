@@ -839,7 +839,7 @@ public class GL2JNIActivity extends Activity {
 	private static boolean slideEnabled = false;
 
 
-    public static boolean specialKeyDevice = false;
+    public static boolean skipNextFocusChange = false;
     @Override
     public boolean dispatchKeyEvent (KeyEvent event)
     {           
@@ -851,7 +851,7 @@ public class GL2JNIActivity extends Activity {
                     if(device.equals("adr6330vw") || device.equals("adr6425lvw") || Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB_MR1||Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB_MR2)    
                     {
                         //ADR6330 and ADR6425 - VERY IMPORTANT
-                        specialKeyDevice = true;
+                        skipNextFocusChange = true;
                     }               
             }
             

@@ -227,8 +227,8 @@ public void onWindowFocusChanged(boolean hasWindowFocus){
 	
 	// The flag is single use: it swallows exactly one focus change, leaving hasFocus and the pause
 	// state untouched, then clears itself.
-	if(GL2JNIActivity.specialKeyDevice){
-		GL2JNIActivity.specialKeyDevice = false;
+	if(GL2JNIActivity.skipNextFocusChange){
+		GL2JNIActivity.skipNextFocusChange = false;
 		return;
 	}
 	
