@@ -38,12 +38,12 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 		setOnFocusChangeListener(this);
 	}
 
-	private FakeEditText(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
+	private FakeEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	private FakeEditText(Context arg0, AttributeSet arg1, int arg2) {
-		super(arg0, arg1, arg2);
+	private FakeEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 public class LocalPushReceiver extends BroadcastReceiver
 {
-    private static String bootAction = "android.intent.action.BOOT_COMPLETED";
+    private static String bootAction = Intent.ACTION_BOOT_COMPLETED;
 
     @Override
 	public void onReceive(Context context, Intent intent)
