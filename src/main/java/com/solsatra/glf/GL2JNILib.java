@@ -407,7 +407,7 @@ public class GL2JNILib {
     public static String getSerial() {
         String guid44 = null;
         // Build.SERIAL exists only from API level 9 onwards. On older devices this returns null.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
+        if (android.os.Build.VERSION.SDK_INT >= 9)
             guid44 = android.os.Build.SERIAL;
         if ("unknown".equals(guid44))
             guid44 = null;
@@ -445,7 +445,8 @@ public class GL2JNILib {
     public static String sGetUDID(boolean zeusEncrypt) {
         String udid = sGetUDID2();
         if (zeusEncrypt) {
-            return Base64.encodeToString(udid.getBytes(), Base64.DEFAULT);
+            String b64 = Base64.encodeToString(udid.getBytes(), Base64.DEFAULT);
+            return b64;
         }
 
         return udid;
