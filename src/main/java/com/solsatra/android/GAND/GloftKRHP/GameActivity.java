@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -116,8 +117,26 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		 
 		builder.setTitle(sTitle);
 		builder.setMessage(sMsg);
-		builder.setPositiveButton(sOK, new NoOpClickListener());
+		builder.setPositiveButton(sOK, new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface dlg, int sumthin)
+			{
+			}
+		});
 		
+		class DialogShowTask implements Runnable
+		{
+			private Builder b;
+			public DialogShowTask(Builder b_)
+			{
+				this.b = b_;
+			}
+			public void run()
+			{
+				this.b.create().show();
+			}
+		};
+ 
 		GameActivity.current.runOnUiThread(new DialogShowTask(builder));
 	}	
 	
