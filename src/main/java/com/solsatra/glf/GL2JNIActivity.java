@@ -90,7 +90,7 @@ public class GL2JNIActivity extends Activity {
 	 * The request is ignored before the game has started, before instance exists, or below API 9.
 	 */
 	public static void SetOrientation(int orientation) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
 			if (instance != null) {
 				if (instance.gameStarted) {
@@ -137,8 +137,7 @@ public class GL2JNIActivity extends Activity {
 	private int loadInt(String key, int defaultValue) {
 		SharedPreferences settings = getSharedPreferences("MySavedData",
 				Activity.MODE_PRIVATE);
-		int ret = settings.getInt(key, defaultValue);
-		return ret;
+		return settings.getInt(key, defaultValue);
 	}
 
 	private void setScreenLock(boolean enable) {
@@ -167,12 +166,12 @@ public class GL2JNIActivity extends Activity {
 			Log.d("ZEUS", " s_IsSlideEnabled  false");
 		}
 
-		// A configuration change can arrive before startGame2, for example the orientation change
-		// that startGame2 itself requests. Running startGame2 here keeps its setup from being
-		// skipped; a later startGame2 then sees gameStarted and does nothing. Like onStart, it waits
+		// A configuration change can arrive before startGame, for example the orientation change
+		// that startGame itself requests. Running startGame here keeps its setup from being
+		// skipped; a later startGame then sees gameStarted and does nothing. Like onStart, it waits
 		// for canStartGame, so a configuration change cannot start the game past the installer.
 		if (gameStarted == false && canStartGame()) {
-			startGame2();
+			startGame();
 		}
 	}
 
@@ -244,17 +243,17 @@ public class GL2JNIActivity extends Activity {
 	/**
 	 * Runs from both onStart and onResume. The gameStarted flag makes the work happen only once.
 	 */
-	private void startGame2() {
+	private void startGame() {
 		if (gameStarted == false) {
 			Log.d("ZEUS", "startGame");
 			// instance is set here rather than in onCreate, so the static helpers that dereference
-			// it need startGame2 to have run first.
+			// it need startGame to have run first.
 			if(instance != this)
 			{
 				instance = this;
 			}
-			if (Build.VERSION.SDK_INT >= 9) {
-				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); // SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 			PowerManager pm = (PowerManager) instance
 					.getSystemService(Context.POWER_SERVICE);
@@ -288,8 +287,7 @@ public class GL2JNIActivity extends Activity {
 
 	private boolean isSlideMode() {
 		Configuration newConfig = instance.getResources().getConfiguration();
-		boolean navHidden = ((isXperiaPlayDevice() == true) && (newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO));
-		return navHidden;
+		return ((isXperiaPlayDevice() == true) && (newConfig.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO));
 	}
 
 	public static String getUserAgent() {
@@ -398,7 +396,7 @@ public class GL2JNIActivity extends Activity {
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						0);
 			}
-			GL2JNIActivity.view.onPauseView();
+			GL2JNIActivity.view.onPause();
 		}
 		
 		// paused guards against calling native onPause twice. onResume clears it only when the
@@ -417,10 +415,10 @@ public class GL2JNIActivity extends Activity {
 		Log.i(TAG, "GL2JNIActivity::onResume");
 		if (canStartGame() == true) {
 			Log.i(TAG, "GL2JNIActivity::onResume(), startGame()");
-			startGame2();
+			startGame();
 			if (view != null) {
 				Log.i(TAG, "GL2JNIActivity::onResume(), m_view.onResume()");
-				view.onResumeView();
+				view.onResume();
 
 				view.requestFocus();
 			}
@@ -440,7 +438,7 @@ public class GL2JNIActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (canStartGame() == true) {
-			startGame2();		
+			startGame();		
 		}
 	}
 
@@ -485,15 +483,13 @@ public class GL2JNIActivity extends Activity {
 	public final int getScreenWidth() {
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
-		int width = d.getWidth();
-		return width;
+		return d.getWidth();
 	}
 
 	public final int getScreenHeight() {
 		WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display d = w.getDefaultDisplay();
-		int height = d.getHeight();
-		return height;
+		return d.getHeight();
 	}
 
 	public void setResourcePath(String aResourcePath) {
@@ -517,7 +513,7 @@ public class GL2JNIActivity extends Activity {
 				+ "/Android/obb/com.solsatra.android.GAND.GloftKRHP";
 	}
 
-	public int getDefaultFlags() {
+	public int getFreeDiskSpace() {
 		return 0;
 	}
 
@@ -531,10 +527,10 @@ public class GL2JNIActivity extends Activity {
 		GL2JNILib.OnIGPClosed();
 	}
 
-	public void launchGLive(int language, String userName, String version) {
+	public void launchGLive(int language, String gameId, String trophies) {
 
 		try {
-			// A negative language is clamped to 0. The version argument is not used.
+			// A negative language is clamped to 0. The trophies argument is not used.
 			if (language < 0) {
 				language = 0;
 			}
@@ -544,7 +540,7 @@ public class GL2JNIActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, className);
 			intent.putExtra("language", language);
-			intent.putExtra("gginame", userName);
+			intent.putExtra("gginame", gameId);
 			Log.d(TAG, "startActivity: " + className);
 			startActivity(intent);
 
@@ -558,7 +554,7 @@ public class GL2JNIActivity extends Activity {
 	 * next. A missing class is not logged, and other failures are printed and swallowed. A
 	 * negative language is clamped to 0.
 	 */
-	public void launchIGP(int language, String userName) {
+	public void launchIGP(int language, String gameCode) {
 		if (language < 0) {
 			language = 0;
 		}
@@ -571,7 +567,7 @@ public class GL2JNIActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, className);
 			intent.putExtra("language", language);
-			intent.putExtra("gamecode", userName);
+			intent.putExtra("gamecode", gameCode);
 			Log.d(TAG, "startActivity: " + className);
 			startActivity(intent);
 			// Return here so that a successful launch does not also try the plain activity.
@@ -588,7 +584,7 @@ public class GL2JNIActivity extends Activity {
 			Intent intent = new Intent();
 			intent.setClassName(packageName, className);
 			intent.putExtra("language", language);
-			intent.putExtra("gamecode", userName);
+			intent.putExtra("gamecode", gameCode);
 			Log.d(TAG, "startActivity: " + className);
 			startActivity(intent);
 
@@ -621,7 +617,7 @@ public class GL2JNIActivity extends Activity {
 		return "overrideFail";
 	}
 
-	public String getExtraString() {
+	public String getSDFolder() {
 		return "";
 	}
 
@@ -703,7 +699,7 @@ public class GL2JNIActivity extends Activity {
 	}
 
 	/**
-	 * instance must already be set, so this needs startGame2 to have run first.
+	 * instance must already be set, so this needs startGame to have run first.
 	 */
 	public static void initTracking()
 	{
@@ -716,9 +712,9 @@ public class GL2JNIActivity extends Activity {
 		instance.launchIGP(language, gamecode);
 	}
 
-	public static void sGLLiveLaunch(int language, String gginame,
-			String version) {
-		instance.launchGLive(language, gginame, version);
+	public static void sGLLiveLaunch(int language, String gameId,
+			String trophies) {
+		instance.launchGLive(language, gameId, trophies);
 	}
 
 	public static void sGLLiveWelcome()
@@ -843,7 +839,7 @@ public class GL2JNIActivity extends Activity {
 	private static boolean slideEnabled = false;
 
 
-    public static boolean specialKeyDevice = false;
+    public static boolean skipNextFocusChange = false;
     @Override
     public boolean dispatchKeyEvent (KeyEvent event)
     {           
@@ -852,10 +848,10 @@ public class GL2JNIActivity extends Activity {
                     String device = Build.MODEL.toLowerCase();
                     // The flag is set on the first key-down from the listed models or API 12 and
                     // 13. It is never cleared.
-                    if(device.equals("adr6330vw") || device.equals("adr6425lvw") || Build.VERSION.SDK_INT==12||Build.VERSION.SDK_INT==13)    
+                    if(device.equals("adr6330vw") || device.equals("adr6425lvw") || Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB_MR1||Build.VERSION.SDK_INT==Build.VERSION_CODES.HONEYCOMB_MR2)    
                     {
                         //ADR6330 and ADR6425 - VERY IMPORTANT
-                        specialKeyDevice = true;
+                        skipNextFocusChange = true;
                     }               
             }
             

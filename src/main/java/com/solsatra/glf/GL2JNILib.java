@@ -130,7 +130,7 @@ public class GL2JNILib {
      */
     public static boolean setCurrentContext(int contextID) {
         Log.d(logTag, "GL2JNILib::setCurrentContext");
-        return GL2JNIActivity.view.setCurrentContext2(contextID);
+        return GL2JNIActivity.view.setCurrentContext(contextID);
     }
 
     public static void createView() {
@@ -158,10 +158,10 @@ public class GL2JNILib {
      */
     public static void setupPaths() {
         Log.d(logTag, "GL2JNILib::setupPaths");
-        // The return value is ignored; the external path comes from getExtraString() on the next
+        // The return value is ignored; the external path comes from getSDFolder() on the next
         // line instead.
         Environment.getExternalStorageDirectory();
-        String externalPath = GL2JNIActivity.instance.getExtraString();
+        String externalPath = GL2JNIActivity.instance.getSDFolder();
         String filesPath = GL2JNIActivity.instance.getFilesDir().getAbsolutePath();
         String cachesPath = GL2JNIActivity.instance.getCacheDir().getAbsolutePath();
 
@@ -264,8 +264,7 @@ public class GL2JNILib {
         activityManager.getMemoryInfo(mi);
         // availMem is in bytes; 1048576 is bytes per MB. For example, 524288000 bytes gives 500
         // MB.
-        float availableMegs = mi.availMem / 1048576.0f;
-        return availableMegs;
+        return mi.availMem / 1048576.0f;
     }
 
     /**
@@ -288,8 +287,7 @@ public class GL2JNILib {
     }
 
     public static int JGetFreeDiskSpace() {
-        // Returns getDefaultFlags() from the activity as the free disk space value.
-        return GL2JNIActivity.instance.getDefaultFlags();
+        return GL2JNIActivity.instance.getFreeDiskSpace();
     }
 
     public static String GetManufacturer() {

@@ -2,6 +2,7 @@ package com.solsatra.glf;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.MotionEvent;
@@ -12,7 +13,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 public class GL2JNIView extends GLSurfaceView {
-    public static boolean rendering = false;
+    public static boolean frameDone = false;
 
 static int contextClientVersion = 0x3098 ;
 
@@ -122,7 +123,7 @@ private static void touchEvent_UI(final int action, final int x, final int y, fi
   * the index must be within the eglContexts and eglSurfaces arrays, or the exception is logged and
   * false is returned.
   */
- public final boolean setCurrentContext2(int context)
+ public final boolean setCurrentContext(int context)
     {
     	Log.i(TAG, "GL2JNIView::setCurrentContext");
 	boolean res;
@@ -226,8 +227,8 @@ public void onWindowFocusChanged(boolean hasWindowFocus){
 	
 	// The flag is single use: it swallows exactly one focus change, leaving hasFocus and the pause
 	// state untouched, then clears itself.
-	if(GL2JNIActivity.specialKeyDevice){
-		GL2JNIActivity.specialKeyDevice = false;
+	if(GL2JNIActivity.skipNextFocusChange){
+		GL2JNIActivity.skipNextFocusChange = false;
 		return;
 	}
 	

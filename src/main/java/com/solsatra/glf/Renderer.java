@@ -7,7 +7,10 @@ import android.view.MotionEvent;
 
 import com.solsatra.android.GAND.GloftKRHP.GameActivity;
 
-final class Renderer implements GLRenderer
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+final class Renderer implements android.opengl.GLSurfaceView.Renderer
 {	
 	// ----------------------------------------------------------------------------------
 	// ----------------------------------------------------------------------------------
@@ -22,27 +25,27 @@ final class Renderer implements GLRenderer
 	}
 	
 	/**
-	 * rendering is false while a frame is in progress and true after step returns.
+	 * frameDone is false while a frame is in progress and true after step returns.
 	 */
 	@Override
-	public final void onDrawFrame()
+	public final void onDrawFrame(GL10 gl)
 	{
-        GL2JNIView.rendering = false;
+        GL2JNIView.frameDone = false;
         // The right stick axes are read every frame when a controller is present, but are passed
         // to native code only after the game has started.
-        if (GameActivity.IsPowerAConnected() && null != GameActivity.instance2 && null != GameActivity.instance2.controller) {
-            float x = GameActivity.instance2.controller.getAxisValue(MotionEvent.AXIS_Z);
-            float y = GameActivity.instance2.controller.getAxisValue(MotionEvent.AXIS_RZ);                                 
+        if (GameActivity.IsPowerAConnected() && null != GameActivity.current && null != GameActivity.current.controller) {
+            float x = GameActivity.current.controller.getAxisValue(MotionEvent.AXIS_Z);
+            float y = GameActivity.current.controller.getAxisValue(MotionEvent.AXIS_RZ);                                 
             if (GL2JNIActivity.instance.gameStarted) {
                 GL2JNILib.nativeSetPowerARightJoystick(x, y);
             }
         }
 		GL2JNILib.step();
-        GL2JNIView.rendering = true;
+        GL2JNIView.frameDone = true;
 	}
 		
 	@Override
-    public final void onSurfaceChanged2(int width, int height)
+    public final void onSurfaceChanged(GL10 gl, int width, int height)
     {
     	Log.d(TAG, String.format("Renderer::onSurfaceChanged(%d, %d)", width, height));
     	
@@ -52,7 +55,7 @@ final class Renderer implements GLRenderer
     }
     
 	@Override
-    public final void onSurfaceCreated2()
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
     	Log.d(TAG, String.format("Renderer::onSurfaceCreated()"));
     	

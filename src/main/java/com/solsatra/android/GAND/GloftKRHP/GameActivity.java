@@ -35,13 +35,13 @@ import java.util.Locale;
 
 public class GameActivity extends GL2JNIActivity implements ControllerListener
 {
-	private static long	timeoutMs			= 600000;
-	private static float	scaleFactor			= 0.25f;
+	static long	lowBatteryAlertIntervalMs	= 600000;
+	static float	lowBatteryLevel		= 0.25f;
 	public static int		relaunchState		= 0;
 	private static boolean	billingInitialized	= false;
 	private static boolean	pushInitialized		= false;
 	private static boolean	firstLaunch			= true;
-	public static GameActivity instance2 = null;
+	public static GameActivity current = null;
 	private static boolean	powerAConnected		= false;
 	static boolean pendingFocusResume = false;
 	static boolean focusResumed;
@@ -98,9 +98,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		
 		setLibraryName("KRHP");
 		
-		String res_path = "";
-		res_path = getExtraString();
-		GL2JNILib.setResourcePath(res_path);
+		GL2JNILib.setResourcePath(getSDFolder());
 	}
 	
 	public static boolean IsPowerAConnected()
@@ -109,12 +107,13 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}	
 	
 	/**
-	 * The dialog is built on the caller's thread but shown on the UI thread through instance2, so
-	 * instance2 must already be set by onCreate. The OK button only closes the dialog.
+	 * The dialog is built on the caller's thread but shown on the UI thread through
+	 * GameActivity.current, so that must already be set by onCreate. The OK button only closes
+	 * the dialog.
 	 */
 	public static void ShowAlert(String sTitle, String sMsg, String sOK)
 	{
-		Builder builder = new AlertDialog.Builder(GameActivity.instance2);
+		Builder builder = new AlertDialog.Builder(GameActivity.current);
 		 
 		builder.setTitle(sTitle);
 		builder.setMessage(sMsg);
@@ -138,7 +137,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			}
 		};
  
-		GameActivity.instance2.runOnUiThread(new DialogShowTask(builder));
+		GameActivity.current.runOnUiThread(new DialogShowTask(builder));
 	}	
 	
 	
@@ -240,7 +239,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	
 	public static Activity getActivityContext()
 	{
-		return GameActivity.instance2;
+		return GameActivity.current;
 	}
 
 	
@@ -248,7 +247,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	 * Launches the installer by class name with request code 100, and only if it has not started
 	 * yet. Returns true when the launch was issued, so the caller stops its resume work.
 	 */
-	private boolean startGame2()
+	private boolean launchInstaller()
 	{
 		if(GameInstaller.sbStarted == false)
 		{
@@ -323,7 +322,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final void launchGLive(int lang, String keytype, String keycode)
+	public final void launchGLive(int lang, String gameId, String trophies)
 	{
 
 		// A negative language index is clamped to 0 before it is passed to the launched activity.
@@ -332,8 +331,8 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		
 		Intent myIntent = new Intent(this, GLLiveActivity.class);
 		myIntent.putExtra("language", lang);
-		myIntent.putExtra("gginame", keytype);
-		myIntent.putExtra("trophies", keycode);
+		myIntent.putExtra("gginame", gameId);
+		myIntent.putExtra("trophies", trophies);
 		
 		startActivityForResult(myIntent, 500);
 	}
@@ -345,14 +344,14 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final void launchIGP(int lang,String type)
+	public final void launchIGP(int lang,String gameCode)
 	{
 		if (lang < 0)
 			lang = 0;
 		
 		Intent myIntent = new Intent(this, IGPFreemiumActivity.class);
 		myIntent.putExtra("language", lang);
-		myIntent.putExtra("gamecode", type);
+		myIntent.putExtra("gamecode", gameCode);
 		startActivityForResult(myIntent, 400);
     }
 	
@@ -400,9 +399,9 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final int getDefaultFlags()
+	public final int getFreeDiskSpace()
 	{
-		return SUtils.getFreeSpace(getExtraString());
+		return SUtils.getFreeSpace(getSDFolder());
 	}
 	
 	@Override
@@ -416,7 +415,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			// finish() runs only once. The native exit task is posted only if the game has
 			// started. The controller, receiver and process are torn down after that in every
 			// case.
-			if(!GameActivity.instance2.isFinishing())
+			if(!GameActivity.current.isFinishing())
 			{
 				if(gameStarted)
 					handler.post(new ExitTask(this));
@@ -480,7 +479,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	}
 	
 	@Override
-	public final String getExtraString()
+	public final String getSDFolder()
 	{
 		String sdfolder = "";
 		try
@@ -536,7 +535,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Request code 100 is the installer from startGame2. Only a result of 1 lets the game
+		// Request code 100 is the installer from launchInstaller. Only a result of 1 lets the game
 		// continue. Any other result exits the app.
 		if(requestCode == 100)
 		{
@@ -601,11 +600,11 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 			}
 		}
 		
-		instance2 = this;
+		current = this;
 		if(fakeEditText == null)
 			fakeEditText = new FakeEditText(this);
 		
-		GameActivity.instance2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
+		GameActivity.current.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		
 		
 		controller = Controller.getInstance(this);
 
@@ -652,10 +651,10 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		if(controller != null)
 			controller.onPause();
 		
-		// Waits for the render thread to report rendering before pausing the view. Sleeps of 1 ms
+		// Waits for the render thread to finish its frame before pausing the view. Sleeps of 1 ms
 		// are capped at 400 tries, so onPause is held for roughly 400 ms or more at most, then
 		// goes on regardless.
-		while(GL2JNIView.rendering == false)
+		while(GL2JNIView.frameDone == false)
 		{
 			Log.i("GAME", "onPause() -> !!!!!!!!!!!!Thread.sleep(1)!!!!!!!!!!");
 			
@@ -697,7 +696,7 @@ public class GameActivity extends GL2JNIActivity implements ControllerListener
 		// skips billing and push setup until its result comes back through onActivityResult.
 		if(firstLaunch)
 		{
-			if(startGame2())
+			if(launchInstaller())
 				return;
 		}
 		else 
